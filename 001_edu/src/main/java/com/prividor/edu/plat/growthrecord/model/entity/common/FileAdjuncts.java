@@ -1,0 +1,9 @@
+package com.prividor.edu.plat.growthrecord.model.entity.common;
+
+/**
+ * One attachment file on a record, listed in RecordItem.fileAdjuncts.
+ */
+public class FileAdjuncts {
+
+    public String name;
+}

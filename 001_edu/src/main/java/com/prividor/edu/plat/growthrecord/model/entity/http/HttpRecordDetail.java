@@ -1,0 +1,9 @@
+package com.prividor.edu.plat.growthrecord.model.entity.http;
+
+import com.prividor.edu.core.work.bean.HttpResult;
+
+/**
+ * The payload is one RecordItem, the same type HttpDetailsResult carries.
+ */
+public final class HttpRecordDetail extends HttpResult<HttpRecordList.RecordItem> {
+}
