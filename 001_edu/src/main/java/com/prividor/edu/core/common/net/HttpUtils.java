@@ -709,7 +709,7 @@ public final class HttpUtils {
                 throw new HcException(HTTP_REQUEST_ERR_RESP_CODE, "回复码错误：" + resCode);
             }
         } catch (Exception e) {
-            int errorCode = 0;
+            int errorCode = e instanceof HcException ? ((HcException) e).getErrorCode() : 0;
             if (e instanceof ConnectException) {
                 errorCode = HTTP_REQUEST_ERR_ENET_UNREACH;
             } else if (e instanceof SocketTimeoutException) {

@@ -265,7 +265,7 @@ public class HttpClient {
     /** 返回实际请求地址 */
     public static String getRequestUrl(Context context, String url, String version) {
         if ("/mobile/getLastVersion".equals(url)) {
-            return "http://203.0.113.10:8080/centsvc/mobile/v1/getLastVersion";
+            return Configuration.getVersionCheckUrl();
         }
         String mobileServiceUrl = Configuration.getMobileServiceUrl();
         return HttpUtils.appendUrlPortions(mobileServiceUrl, "/" + version, url);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.prividor.edu.core.common.exception.HcException;
 import com.prividor.edu.core.work.bean.HttpResult;
+import com.prividor.edu.core.work.conf.Configuration;
 
 /**
  * Runs one request on a worker thread and reports the outcome to the listener on the main thread.
@@ -98,7 +99,7 @@ public abstract class HttpRequestTask extends AsyncTask<String, Integer, HttpRes
 		}
 		HttpResult result = null;
 		// The version check response is not parsed into an HttpResult
-		if (!"http://203.0.113.10:8080/centsvc/mobile/v1/getLastVersion".equals(params[0])) {
+		if (!Configuration.getVersionCheckUrl().equals(params[0])) {
 			if (mListener != null) {
 				try {
 					result = HttpClient.parseHttpResult(content, mDataClass);
