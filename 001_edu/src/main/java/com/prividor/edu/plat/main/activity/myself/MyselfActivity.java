@@ -32,7 +32,7 @@ import com.prividor.edu.core.work.conf.SchoolInfo;
 import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.core.work.dialog.ConfirmDialog;
 import com.prividor.edu.core.work.dialog.SingleSelectDialog;
-import com.prividor.edu.core.work.dialog.SingleSelectStatus2Dialog;
+import com.prividor.edu.core.work.dialog.SingleSelectStatusDialog2;
 import com.prividor.edu.core.work.fragment.ButtonTitleBarFragment;
 import com.prividor.edu.core.work.fragment.ClipPictureFragment;
 import com.prividor.edu.core.work.fragment.HwFragment;
@@ -338,10 +338,10 @@ public class MyselfActivity extends HttpResultActivity implements ButtonTitleBar
                     items.add(new StatusText2(2, school.name, school.orgName, school));
                 }
             }
-            SingleSelectStatus2Dialog.show(this, "选择学校", items, true,
-                    new SingleSelectStatus2Dialog.OnAdapterInteractionListener() {
+            SingleSelectStatusDialog2.show(this, "选择学校", items, true,
+                    new SingleSelectStatusDialog2.OnAdapterInteractionListener() {
                         @Override
-                        public void onClickItem(SingleSelectStatus2Dialog dialog,
+                        public void onClickItem(SingleSelectStatusDialog2 dialog,
                                                 StatusText2 item) {
                             if (item.status == 1) {
                                 dialog.dismiss();
