@@ -32,30 +32,30 @@ public class HttpResultStatusFragment<T extends HwStatusFragment.OnFragmentStatu
 	// 发送网络请求
 	// -----------------------------------------------------------
 
-	public HttpRequestTask sendRequest(int requestType, String url, Map<String, String> params, Class<?> cls, Object tag)
+	public HttpRequestTask sendRequest(int requestType, String url, Map<String, String> params, Class<?> cls, Object tag, String version)
 	{
 		// The fragment is the result listener, so the response comes back through onPrepare,
 		// onSuccess, onFailed and onFinish below; an Integer tag routes it to the int overloads.
-		return HttpClient.sendRequest(getActivity(), this, requestType, url, params, cls, tag);
+		return HttpClient.sendRequest(getActivity(), this, requestType, url, params, cls, tag, version);
 	}
 
-	public HttpRequestTask sendRequest(int requestType, String url, Map<String, String> params, Class<?> cls)
+	public HttpRequestTask sendRequest(int requestType, String url, Map<String, String> params, Class<?> cls, String version)
 	{
-		return HttpClient.sendRequest(getActivity(), this, requestType, url, params, cls);
+		return HttpClient.sendRequest(getActivity(), this, requestType, url, params, cls, version);
 	}
 
 	// -----------------------------------------------------------
 	// 上传文件
 	// -----------------------------------------------------------
 
-	public HttpRequestTask uploadFiles(String url, Map<String, String> params, Map<String, Object> files, Class<?> cls, int tag)
+	public HttpRequestTask uploadFiles(String url, Map<String, String> params, Map<String, Object> files, Class<?> cls, int tag, String version)
 	{
-		return HttpClient.uploadFiles(getActivity(), this, url, params, files, cls, tag);
+		return HttpClient.uploadFiles(getActivity(), this, url, params, files, cls, tag, version);
 	}
 
-	public HttpRequestTask uploadFiles(String url, Map<String, String> params, Map<String, Object> files, Class<?> cls)
+	public HttpRequestTask uploadFiles(String url, Map<String, String> params, Map<String, Object> files, Class<?> cls, String version)
 	{
-		return HttpClient.uploadFiles(getActivity(), this, url, params, files, cls);
+		return HttpClient.uploadFiles(getActivity(), this, url, params, files, cls, version);
 	}
 
 	// -----------------------------------------------------------
@@ -74,6 +74,14 @@ public class HttpResultStatusFragment<T extends HwStatusFragment.OnFragmentStatu
 	public <T> T getResultData(HttpResult result, String nullError)
 	{
 		return HttpClient.getResultData(getActivity(), result, nullError);
+	}
+
+	/**
+	 * 判断请求结果是否成功，不成功时显示结果消息信息
+	 */
+	public boolean isSuccess(HttpResult result, String nullError)
+	{
+		return HttpClient.isSuccess(getActivity(), result, nullError);
 	}
 
 	// -----------------------------------------------------------
