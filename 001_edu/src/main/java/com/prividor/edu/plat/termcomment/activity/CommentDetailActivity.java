@@ -404,7 +404,7 @@ View.OnClickListener {
 		sortDetailEntityList.clear();
 		for(CommentDetailEntity detailEntity:newDetailEntityList){
 			if(type.equals(detailEntity.getType()+"")){
-				if (userInfo.id == detailEntity.getOprId()) {
+				if (userInfo.id.equals(detailEntity.getOprId())) {
 					//自己加的评语
 					selfComment = detailEntity;
 					if (detailEntity.getDates().length()>10) {

@@ -125,7 +125,7 @@ public class GrouperCommentActivity extends HttpResultActivity implements Adapte
                 List<StudentEntity> info;
                 info = (List<StudentEntity>) getResultData(result, "网络数据异常");
                 // Only a non-empty result replaces the list; an empty one leaves the current rows.
-                if (info.size() > 0)
+                if (info != null && info.size() > 0)
                 {
                     studentList.clear();
                     // Filled in place because the adapter holds this same list object.

@@ -39,7 +39,7 @@ import java.util.Map;
  * 教师学期评语功能   页面入口
  */
 public class TeacherMainActivity extends HttpResultActivity
-implements TeacherMainFragment.OnFragmentInteractionListener,SelectClassesFragment.OnFragmentInteractionListener
+implements TeacherMainFragment.OnFragmentInteractionListener,TeacherHistoryFragment.OnFragmentInteractionListener,SelectClassesFragment.OnFragmentInteractionListener
 ,ButtonTitleBarFragment.OnButtonTitleBarFragmentListener {
 
 	// 用户数据
@@ -138,8 +138,7 @@ implements TeacherMainFragment.OnFragmentInteractionListener,SelectClassesFragme
 				//科任老师进入寄语历史页面
 				if(subjectTeacher==1){
 					// This path builds no popup and leaves mPopupWindow null, so the right-button
-					// handler checks it before showing. TeacherHistoryFragment is stored under the
-					// same tag as TeacherMainFragment.
+					// handler checks it before showing.
 					addFragment(TeacherHistoryFragment.newInstance("", ""), R.id.container,TAG_TEA_COMMENT_TEACHER);
 				}else{
 					ToastUtils.showBottomToastMessage(this, "抱歉,您没有操作权限");
@@ -289,6 +288,12 @@ implements TeacherMainFragment.OnFragmentInteractionListener,SelectClassesFragme
 		addToBackStack(SelectClassesFragment.newInstance(1, list, this), fragment, TAG_SELECT_CLASS, R.id.container);
 	}
 
+	// 寄语历史的切换班级按钮（只是科任老师时）
+	@Override
+	public void onClickClass(Fragment fragment, long classId, List<GradeClasses> list) {
+		onClickClassButton(fragment, classId, list);
+	}
+
 	// 全选班级按钮，不做任何操作
 	@Override
 	public void onSelectAllClasses(List<GradeClasses> gradeClasses) {
@@ -297,9 +302,13 @@ implements TeacherMainFragment.OnFragmentInteractionListener,SelectClassesFragme
 	// 选择班级列表
 	@Override
 	public void onSelectClassItem(GradeClass gradeClass) {
-		// The cast holds only when TeacherMainFragment owns TAG_TEA_COMMENT_TEACHER. For a
-		// subject-teacher-only user that tag belongs to TeacherHistoryFragment.
-		TeacherMainFragment mtf = (TeacherMainFragment)getSupportFragmentManager().findFragmentByTag(TAG_TEA_COMMENT_TEACHER);
+		// For a subject-teacher-only user TAG_TEA_COMMENT_TEACHER holds TeacherHistoryFragment.
+		Fragment f = getSupportFragmentManager().findFragmentByTag(TAG_TEA_COMMENT_TEACHER);
+		if (f instanceof TeacherHistoryFragment) {
+			((TeacherHistoryFragment) f).updateListByClass(gradeClass);
+			return;
+		}
+		TeacherMainFragment mtf = (TeacherMainFragment)f;
 		mtf.updateListByClass(gradeClass);
 	}
 

@@ -271,9 +271,8 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
         map.put("schoolCode", String.valueOf(schoolInfo.code));
         map.put("userId", String.valueOf(userInfo.id));
         map.put("userType", String.valueOf(userInfo.type));
-        // The class request takes its term from schoolInfo, not from mCurrentItemId.
-        // updateListByTerm sends mCurrentItemId.
-        map.put("termId", String.valueOf(schoolInfo.termId));
+        // The class list of the term shown (updateListByTerm changes it).
+        map.put("termId", String.valueOf(mCurrentItemId));
         map.put("schoolId",String.valueOf(schoolInfo.id));
         map.put("classId", String.valueOf(mCurrentClassId));
         // The fifth argument, TASK_TAG_COMMENT, is the value its case in onSuccess handles. The

@@ -259,7 +259,7 @@ public class TeacherMainFragment extends HttpResultStatusFragment<TeacherMainFra
 		in.putExtra("type", "3");
 		in.putExtra("title", "评语详情");
 		// 判断是否具有删除评语的权限
-		if(headmasterClassIds.indexOf(String.valueOf(mCurrentClassId))>-1)
+		if(("," + headmasterClassIds + ",").indexOf("," + mCurrentClassId + ",")>-1)
 			in.putExtra("iscandelete",true);
 		startActivityForResult(in, UPDATELIST);
 	}

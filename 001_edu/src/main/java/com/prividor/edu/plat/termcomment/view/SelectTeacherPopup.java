@@ -455,7 +455,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
             TeacherEntity entity = searchTeacherList.get(position);
             // teacherIds is filled only by the confirm button, so picks made before confirming are
             // caught by the id check in addStudentImage instead.
-            if (teacherIds.indexOf(String.valueOf(entity.getId())) > -1) {
+            if (("," + teacherIds + ",").indexOf("," + entity.getId() + ",") > -1) {
                 ToastUtils.showBottomToastMessage(act, "该教师已被选择");
                 return;
             }

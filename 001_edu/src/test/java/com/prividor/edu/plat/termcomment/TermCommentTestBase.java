@@ -1,0 +1,142 @@
+package com.prividor.edu.plat.termcomment;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.prividor.edu.core.work.app.ActivityHelper;
+import com.prividor.edu.core.work.app.HwApplication;
+import com.prividor.edu.core.work.conf.ChildInfo;
+import com.prividor.edu.core.work.conf.Configuration;
+import com.prividor.edu.core.work.conf.SchoolInfo;
+import com.prividor.edu.core.work.conf.UserInfo;
+import com.prividor.edu.plat.R;
+import com.prividor.edu.test.Backend;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** Term comment against the stand-in backend: a logged-in user opens the sub-app as the platform does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HwApplication.class)
+public abstract class TermCommentTestBase {
+
+    @Before
+    public void startBackend() {
+        Backend.start();
+        Configuration.saveMobileServiceUrl();
+    }
+
+    /** Saves the user as the login does: teachers 1001-1003 (class 301 of 三年级), students of 301, parent 3001. */
+    protected static void login(long id, int type) {
+        UserInfo user = new UserInfo();
+        user.id = id;
+        user.type = type;
+        user.name = "user" + id;
+        Configuration.saveUserInfo(user);
+        SchoolInfo school = new SchoolInfo();
+        school.id = 1L;
+        school.code = 10001L;
+        school.termId = 12L;
+        school.termName = "2026-2027学年第一学期";
+        school.gradeId = 31L;
+        school.gradeName = "三年级";
+        school.classId = 301L;
+        school.className = "1班";
+        Configuration.saveSchoolInfo(school);
+        ChildInfo child = new ChildInfo();
+        child.id = 2001L;
+        child.name = "张小明";
+        Configuration.saveChildInfo(child);
+    }
+
+    /** Starts a page by class name the way AppManager.startApp does (ActivityHelper), and shows it. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Class<T> page, int action) {
+        ActivityHelper.startActivity(RuntimeEnvironment.getApplication(), page.getName(), 0, action, null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(intent.getComponent().getClassName().equals(page.getName()));
+        return (T) Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Shows the page the given one started last (for a result or not). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> page) {
+        Intent intent = shadowOf(from).peekNextStartedActivity();
+        assertTrue(intent.getComponent().getClassName().equals(page.getName()));
+        return (T) Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (replies come back from a background thread). */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Waits until the backend has received n requests at the path, and their replies are handled. */
+    protected static void awaitRequests(String path, int n) throws Exception {
+        await(() -> Backend.start().received(path).size() >= n);
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static int requests(String path) {
+        return Backend.start().received(path).size();
+    }
+
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void clickRow(ListView list, int position) {
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the confirm (left) button of the question dialog shown last. */
+    protected static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.left_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses an item of the menu popup shown last. */
+    protected static void menu(int position) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        clickRow((ListView) popup.getContentView().findViewById(android.R.id.list), position);
+    }
+}
