@@ -1,6 +1,6 @@
 package com.prividor.edu.plat.termcomment;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.prividor.edu.core.common.image.ImageHelper;
 import com.prividor.edu.core.work.app.ActivityHelper;
 import com.prividor.edu.core.work.app.HwApplication;
 import com.prividor.edu.core.work.conf.ChildInfo;
@@ -19,6 +20,7 @@ import com.prividor.edu.core.work.conf.Configuration;
 import com.prividor.edu.core.work.conf.SchoolInfo;
 import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.plat.R;
+import com.prividor.edu.plat.termcomment.activity.SelectTermActivity;
 import com.prividor.edu.test.Backend;
 
 import org.junit.Before;
@@ -30,6 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Term comment against the stand-in backend: a logged-in user opens the sub-app as the platform does. */
@@ -41,6 +45,8 @@ public abstract class TermCommentTestBase {
     public void startBackend() {
         Backend.start();
         Configuration.saveMobileServiceUrl();
+        // as MainApplication.onCreate does (not in the build yet)
+        ImageHelper.init(RuntimeEnvironment.getApplication());
     }
 
     /** Saves the user as the login does: teachers 1001-1003 (class 301 of 三年级), students of 301, parent 3001. */
@@ -66,21 +72,52 @@ public abstract class TermCommentTestBase {
         Configuration.saveChildInfo(child);
     }
 
-    /** Starts a page by class name the way AppManager.startApp does (ActivityHelper), and shows it. */
-    @SuppressWarnings("unchecked")
-    protected static <T extends Activity> T open(Class<T> page, int action) {
-        ActivityHelper.startActivity(RuntimeEnvironment.getApplication(), page.getName(), 0, action, null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(page.getName()));
-        return (T) Robolectric.buildActivity(page, intent).setup().get();
+    /**
+     * Starts a page by class name the way AppManager.startApp does (ActivityHelper), shows it and waits
+     * for the reply of its request at the path.
+     */
+    protected static <T extends Activity> T open(Class<T> page, int action, String path) throws Exception {
+        List<T> shown = new ArrayList<>();
+        request(path, () -> {
+            ActivityHelper.startActivity(RuntimeEnvironment.getApplication(), page.getName(), 0, action, null);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(page.getName(), intent.getComponent().getClassName());
+            shown.add(Robolectric.buildActivity(page, intent).setup().get());
+        });
+        return shown.get(0);
     }
 
     /** Shows the page the given one started last (for a result or not). */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> page) {
         Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertTrue(intent.getComponent().getClassName().equals(page.getName()));
-        return (T) Robolectric.buildActivity(page, intent).setup().get();
+        assertEquals(page.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** Shows the page the given one started last and waits for the reply of its request at the path. */
+    protected static <T extends Activity> T next(Activity from, Class<T> page, String path) throws Exception {
+        List<T> shown = new ArrayList<>();
+        request(path, () -> shown.add(next(from, page)));
+        return shown.get(0);
+    }
+
+    /** Hands the result of a finished page to the page that started it. */
+    protected static void back(Activity host, Activity page) {
+        shadowOf(host).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a term in the term page the host opened. */
+    protected static void pickTerm(Activity host, int position) {
+        SelectTermActivity terms = next(host, SelectTermActivity.class);
+        clickRow((ListView) terms.findViewById(android.R.id.list), position);
+        back(host, terms);
+    }
+
+    /** The text of a view of a list row. */
+    protected static String row(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds (replies come back from a background thread). */
@@ -95,17 +132,19 @@ public abstract class TermCommentTestBase {
         throw new AssertionError("timed out");
     }
 
-    /** Waits until the backend has received n requests at the path, and their replies are handled. */
-    protected static void awaitRequests(String path, int n) throws Exception {
-        await(() -> Backend.start().received(path).size() >= n);
+    protected interface Action {
+        void run() throws Exception;
+    }
+
+    /** Does the action, then waits until the backend has received a request at the path and its reply is handled. */
+    protected static void request(String path, Action action) throws Exception {
+        int n = Backend.start().received(path).size();
+        action.run();
+        await(() -> Backend.start().received(path).size() > n);
         for (int i = 0; i < 30; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    protected static int requests(String path) {
-        return Backend.start().received(path).size();
     }
 
     protected static String toast() {
