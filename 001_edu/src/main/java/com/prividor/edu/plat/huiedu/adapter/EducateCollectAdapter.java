@@ -1,0 +1,71 @@
+package com.prividor.edu.plat.huiedu.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.prividor.edu.core.work.image.FilterImageLoader;
+import com.prividor.edu.plat.R;
+import com.prividor.edu.plat.huiedu.model.HttpNewsEntity;
+
+import java.util.List;
+
+/**
+ * Backs the my-collections list with the activity's own list: title, time and cover of each
+ * collected article, in the row layout of a channel's list.
+ */
+public class EducateCollectAdapter extends BaseAdapter {
+    private List<HttpNewsEntity.NewsEntity> stringList;
+    private Context context;
+    private FilterImageLoader mImageLoader;
+
+    public EducateCollectAdapter(List<HttpNewsEntity.NewsEntity> stringList, Context context) {
+        this.stringList = stringList;
+        this.context = context;
+        mImageLoader = FilterImageLoader.newInstance(context, true, 96, 80, R.drawable.list_item_frame);
+    }
+
+    @Override
+    public int getCount() {
+        return stringList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return stringList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Holder holder;
+        if (convertView == null) {
+            holder = new Holder();
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_evaluate_listview, parent, false);
+            holder.tv_evaluate_title = (TextView) convertView.findViewById(R.id.tv_evaluate_title);
+            holder.tv_evaluate_time = (TextView) convertView.findViewById(R.id.tv_evaluate_time);
+            holder.iv_evaluate_photo = (ImageView) convertView.findViewById(R.id.iv_evaluate_photo);
+            convertView.setTag(holder);
+        } else {
+            holder = (Holder) convertView.getTag();
+        }
+        HttpNewsEntity.NewsEntity news = stringList.get(position);
+        holder.tv_evaluate_title.setText(news.getTitle());
+        holder.tv_evaluate_time.setText(news.getCreateTime());
+        mImageLoader.displayImage(news.getLogo(), holder.iv_evaluate_photo);
+        return convertView;
+    }
+
+    public class Holder {
+        public TextView tv_evaluate_title, tv_evaluate_time;
+        public ImageView iv_evaluate_photo;
+    }
+}
