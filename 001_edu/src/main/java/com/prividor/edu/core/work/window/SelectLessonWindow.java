@@ -199,7 +199,7 @@ public class SelectLessonWindow extends RightPopupWindow implements
             }
         }
 
-        show(mTitleTextView, true);
+        show();
     }
 
     @Override

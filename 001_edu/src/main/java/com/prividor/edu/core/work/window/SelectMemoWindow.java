@@ -160,7 +160,7 @@ public class SelectMemoWindow extends RightPopupWindow implements View.OnClickLi
             }
         }
 
-        show(mTitleTextView, true);
+        show();
     }
 
     @Override

@@ -276,7 +276,7 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
             updateList();
         }
 
-        show(mTitleTextView, true);
+        show();
     }
 
     @Override
