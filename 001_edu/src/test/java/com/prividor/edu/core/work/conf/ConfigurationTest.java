@@ -50,7 +50,7 @@ public class ConfigurationTest {
         // Switching school saves the user's options there but keeps the login.
         Configuration.saveUserOptions("张军", 1, "P01", "a.png", "你好");
         UserInfo saved = Configuration.getUserInfo();
-        assertEquals(Long.valueOf(3001), saved.id);
+        assertEquals(3001L, saved.id);
         assertEquals(5, saved.type);
         assertEquals(1, Configuration.getUserSex());
         assertEquals("a.png", saved.image);

@@ -86,8 +86,7 @@ public class Configuration {
 
     /** 当前用户 ID，未登录时为 0 */
     public static long getUserId() {
-        Long id = getUserInfo().id;
-        return id == null ? 0 : id;
+        return getUserInfo().id;
     }
 
     public static SchoolInfo getSchoolInfo() {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /** 登录用户信息，type：3 教师，4 学生，5 家长；sex：0 男，1 女 */
 public class UserInfo implements Serializable {
-    public Long id;
+    public long id;
     public int type;
     public String name;
     public String image;
