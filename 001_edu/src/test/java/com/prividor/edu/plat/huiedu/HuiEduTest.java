@@ -148,6 +148,11 @@ public class HuiEduTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("家庭教育", text(tabs.getTabAt(1).getCustomView(), R.id.educateNameTextView));
         assertEquals("慧教育", text(home.getWindow().getDecorView(), R.id.tv_toolsbar_title));
+        tabs.getTabAt(1).select();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_view)).getCurrentItem());
+        assertEquals(home.getResources().getColor(R.color.list_item_title_color), ((TextView) tabs.getTabAt(1)
+                .getCustomView().findViewById(R.id.educateNameTextView)).getCurrentTextColor());
+        tabs.getTabAt(0).select();
         EducateFragment page = page(home);
         ListView list = list(page.getView());
         assertEquals("", Backend.last("/huiedu/article/channel/1").get("lastId"));
