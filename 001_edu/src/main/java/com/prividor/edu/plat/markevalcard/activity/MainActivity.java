@@ -375,7 +375,9 @@ public class MainActivity extends HttpResultActivity implements
 			} else if (mCurrentFragment instanceof GrantCardVoiceFragment) {
 				popWordsOrVoiceFragment(TAG_GRANT_CARD_VOICE,
 						TAG_GRANT_CARD_WORDS);
-			} else if (mCurrentFragment instanceof StudentTermTodayCardFragment) {
+			} else if (mCurrentFragment instanceof StudentTermTodayCardFragment
+					&& Configuration.getUserInfo().type == 4) {
+				// Only the student's own first screen; a parent opened it from the menu.
 				finish();
 			} else if (mCurrentFragment instanceof InputerGrantCardFragment) {
 				finish();

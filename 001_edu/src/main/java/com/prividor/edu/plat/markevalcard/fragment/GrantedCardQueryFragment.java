@@ -496,7 +496,7 @@ public class GrantedCardQueryFragment extends HttpResultStatusFragment<GrantedCa
     @Override
     public void onPause() {
         super.onPause();
-        StatService.onPageEnd(getActivity(), "标卡,已发卡查询");
+        StatService.onPageEnd(getActivity(), "标卡，已发卡查询");
         MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 

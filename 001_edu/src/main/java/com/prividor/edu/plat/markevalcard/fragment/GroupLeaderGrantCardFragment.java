@@ -240,9 +240,9 @@ public class GroupLeaderGrantCardFragment extends HttpResultStatusFragment<Group
             mCardDescTextView.setText("");
         } else {
             mCardNameTextView.setText(card.cardTitle);
-            // leftCount above 0 shows the totals; for example sendNum 10 and leftCount 3 gives
-            // "共10张，剩余3张". Zero or negative shows "无限制".
-            if(card.leftCount > 0) {
+            // As on the inputer screen: without a granting teacher (id 0 or below) the count is
+            // unlimited; otherwise the totals show, e.g. sendNum 10 and leftCount 3 gives "共10张，剩余3张".
+            if(mCurrentTeacher == null || mCurrentTeacher.id > 0) {
                 mCardNumTextView.setText(String.format("共%d张，剩余%d张", card.sendNum, card.leftCount));
             } else {
                 mCardNumTextView.setText(String.format("无限制"));

@@ -356,14 +356,13 @@ public class SelectGrantStudentsFragment extends HttpResultStatusFragment<Select
                 }
 
                 GradeClass gradeClass = WorkUtils.getGradeClass(cs.classId, cs.grades);
-                Log.i("1221","stusize"+cs.students.size());
                 if (null == gradeClass) return;
 
                 // updateList is false because the students arrive in this same reply. A refresh
                 // here would clear them and send another request.
                 setCurrentClass(gradeClass, false);
                 mClasses.addAll(cs.grades);
-                mItems.addAll(cs.students);
+                if (cs.students != null) mItems.addAll(cs.students);
                 mAdapter.notifyDataSetChanged();
                 // 当前班级没有返回学生时，按班级重新请求学生列表
                 if(cs.students==null||cs.students.size()<=0){
