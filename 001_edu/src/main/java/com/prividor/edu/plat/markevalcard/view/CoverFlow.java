@@ -37,6 +37,17 @@ public class CoverFlow extends Gallery {
         mMaxZoom = maxZoom;
     }
 
+    /**
+     * Only a card that is there can be selected: with no cards (before the list arrives) nothing is
+     * selected and no listener is told.
+     */
+    @Override
+    public void setSelection(int position) {
+        if (getAdapter() != null && position < getAdapter().getCount()) {
+            super.setSelection(position);
+        }
+    }
+
     @Override
     protected boolean getChildStaticTransformation(View child, Transformation t) {
         int center = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();

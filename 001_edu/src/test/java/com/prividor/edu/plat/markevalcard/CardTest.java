@@ -1,0 +1,172 @@
+package com.prividor.edu.plat.markevalcard;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prividor.edu.core.common.image.ImageHelper;
+import com.prividor.edu.core.work.app.ActivityHelper;
+import com.prividor.edu.core.work.app.HwApplication;
+import com.prividor.edu.core.work.conf.ChildInfo;
+import com.prividor.edu.core.work.conf.Configuration;
+import com.prividor.edu.core.work.conf.SchoolInfo;
+import com.prividor.edu.core.work.conf.UserInfo;
+import com.prividor.edu.plat.markevalcard.activity.MainActivity;
+import com.prividor.edu.test.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Data;
+
+/**
+ * The mark-eval card tests' set-up: the stand-in backend (its card grants put back after each test),
+ * a logged-in user, and the app opened with the launch parameters the platform passes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HwApplication.class)
+public abstract class CardTest {
+    protected MainActivity activity;
+    private List<Data.Row> grants;
+
+    @Before
+    public void backend() {
+        Backend.start();
+        // as MainApplication.onCreate does
+        Configuration.saveMobileServiceUrl();
+        ImageHelper.init(RuntimeEnvironment.getApplication());
+        grants = new ArrayList<>(Backend.data().rows("mec_grants"));
+    }
+
+    @After
+    public void restoreGrants() {
+        Backend.data().rows("mec_grants").clear();
+        Backend.data().rows("mec_grants").addAll(grants);
+    }
+
+    /** Saves the user, the school (the current term; a student's or a child's class) and a parent's child. */
+    protected static void login(String table, long id) {
+        Data d = Backend.data();
+        Data.Row u = d.find(table, "id", id);
+        UserInfo user = new UserInfo();
+        user.id = id;
+        user.type = Data.userType(u);
+        user.name = u.str("name");
+        Configuration.saveUserInfo(user);
+        Data.Row student = user.type == 4 ? u : user.type == 5 ? d.find("students", "id", u.list("children").get(0)) : null;
+        SchoolInfo school = new SchoolInfo();
+        school.id = d.school().lng("id");
+        school.code = d.school().lng("code");
+        school.termId = d.currentTerm().lng("id");
+        school.termName = d.currentTerm().str("name");
+        if (student != null) {
+            Data.Row c = d.find("classes", "id", student.str("classId"));
+            school.classId = c.lng("id");
+            school.className = c.str("name");
+            school.gradeId = c.lng("gradeId");
+            school.gradeName = d.find("grades", "id", c.str("gradeId")).str("name");
+        }
+        Configuration.saveSchoolInfo(school);
+        if (user.type == 5) {
+            ChildInfo child = new ChildInfo();
+            child.id = student.lng("id");
+            child.name = student.str("name");
+            Configuration.saveChildInfo(child);
+        }
+    }
+
+    /** Opens the app as the platform does (ActivityHelper with from/action/params) and waits for its first screen. */
+    protected <T extends Fragment> T open(int from, int action, String params, String firstTag) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.startActivity(app, MainActivity.class.getName(), from, action, params);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return shown(firstTag);
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from background threads). */
+    protected static void await(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen with this tag once it is shown. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Fragment> T shown(String tag) {
+        await(() -> {
+            Fragment f = activity.findFragmentByTag(tag);
+            return f != null && f.isVisible();
+        });
+        return (T) activity.findFragmentByTag(tag);
+    }
+
+    protected static View view(Fragment f, int id) {
+        return f.getView().findViewById(id);
+    }
+
+    protected static String text(Fragment f, int id) {
+        return ((TextView) view(f, id)).getText().toString();
+    }
+
+    protected static void click(Fragment f, int id) {
+        view(f, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a title bar button: 1 left, 2 right. */
+    protected void title(int tag) {
+        activity.onClickTitleBarButton(null, tag);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list (plain or pull-to-refresh) laid out with its rows; waits until it has the count of rows. */
+    protected static AbsListView list(Fragment f, int rows) {
+        View v = view(f, android.R.id.list);
+        AbsListView list = v instanceof AbsListView ? (AbsListView) v
+                : (AbsListView) ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) v).getRefreshableView();
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers
+                - (list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0) >= rows);
+        if (list instanceof ListView) {
+            shadowOf((ListView) list).populateItems();
+        }
+        return list;
+    }
+
+    /** Taps row i (counting from the first item, after any header). */
+    protected static void tapRow(AbsListView list, int i) {
+        int p = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
