@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.prividor.edu.core.common.image.ImageHelper;
@@ -19,6 +20,7 @@ import com.prividor.edu.core.work.conf.ChildInfo;
 import com.prividor.edu.core.work.conf.Configuration;
 import com.prividor.edu.core.work.conf.SchoolInfo;
 import com.prividor.edu.core.work.conf.UserInfo;
+import com.prividor.edu.plat.R;
 import com.prividor.edu.plat.markevalcard.activity.MainActivity;
 import com.prividor.edu.test.Backend;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -164,6 +167,43 @@ public abstract class CardTest {
         int p = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
         list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row (from the first item) whose adapter item's text holds the given text. */
+    protected static int row(AbsListView list, String text) {
+        int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
+        for (int i = headers; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null && new com.google.gson.Gson().toJson(item).contains(text)) {
+                return i - headers;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Long-presses row i, taps its delete icon and confirms. */
+    protected static void revoke(AbsListView list, int i) {
+        int p = i + ((ListView) list).getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, p, p);
+        list.getAdapter().getView(p, null, list).findViewById(R.id.deleter_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks item i of the grant screen's title-bar menu. */
+    protected void menu(int item) {
+        title(2);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) popup.getContentView().findViewById(android.R.id.list)).performItemClick(null, item, item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds a grant made now to the backend's data (as if granted from another device). */
+    protected static void grantedNow(long studentId, long userId, int sgcType, long inputerId, int inputerType) {
+        Backend.data().add("mec_grants", "termId", 12, "stageId", 2, "cardId", 1, "studentId", studentId,
+                "userId", userId, "sgcType", sgcType, "inputerId", inputerId, "inputerType", inputerType,
+                "sendDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
+                "gradeId", 31, "classId", 301);
     }
 
     protected static String toast() {
