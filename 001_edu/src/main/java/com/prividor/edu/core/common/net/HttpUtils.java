@@ -31,11 +31,16 @@ import org.apache.http.HttpEntity;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 /**
  * Static blocking helpers, and each call opens and closes its own connection. On Android they must
@@ -439,9 +444,14 @@ public final class HttpUtils {
         // A new client is built for every upload and closed in finally, so no connections are
         // pooled across calls. Connecting or leasing a connection may take 10 s, and the socket
         // may wait 30 s for data.
-        CloseableHttpClient client = HttpClients.custom()
-                .setDefaultRequestConfig(requestConfig)
-                .build();
+        HttpClientBuilder clientBuilder = HttpClients.custom().setDefaultRequestConfig(requestConfig);
+        // A plain-http upload needs no TLS socket factory; leaving it out keeps the client clear of
+        // the older org.apache.http classes that some runtimes (Robolectric's android-all) carry.
+        if (url.startsWith("http:")) {
+            clientBuilder.setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder
+                    .<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.getSocketFactory()).build()));
+        }
+        CloseableHttpClient client = clientBuilder.build();
 
         CloseableHttpResponse response = null;
         InputStream inStream = null;
