@@ -238,9 +238,9 @@ public class ReportDetailActivity extends HttpResultActivity implements View.OnC
 			//默认选中当前栏目
 			for (ReportColumnEntity entity:columnList) {
 				if(entity.id.equals(currentColumnId)){
-					// The counter always shows position 1 for the matching column. The arrows step
-					// from columnIndex, which is not changed here.
-					class_button.setText(entity.name+"(1"+"/"+columnList.size()+")");
+					// The arrows step from the matching column's position.
+					columnIndex=columnList.indexOf(entity);
+					class_button.setText(entity.name+"("+(columnIndex+1)+"/"+columnList.size()+")");
 					break;
 				}
 
@@ -268,7 +268,8 @@ public class ReportDetailActivity extends HttpResultActivity implements View.OnC
 			//默认选中当前栏目
 			for (ReportColumnEntity entity:columnList) {
 				if(entity.id==null ? currentColumnId==null : entity.id.equals(currentColumnId)){
-					class_button.setText(entity.name+"(1"+"/"+columnList.size()+")");
+					columnIndex=columnList.indexOf(entity);
+					class_button.setText(entity.name+"("+(columnIndex+1)+"/"+columnList.size()+")");
 					break;
 				}
 			}

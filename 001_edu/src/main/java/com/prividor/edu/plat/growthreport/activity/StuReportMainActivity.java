@@ -192,8 +192,7 @@ private void setWhichFragment(StuReportMainEntity info){
 }
 /**
  * A fragment already present under the state's tag is updated in place. Otherwise a new one is
- * added and popBackStack is called. Only the detail branch passes selectedTermId; the others pass
- * defaultTermId.
+ * added for the chosen term (selectedTermId) and popBackStack is called.
  */
 private void updateWhichFragment(StuReportMainEntity info){
 	
@@ -201,7 +200,7 @@ private void updateWhichFragment(StuReportMainEntity info){
 	if(info.getIsCanQuary()==0){
 		StuReportNoDataFragment mainFragment = (StuReportNoDataFragment)getSupportFragmentManager().findFragmentByTag(TAG_STU__REPORT_NO_DATA);
 		if(mainFragment==null){
-			addFragment(StuReportNoDataFragment.newInstance(info,termList,defaultTermId), R.id.container, TAG_STU__REPORT_NO_DATA);
+			addFragment(StuReportNoDataFragment.newInstance(info,termList,selectedTermId), R.id.container, TAG_STU__REPORT_NO_DATA);
 			getSupportFragmentManager().popBackStack();
 		}else{
 			mainFragment.updateData(info.getDates());
@@ -210,7 +209,7 @@ private void updateWhichFragment(StuReportMainEntity info){
 	}else if(info.getIsCanQuary()==1){	
 		StuReportSortFragment mainFragment = (StuReportSortFragment)getSupportFragmentManager().findFragmentByTag(TAG_STU__REPORT_SORT);
 		if(mainFragment==null){
-			addFragment(StuReportSortFragment.newInstance(info,termList,defaultTermId), R.id.container, TAG_STU__REPORT_SORT);
+			addFragment(StuReportSortFragment.newInstance(info,termList,selectedTermId), R.id.container, TAG_STU__REPORT_SORT);
 			getSupportFragmentManager().popBackStack();
 		}else{
 			mainFragment.updateData(info);
@@ -238,12 +237,12 @@ private void updateWhichFragment(StuReportMainEntity info){
 		map.put("termId", termId+"");
 		map.put("userId", userInfo.id+"");
 		map.put("userType", userInfo.type+"");
-		// studentId is the logged-in user's own id.
-		map.put("studentId", userInfo.id+"");
+		// studentId: the student's own id, or a parent's child.
+		map.put("studentId", (userInfo.type==5 ? Configuration.getChildId() : userInfo.id)+"");
 		map.put("gradeId", schoolInfo.gradeId+"");
 		map.put("classId", schoolInfo.classId+"");
-		// The response comes back under TASK_TAG_COMMENT, so onSuccess handles it like the first
-		// load: the term list is replaced and a fragment is added through setWhichFragment.
+		// The first argument is the request method (GET); the response comes back under the tag
+		// TAG_COMMENT_ITEM (2), so onSuccess passes it to updateWhichFragment.
 		sendRequest(TASK_TAG_COMMENT, "/growth_report/stu_reload_records", map, HttpStuReportMain.class, 2, "v1");
 		
 	}

@@ -166,8 +166,9 @@ public class StuReportDetailFragment extends HttpResultStatusFragment<StuReportD
 		        for(LongIdName entity:filters){
 		           if(entity.id.equals(currentFilterId)){
 		        	   // The label format is name(position/count), for example "Reading(1/4)" for
-		        	   // the first of four columns.
-		        	   typeBtn.setText(entity.name+"(1/"+filters.size()+")");
+		        	   // the first of four columns; the arrows step from that position.
+		        	   filterIndex=filters.indexOf(entity);
+		        	   typeBtn.setText(entity.name+"("+(filterIndex+1)+"/"+filters.size()+")");
 		        	   break;
 		           }
 		        }
@@ -273,7 +274,8 @@ public class StuReportDetailFragment extends HttpResultStatusFragment<StuReportD
 		if(filters!=null){
 		 for(LongIdName entity:filters){
 	           if(entity.id.equals(currentFilterId)){
-	        	   typeBtn.setText(entity.name+"(1/"+filters.size()+")");
+	        	   filterIndex=filters.indexOf(entity);
+	        	   typeBtn.setText(entity.name+"("+(filterIndex+1)+"/"+filters.size()+")");
 	        	   break;
 	           }
 	        }

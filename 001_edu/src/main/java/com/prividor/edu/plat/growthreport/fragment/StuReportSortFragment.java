@@ -139,9 +139,9 @@ public class StuReportSortFragment extends HttpResultStatusFragment<StuReportSor
             if (filters != null) {
                 for (LongIdName filter : filters) {
                     if (filter.id.equals(currentFilterId)) {
-                        // The label always shows position 1, matching filterIndex, which is still
-                        // 0 at this point.
-                        typeBtn.setText(filter.name + "(1/" + filters.size() + ")");
+                        // The arrows step from the matching filter's position.
+                        filterIndex = filters.indexOf(filter);
+                        typeBtn.setText(filter.name + "(" + (filterIndex + 1) + "/" + filters.size() + ")");
                         break;
                     }
                 }
@@ -241,7 +241,7 @@ public class StuReportSortFragment extends HttpResultStatusFragment<StuReportSor
 
     /**
      * Replaces the filter list, for example after a term change, and reloads the page. The label
-     * again counts position 1.
+     * counts the position of the reply's filter.
      */
     public void updateData(StuReportMainEntity data)
     {
@@ -252,7 +252,8 @@ public class StuReportSortFragment extends HttpResultStatusFragment<StuReportSor
         if (filters != null) {
             for (LongIdName filter : filters) {
                 if (filter.id.equals(currentFilterId)) {
-                    typeBtn.setText(filter.name + "(1/" + filters.size() + ")");
+                    filterIndex = filters.indexOf(filter);
+                    typeBtn.setText(filter.name + "(" + (filterIndex + 1) + "/" + filters.size() + ")");
                     break;
                 }
             }

@@ -153,7 +153,7 @@ public class TeaReportMainFragment extends HttpResultStatusFragment<TeaReportMai
             gradeViewBtn.setText("请选择班级");
         } else {
             // Picking the class already shown sends no request.
-            if (gradeClass.classId == mCurrentClassId)
+            if (gradeClass.classId.equals(mCurrentClassId))
                 return;
             mCurrentClassId = gradeClass.classId;
             mCurrentGradeId = gradeClass.gradeId;
