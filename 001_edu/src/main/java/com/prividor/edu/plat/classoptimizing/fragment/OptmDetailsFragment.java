@@ -180,10 +180,11 @@ public class OptmDetailsFragment extends HttpResultStatusFragment<OptmDetailsFra
     public void onSuccess(int tag, HttpResult result) {
         // Both responses go through the same extraction. For a delete only its success matters;
         // the data is not used.
-        HttpOptmDetail.OptmDetail optmDetail = (HttpOptmDetail.OptmDetail) getResultData(result, "删除失败");
+        HttpOptmDetail.OptmDetail optmDetail = (HttpOptmDetail.OptmDetail) getResultData(result,
+                tag == TAG_DELETE_OPTM ? "删除失败" : "获取详情失败");
         if (tag == TAG_DETAIL_INFO_OPTM) {
             setViewData(optmDetail);
-        } else if (tag == TAG_DELETE_OPTM) {
+        } else if (tag == TAG_DELETE_OPTM && optmDetail != null) {
             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
             // mListener is cleared in onDetach.
             mListener.onDelete();

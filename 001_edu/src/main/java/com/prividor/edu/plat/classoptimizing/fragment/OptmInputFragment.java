@@ -281,6 +281,7 @@ public class OptmInputFragment extends HttpResultStatusFragment<OnFragmentIntera
 
     public void setRemakIdName(String name, Long id) {
         remarkId = id;
+        memoId = id.intValue();
         remarkView.setText(name);
     }
 

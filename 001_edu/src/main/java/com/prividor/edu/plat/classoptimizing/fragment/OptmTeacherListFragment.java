@@ -230,8 +230,7 @@ public class OptmTeacherListFragment extends HttpResultStatusFragment<OnFragment
             }
             // mRecordList holds only the latest page, so the next pull-up continues from that
             // page's last record.
-            mRecordList.clear();
-            mRecordList.addAll(newItems);
+            mRecordList = new ArrayList<>(newItems);
             List<OptmTeacherList> t=mAdapter.sortData(mRecordList);
             if (TASK_TAG_LIST_FORWARD == tag) {
                 mItems.clear();

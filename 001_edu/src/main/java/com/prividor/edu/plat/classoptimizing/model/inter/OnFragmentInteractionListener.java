@@ -27,9 +27,9 @@ public interface OnFragmentInteractionListener extends HwStatusFragment.OnFragme
     /** 点击周次*/
     void onClickWeek(Fragment fragment, int week,List<TermWeek> weeks);
 
-    /** 点击单个学生某一周的优化记录*/
-    void onClickOptmStudentList(Fragment fragment, Long studentId, String studentName,
-                                int termId, int weekNum,int optmType);
+    /** 点击学生某一学期某类（全部、加星、减星）的优化记录*/
+    void onClickOptmStudentList(Fragment fragment, Long termId, String termName,
+                                int optmType, int plusNum, int minusNum);
 
     /** 选择课程*/
     void onClickSelectLesson(int week,SelectLessonWindow.ClassOptimizingArg data);

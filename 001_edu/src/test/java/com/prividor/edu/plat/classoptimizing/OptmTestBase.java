@@ -1,0 +1,131 @@
+package com.prividor.edu.plat.classoptimizing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prividor.edu.plat.R;
+import com.prividor.edu.core.work.app.ActivityHelper;
+import com.prividor.edu.core.work.app.HwApplication;
+import com.prividor.edu.core.work.conf.ChildInfo;
+import com.prividor.edu.core.work.conf.Configuration;
+import com.prividor.edu.core.work.conf.SchoolInfo;
+import com.prividor.edu.core.work.conf.UserInfo;
+import com.prividor.edu.plat.classoptimizing.activity.MainActivity;
+import com.prividor.edu.test.Backend;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** Class optimizing opened as the platform opens it, by a logged-in user, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HwApplication.class)
+public abstract class OptmTestBase {
+    MainActivity activity;
+
+    /** Logs in as teacher 王丽 (3), student 张小明 (4) or his parent 张军 (5) and starts the app from the app list. */
+    MainActivity open(int type) {
+        Backend.start();
+        Configuration.saveMobileServiceUrl();
+        UserInfo user = new UserInfo();
+        user.type = type;
+        user.id = type == 3 ? 1001L : type == 4 ? 2001L : 3001L;
+        Configuration.saveUserInfo(user);
+        SchoolInfo school = new SchoolInfo();
+        school.id = 1L;
+        school.code = 10001L;
+        school.termId = 12L;
+        school.termName = "2026-2027学年第一学期";
+        Configuration.saveSchoolInfo(school);
+        ChildInfo child = new ChildInfo();
+        child.id = 2001L;
+        Configuration.saveChildInfo(child);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityHelper.startActivity(app, MainActivity.class.getName(), 1, 0, null);
+        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return activity;
+    }
+
+    /** Records the tests added go again (the seed has ids 1 to 4). */
+    @After
+    public void dropAdded() {
+        Backend.data().rows("optms").removeIf(r -> r.lng("id") > 4);
+    }
+
+    static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The page under the tag once it is shown. */
+    @SuppressWarnings("unchecked")
+    <T extends Fragment> T shown(String tag) {
+        until(() -> {
+            Fragment f = activity.findFragmentByTag(tag);
+            return f != null && f.isResumed() && !f.isHidden();
+        });
+        return (T) activity.findFragmentByTag(tag);
+    }
+
+    /** The texts of a view and its children, "|"-separated. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            sb.append(child.getVisibility() == View.VISIBLE ? texts(child) : "");
+        }
+        return sb.toString();
+    }
+
+    /** Row i of a list as its adapter shows it. */
+    static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, (ViewGroup) list);
+    }
+
+    /** The texts of every row of a list. */
+    static String rows(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(texts(row(list, i))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    String title() {
+        return text(activity.findViewById(R.id.title_fragment), R.id.title_bar_title_text);
+    }
+
+    /** The title bar's left (1) or right (2) button. */
+    void clickTitle(int button) {
+        activity.findViewById(button == 1 ? R.id.title_bar_left_image : R.id.title_bar_right_layout).performClick();
+    }
+}
