@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prividor.edu.plat.R;
+import com.prividor.edu.core.common.image.ImageHelper;
 import com.prividor.edu.core.work.app.ActivityHelper;
 import com.prividor.edu.core.work.app.HwApplication;
 import com.prividor.edu.core.work.conf.ChildInfo;
@@ -37,7 +38,8 @@ import java.util.function.BooleanSupplier;
 public abstract class OptmTestBase {
     MainActivity activity;
 
-    /** Logs in as teacher 王丽 (3), student 张小明 (4) or his parent 张军 (5) and starts the app from the app list. */
+    /** Logs in as teacher 王丽 (3), student 张小明 (4) or his parent 张军 (5) and starts the app from the app list
+     * (the platform start would also have set up the image loader). */
     MainActivity open(int type) {
         Backend.start();
         Configuration.saveMobileServiceUrl();
@@ -55,6 +57,7 @@ public abstract class OptmTestBase {
         child.id = 2001L;
         Configuration.saveChildInfo(child);
         Application app = RuntimeEnvironment.getApplication();
+        ImageHelper.init(app);
         ActivityHelper.startActivity(app, MainActivity.class.getName(), 1, 0, null);
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         return activity;
@@ -118,6 +121,35 @@ public abstract class OptmTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A view of the popup window shown last. */
+    static <T extends View> T popup(int id) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    /** The first row of a list that shows the text, once the list has rows. */
+    static View findRow(AdapterView<?> list, String text) {
+        until(() -> list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(row(list, i)).contains(text)) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError(text + " not in " + rows((ListView) list));
+    }
+
+    /** Clicks the first row of a list that shows the text: the row's view of the id, the row, or the list item. */
+    static void clickRow(AdapterView<?> list, String text, int id) {
+        View row = findRow(list, text);
+        if (id != 0 ? !row.findViewById(id).performClick() : !row.performClick()) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (texts(row(list, i)).equals(texts(row))) {
+                    list.performItemClick(row, i, i);
+                    return;
+                }
+            }
+        }
     }
 
     String title() {
