@@ -1,13 +1,18 @@
 package com.prividor.edu.plat.baseutil;
 
-/**
- * The file server's reply to an upload: result 0 = success; data is the JSON text of the uploaded
- * files' list (read as ArrayList&lt;FileBean&gt;).
- */
+/** 文件上传的返回结果：data 为上传文件列表（FileBean 数组）的 JSON 文本 */
 public class BaseBean {
     private int result;
     private String title;
     private String data;
+
+    public BaseBean() {
+    }
+
+    public BaseBean(int result, String title) {
+        this.result = result;
+        this.title = title;
+    }
 
     public int getResult() {
         return result;

@@ -1,18 +1,15 @@
 package com.prividor.edu.plat.main.model.entity.common;
 
-/**
- * One uploaded file of the file server's reply: the part name it was posted under and the address it
- * is served at.
- */
+/** 上传后的文件信息 */
 public class FileBean {
-    private String name;
     private String accessPath;
-
-    public String getName() {
-        return name;
-    }
+    private String name;
 
     public String getAccessPath() {
         return accessPath;
+    }
+
+    public String getName() {
+        return name;
     }
 }
