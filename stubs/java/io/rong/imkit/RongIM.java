@@ -41,6 +41,33 @@ public class RongIM {
     private final Map<String, UserInfo> mUserCache = new HashMap<String, UserInfo>();
     private final Map<String, Group> mGroupCache = new HashMap<String, Group>();
 
+    private static RongIMClient.ConnectionStatusListener sConnectionStatusListener;
+    private static RongIMClient.OnReceiveMessageListener sReceiveMessageListener;
+    private static OnReceiveUnreadCountChangedListener sUnreadCountListener;
+
+    /** No server to reach: the connection is reported made at once (status CONNECTED, then the callback). */
+    public static void connect(String token, RongIMClient.ConnectCallback callback) {
+        if (sConnectionStatusListener != null) {
+            sConnectionStatusListener.onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+        }
+        callback.onSuccess(token);
+    }
+
+    public static void setConnectionStatusListener(RongIMClient.ConnectionStatusListener listener) {
+        sConnectionStatusListener = listener;
+    }
+
+    /** Kept; no message arrives from others here. */
+    public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
+        sReceiveMessageListener = listener;
+    }
+
+    /** Kept; no message arrives from others here, so the unread count does not change. */
+    public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener,
+            Conversation.ConversationType... types) {
+        sUnreadCountListener = listener;
+    }
+
     public static RongIM getInstance() {
         return sInstance;
     }

@@ -101,6 +101,12 @@ public class RongIMClient {
         public abstract void onError(ErrorCode errorCode);
     }
 
+    /** The answer to RongIM.connect: onSuccess gets the token's user. */
+    public static abstract class ConnectCallback extends ResultCallback<String> {
+        public void onTokenIncorrect() {
+        }
+    }
+
     public enum ErrorCode {
         UNKNOWN
     }

@@ -1,6 +1,19 @@
 package com.prividor.edu.test;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.prividor.edu.core.work.bean.HttpResult;
+import com.prividor.edu.core.work.conf.Configuration;
+import com.prividor.edu.core.work.http.HttpLoginResult;
+import com.prividor.edu.core.work.http.HttpRequestTask;
+import com.prividor.edu.plat.main.fragment.login.LoginFragment;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -41,5 +54,60 @@ public final class Backend {
     /** The backend's data (tables of the seed data and of what the app posted). */
     public static server.Data data() {
         return start().data;
+    }
+
+    /**
+     * Logs a seed account in (password 123456, see README) as the app does: LoginFragment's login request
+     * to the backend, then LoginFragment's storing of the reply (user, schools, current school, children
+     * and current child, login name and password). Returns the backend's reply.
+     */
+    public static HttpLoginResult.LoginResult login(String userName) {
+        return login(userName, "123456");
+    }
+
+    public static HttpLoginResult.LoginResult login(String userName, String password) {
+        start();
+        Configuration.saveMobileServiceUrl();
+        final HttpResult[] reply = new HttpResult[1];
+        final boolean[] done = new boolean[1];
+        LoginFragment.sendLoginRequest(RuntimeEnvironment.getApplication(), new HttpRequestTask.HttpResultListener() {
+            public void onPrepare(Object tag) {
+            }
+
+            public void onFailed(Object tag, int reason) {
+            }
+
+            public void onSuccess(Object tag, HttpResult result) {
+                reply[0] = result;
+            }
+
+            public void onFinish(Object tag) {
+                done[0] = true;
+            }
+        }, userName, password);
+        idleUntil(() -> done[0]);
+        if (reply[0] == null || reply[0].result != 0) {
+            throw new IllegalStateException("login of " + userName + " refused: " + (reply[0] == null ? null : reply[0].title));
+        }
+        HttpLoginResult.LoginResult result = (HttpLoginResult.LoginResult) reply[0].data;
+        LoginFragment.saveLoginResult(userName, password, result);
+        return result;
+    }
+
+    /** Runs the main looper until the condition holds (replies of requests arrive through it), at most 10 s. */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!condition.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        if (!condition.getAsBoolean()) {
+            throw new IllegalStateException("timed out");
+        }
     }
 }

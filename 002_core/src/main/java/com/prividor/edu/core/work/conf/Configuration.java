@@ -191,6 +191,11 @@ public class Configuration {
         getPrefs().edit().putString(KEY_LOGIN_PASSWORD, password).commit();
     }
 
+    /** 保存的登录密码，退出登录后为 null（自动登录用） */
+    public static String getLoginPassword() {
+        return getPrefs().getString(KEY_LOGIN_PASSWORD, null);
+    }
+
     public static void saveBindPhoneNo(String phoneNo) {
         getPrefs().edit().putString(KEY_BIND_PHONE_NO, phoneNo).commit();
     }

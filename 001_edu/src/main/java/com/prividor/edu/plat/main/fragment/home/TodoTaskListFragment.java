@@ -126,17 +126,17 @@ public class TodoTaskListFragment extends HttpResultStatusFragment<TodoTaskListF
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (mListener != null) {
             // List positions are one past mItems indices here, so position 1 is mItems[0].
-            taskId = mItems.get(position - 1).messageId;
+            reTaskId = mItems.get(position - 1).messageId;
 
             mListener.onClickTaskItem(mItems.get(position - 1));
             deleteTask(mItems.get(position - 1).messageId);
         }
     }
     /**
-     * The task id from the last long-press dialog. The done_task reply in onSuccess must echo this
-     * id, or the row is kept.
+     * The task id from the last tap or long-press dialog. The done_task reply in onSuccess must echo
+     * this id, or the row is kept.
      */
-    private String reTaskId = "";//截获长按时taskid
+    private String reTaskId = "";//截获点击或长按时taskid
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

@@ -94,7 +94,7 @@ public class GroupMemberService extends IntentService
 		HttpHxGroupMemberList httpHxGroupMemberList = null;
 		try
 		{
-			httpHxGroupMemberList = HttpClient.parseHttpResult(jsonText, HttpHxGroupMemberList.class);
+			httpHxGroupMemberList = (HttpHxGroupMemberList) HttpClient.parseHttpResult(jsonText, HttpHxGroupMemberList.class);
 		}
 		catch (Exception e)
 		{
