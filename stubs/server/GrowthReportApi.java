@@ -17,9 +17,16 @@ final class GrowthReportApi implements StandInServer.Api {
     @Override
     public void register(StandInServer s) {
         d = s.data;
-        // HttpTeaReportMain: TeaReportMainEntity {classId, grades, students, titles, dates, isHaveJudge, isCanQuary}
+        // HttpTeaReportMain: TeaReportMainEntity {classId, grades, students, titles, dates, isHaveJudge, isCanQuary};
+        // a teacher reads the reports of the class he heads and of the grade he leads (none: isHaveJudge 0)
         s.on("/growth_report/first_classes_students", r -> {
-            List<Data.Row> classes = d.teacherClasses(r.lng("userId"));
+            List<Data.Row> classes = new ArrayList<>();
+            for (Data.Row c : d.rows("classes")) {
+                if (r.get("userId").equals(c.str("headTeacherId"))
+                        || r.get("userId").equals(d.find("grades", "id", c.str("gradeId")).str("leaderId"))) {
+                    classes.add(c);
+                }
+            }
             Map<String, Object> grades = new LinkedHashMap<>();
             for (Data.Row c : classes) {
                 Data.Row g = d.find("grades", "id", c.str("gradeId"));
