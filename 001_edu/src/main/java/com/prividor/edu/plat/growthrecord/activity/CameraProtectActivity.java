@@ -68,6 +68,7 @@ public class CameraProtectActivity extends Activity {
                 Log.e(TAG, "图片拍摄失败");
                 finish();
             }
+            return;
         }
 
         // Names the file to the second. Locale.CHINA keeps the pattern output the same whatever

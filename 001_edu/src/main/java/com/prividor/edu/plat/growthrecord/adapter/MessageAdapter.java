@@ -110,7 +110,7 @@ public class MessageAdapter extends ListArrayAdapter<HttpMessageList.MessageItem
             }
 
             //评论消息
-            if (data.type == 1){
+            if (Integer.valueOf(1).equals(data.type)){
                 like.setVisibility(View.GONE);
                 if (StringUtils.isEmpty(data.text)) {
                     text.setVisibility(View.GONE);

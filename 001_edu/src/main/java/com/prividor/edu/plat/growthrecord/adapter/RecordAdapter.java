@@ -510,6 +510,7 @@ public class RecordAdapter extends BaseAdapter {
                             // 如果播放则停止播放
                             if (MediaManager.getInstance().isPlaying()) {
                                 MediaManager.getInstance().stop();
+                                mAnimView = v.findViewById(R.id.item_recorder_anim);
                                 mAnimView.setBackgroundResource(R.drawable.voice);
                             }
                             // 如果停止则播放动画
@@ -607,7 +608,9 @@ public class RecordAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (!MainActivity.getIntance().isClickOtherFunction())
                         return;
-                    ConfirmDialog.show(context, "确定取消公开？", new ConfirmDialog.OnAdapterInteractionListener() {
+                    // The prompt and the status sent follow isShare, as the label does: 0 asks to
+                    // make the record public ("1"), any other value to cancel ("0").
+                    ConfirmDialog.show(context, item.isShare == 0 ? "确定公开？" : "确定取消公开？", new ConfirmDialog.OnAdapterInteractionListener() {
                         @Override
                         public void onButtonClick(ConfirmDialog dialog, Button button, int tag) {
                             if (1 == tag) {// 确定
@@ -615,7 +618,7 @@ public class RecordAdapter extends BaseAdapter {
                                 // update(OPEN_SECRET) can find the record to remove.
                                 tempObj = item;
                                 listRecId = item.id;
-                                RecordListFragment.newInstance().openScrect("0");
+                                RecordListFragment.newInstance().openScrect(item.isShare == 0 ? "1" : "0");
                                 dialog.dismiss();
                             } else if (2 == tag) {
                                 dialog.dismiss();

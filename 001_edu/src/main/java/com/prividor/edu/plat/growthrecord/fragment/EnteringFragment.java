@@ -381,6 +381,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                         String title = etTitleName.getText().toString().trim();
                         if (TextUtils.isEmpty(title)) {
                             MyToastUtil.showSimpleToast(getActivity(), "记录名称不能为空", false);
+                            MainActivity.isCompleted = true;
                             return;
                         } else {
                             params.put("name", etTitleName.getText().toString().trim());
@@ -388,6 +389,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                         String content = etRecContent.getText().toString().trim();
                         if (TextUtils.isEmpty(content)) {
                             MyToastUtil.showSimpleToast(getActivity(), "请填写记录内容", false);
+                            MainActivity.isCompleted = true;
                             return;
                         } else {
                             params.put("text", content);
@@ -400,6 +402,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                         }
                         if (TextUtils.isEmpty(chooseOneName) && TextUtils.isEmpty(chooseTwoName)) {
                             MyToastUtil.showSimpleToast(getActivity(), "评价方面不能为空", false);
+                            MainActivity.isCompleted = true;
                             return;
                         } else {
                             // The busy flag is set only after every check has passed. A
@@ -479,6 +482,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 String title = etTitleName.getText().toString().trim();
                 if (TextUtils.isEmpty(title)) {
                     MyToastUtil.showSimpleToast(getActivity(), "记录名称不能为空", false);
+                    MainActivity.isCompleted = true;
                     return;
                 } else {
                     params.put("name", etTitleName.getText().toString().trim());
@@ -486,6 +490,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 String content = etRecContent.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
                     MyToastUtil.showSimpleToast(getActivity(), "请填写记录内容", false);
+                    MainActivity.isCompleted = true;
                     return;
                 } else {
                     params.put("text", content);
@@ -498,6 +503,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 }
                 if (TextUtils.isEmpty(chooseOneName) && TextUtils.isEmpty(chooseTwoName)) {
                     MyToastUtil.showSimpleToast(getActivity(), "评价方面不能为空", false);
+                    MainActivity.isCompleted = true;
                     return;
                 } else {
                     mShowLoadingDialog = true;
@@ -597,6 +603,8 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 }
                 String recordResult = (String) getResultData(result, "发布失败");
                 if (TextUtils.isEmpty(recordResult)) {
+                    mShowLoadingDialog = false;
+                    MainActivity.isCompleted = true;
                     return;
                 } else {
                     Log.e("1221", "success2222222222");
@@ -618,6 +626,8 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
     @Override
     public void onFailed(Object tag, int reason) {
         super.onFailed(tag, reason);
+        mShowLoadingDialog = false;
+        LoadingFragment.closeDialog();
         MainActivity.isCompleted = true;
     }
 

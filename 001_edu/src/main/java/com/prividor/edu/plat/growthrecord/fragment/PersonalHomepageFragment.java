@@ -238,7 +238,7 @@ public class PersonalHomepageFragment extends HttpResultStatusFragment<PersonalH
 
 
             // Acts as an in-flight guard: while a request is pending, further loads are dropped.
-            // It is reset only on the paths in onSuccess that set it to false.
+            // It is reset when the request finishes (onFinish), whatever its outcome.
             if (mShowLoadingDialog) {
                 return;
             }
@@ -421,6 +421,7 @@ public class PersonalHomepageFragment extends HttpResultStatusFragment<PersonalH
     @Override
     public void onFinish(Object tag) {
         super.onFinish(tag);
+        mShowLoadingDialog = false;
     }
 
     @Override
