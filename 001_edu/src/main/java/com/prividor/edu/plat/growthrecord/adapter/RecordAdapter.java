@@ -751,7 +751,7 @@ public class RecordAdapter extends BaseAdapter {
                     // current user.
                     if (tempObj.isLike != 0) {
                         tempObj.isLike = 0;
-                        int compareId = (int) Configuration.getUserInfo().id;
+                        int compareId = (int) Configuration.getUserId();
                         for (int i = 0; i < tempObj.likes.size(); i++) {
                             if (tempObj.likes.get(i).id == compareId) {
                                 tempObj.likes.remove(i);

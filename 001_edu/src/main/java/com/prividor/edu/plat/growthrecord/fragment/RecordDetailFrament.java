@@ -989,7 +989,7 @@ public class RecordDetailFrament extends HttpResultStatusFragment<RecordDetailFr
                     if (recordItem.isLike != 0) // 取消点赞
                     {
                         recordItem.isLike = 0;
-                        int compareId = (int) Configuration.getUserInfo().id;
+                        int compareId = (int) Configuration.getUserId();
                         for (int i = 0; i < recordItem.likes.size(); i++) {
                             if (recordItem.likes.get(i).id == compareId) {
                                 recordItem.likes.remove(i);
