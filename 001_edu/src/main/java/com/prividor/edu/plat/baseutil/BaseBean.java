@@ -1,8 +1,6 @@
 package com.prividor.edu.plat.baseutil;
 
-/**
- * 文件上传的应答：result 0 为成功；data 为上传文件列表的 JSON 文本（[{"accessPath":...}]），失败时为 null
- */
+/** 文件上传的返回结果：data 为上传文件列表（FileBean 数组）的 JSON 文本 */
 public class BaseBean {
     private int result;
     private String title;
@@ -11,10 +9,9 @@ public class BaseBean {
     public BaseBean() {
     }
 
-    public BaseBean(int result, String title, String data) {
+    public BaseBean(int result, String title) {
         this.result = result;
         this.title = title;
-        this.data = data;
     }
 
     public int getResult() {

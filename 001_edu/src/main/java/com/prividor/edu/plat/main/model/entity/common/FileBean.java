@@ -1,8 +1,6 @@
 package com.prividor.edu.plat.main.model.entity.common;
 
-/**
- * 上传应答中的一个文件：accessPath 为文件的访问地址，name 为上传时的部分名
- */
+/** 上传后的文件信息 */
 public class FileBean {
     private String accessPath;
     private String name;
