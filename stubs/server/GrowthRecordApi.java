@@ -56,7 +56,7 @@ final class GrowthRecordApi implements StandInServer.Api {
         });
         // HttpString: the new record's id
         s.on("/grth_rcd/add_record", r -> d.add("grth_records", "stuId", r.get("studentId"), "userId", r.get("userId"),
-                "userType", r.get("userType"), "termId", r.get("termId"), "gradeId", r.get("gradeId"),
+                "userType", r.get("userType"), "termId", r.get("termId"), "recordType", 1, "gradeId", r.get("gradeId"),
                 "classId", r.get("classId"), "name", r.get("name"), "text", r.get("text"), "status", r.get("status"),
                 "evaluateId", r.get("evaluateId"), "voicePath", nullIfEmpty(r.get("voicePath")),
                 "adoLength", r.get("adoLength"), "imgs", nullIfEmpty(r.get("upLoadPath")), "time", now()).str("id"));
@@ -250,7 +250,8 @@ final class GrowthRecordApi implements StandInServer.Api {
                 "isLike", likesOf(rec.str("id"), me).isEmpty() ? 0 : 1, "isDelete", owner ? 1 : 0,
                 "isShare", rec.num("status"), "setShare", owner ? 1 : 0,
                 "userName", st == null ? null : st.str("name"), "headImg", st == null ? null : r.fileUrl(st.str("image")),
-                "time", rec.str("time"), "text", rec.str("text"), "recordName", rec.str("name"), "recordType", 1,
+                "time", rec.str("time"), "text", rec.str("text"), "recordName", rec.str("name"),
+                "recordType", rec.num("recordType") == null ? 1 : rec.num("recordType"),
                 "recUserType", rec.num("userType"), "recUserName", writer == null ? null : writer.str("name"),
                 "reviews", reviews, "imgAdjuncts", imgs, "fileAdjuncts", new ArrayList<>(), "likes", likes,
                 "mediaAdjuncts", Json.obj("url", r.fileUrl(rec.str("voicePath")),

@@ -78,7 +78,7 @@ public abstract class GrowthRecordTestBase {
             child.name = student.str("name");
             Configuration.saveChildInfo(child);
         }
-        Data.Row cls = student != null ? d.find("classes", "id", student.str("classId")) : d.find("classes", "headTeacherId", userId);
+        Data.Row cls = student != null ? d.find("classes", "id", student.str("classId")) : d.teacherClasses(userId).get(0);
         SchoolInfo school = new SchoolInfo();
         school.id = 1L;
         school.code = 10001L;
