@@ -133,9 +133,11 @@ public abstract class GrowthRecordTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Taps the title bar's right button. */
+    /** Taps the title bar's right button (shown). */
     protected void titleRight() throws Exception {
-        activity.findViewById(com.prividor.edu.core.R.id.title_bar_right_layout).performClick();
+        View button = activity.findViewById(com.prividor.edu.core.R.id.title_bar_right_layout);
+        assertTrue("title bar button hidden", button.isShown());
+        button.performClick();
         idle();
     }
 

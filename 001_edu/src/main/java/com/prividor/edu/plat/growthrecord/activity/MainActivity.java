@@ -415,6 +415,7 @@ public class MainActivity extends HwActivity implements
      * 列表界面的title显示筛选按钮
      */
     public void setShowFiltrate() {
+        mTitleFragment.visibleRightButton(true);
         mTitleFragment.setRightBackgroundResource(R.drawable.bar_button);
         mTitleFragment.setRightText("筛选");
     }
@@ -449,6 +450,7 @@ public class MainActivity extends HwActivity implements
                 boolean isMe = PersonalHomepageFragment.newInstance().isMyself();
                 // The "消息" button is set up only on the user's own homepage.
                 if (isMe) {
+                    mTitleFragment.visibleRightButton(true);
                     mTitleFragment.setRightBackgroundResource(R.drawable.bar_button);
                     mTitleFragment.setRightText("消息");
                 }
@@ -456,7 +458,7 @@ public class MainActivity extends HwActivity implements
 
             } else if (fragment instanceof MessageListFragment) {
                 mFounctionFragment = fragment;
-                mTitleFragment.visibleButton(true, false);
+                mTitleFragment.visibleButton(true, true);
                 mTitleFragment.setLeftBack();
                 mTitleFragment.setRightBackgroundResource(R.drawable.bar_button);
                 mTitleFragment.setRightText(getResources().getString(R.string.clear_message));
@@ -476,7 +478,7 @@ public class MainActivity extends HwActivity implements
 
             } else if (fragment instanceof EnteringFragment) {
                 mFounctionFragment = fragment;
-                mTitleFragment.visibleButton(true, false);
+                mTitleFragment.visibleButton(true, true);
                 mTitleFragment.setLeftBack();
                 mTitleFragment.setRightBackgroundResource(R.drawable.bar_button);
                 mTitleFragment.setRightText("保存");
@@ -484,7 +486,7 @@ public class MainActivity extends HwActivity implements
 
             } else if (fragment instanceof MultiSelectListFragment) {
                 mFounctionFragment = fragment;
-                mTitleFragment.visibleButton(true, false);
+                mTitleFragment.visibleButton(true, true);
                 mTitleFragment.setLeftBack();
                 mTitleFragment.setRightBackgroundResource(R.drawable.bar_button);
                 mTitleFragment.setRightText("确定");
