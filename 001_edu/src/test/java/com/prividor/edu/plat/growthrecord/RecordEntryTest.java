@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.prividor.edu.plat.R;
@@ -16,6 +21,8 @@ import com.prividor.edu.plat.growthrecord.fragment.StudentChooseFragment;
 import com.prividor.edu.plat.growthrecord.model.entity.http.HttpStudentList;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,5 +116,22 @@ public class RecordEntryTest extends GrowthRecordTestBase {
         assertEquals("2001", add.get("studentId"));
         assertEquals("张小明家长", add.get("userName"));
         assertTrue(received("/grth_rcd/add_record").size() == adds + 1);
+    }
+
+    /** "拍照" takes a picture with the camera (5001), then has it cropped (5003). */
+    @Test
+    public void photoFromCameraGoesToCrop() throws Exception {
+        open(2001, 0, null);
+        enter("拍照记录", "内容");
+        ((GridView) entering.getView().findViewById(R.id.id_gv_multimedia)).performItemClick(null, 0, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(5001, camera.requestCode);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(5003, crop.requestCode);
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.intent.getData());
     }
 }
