@@ -49,14 +49,12 @@ public class HomepageTest extends GrowthRecordTestBase {
         activity.onBackPressed();
         RecordListFragment list = shown(RecordListFragment.class);
         await(() -> withText(list.getView(), "乐于助人") != null);
-        int before = received("/grth_rcd/records").size();
         View row = withText(list.getView(), "乐于助人");
         while (row.getId() != R.id.id_ll_show_detail) {
             row = (View) row.getParent();
         }
         ((View) row.getParent()).findViewById(R.id.tv_main_name).performClick();
-        StandInServer.Req req = awaitRequest("/grth_rcd/records", before);
-        assertEquals("2002", req.get("byVisitorId"));
+        await(() -> "2002".equals(Backend.last("/grth_rcd/records").get("byVisitorId")));
         PersonalHomepageFragment other = shown(PersonalHomepageFragment.class);
         await(() -> withText(other.getView(), "(王丽)乐于助人") != null);
         assertNull(withText(other.getView(), "第一次升旗"));
@@ -69,8 +67,9 @@ public class HomepageTest extends GrowthRecordTestBase {
         MessageListFragment messages = shown(MessageListFragment.class);
         await(() -> withText(messages.getView(), "表现很好！") != null);
         assertNotNull(withText(messages.getView(), "李小红"));
+        int before = received("/grth_rcd/clean_message").size();
         titleRight();
-        StandInServer.Req clean = awaitRequest("/grth_rcd/clean_message", 0);
+        StandInServer.Req clean = awaitRequest("/grth_rcd/clean_message", before);
         assertEquals("2001", clean.get("userId"));
         await(() -> withText(messages.getView(), "表现很好！") == null);
         assertEquals("清空成功", toast());
