@@ -53,6 +53,8 @@ public class ScoreActivity extends HwActivity implements ButtonTitleBarFragment.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_score);
+        mTitleFragment = (ButtonTitleBarFragment)getSupportFragmentManager().findFragmentById(R.id.title_fragment);
+        mFrom = ActivityHelper.getAppParams(this).from;
 
         // On recreation the FragmentManager restores the fragments already added, so adding the
         // first screen again would stack a duplicate.
@@ -73,8 +75,6 @@ public class ScoreActivity extends HwActivity implements ButtonTitleBarFragment.
         long examId = 0L;
         if(params.action == 1) examId =  StringUtils.stringToLong(params.params, 0L);
 
-        mFrom = -1;
-        mTitleFragment = (ButtonTitleBarFragment)getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         UserInfo user = Configuration.getUserInfo();
 
         // Picks the first screen from the user type. examId only reaches StudentScoreFragment. Any

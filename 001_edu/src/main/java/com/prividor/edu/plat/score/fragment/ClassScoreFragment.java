@@ -239,11 +239,9 @@ public class ClassScoreFragment extends HttpResultStatusFragment<ClassScoreFragm
      * 【入口】【用户动作】更新班级与考试列表、得分学生分布统计列表、学生成绩列表
      */
     private void updateList() {
-        // When exams are still loaded, index -1 is out of range and setCurrentExam leaves the
-        // state unchanged. The reset only takes effect when the exam list is already empty.
-        setCurrentExam(-1, false);
-
+        // The exam list is emptied first, so setCurrentExam resets the index, label and arrows.
         mExamItems.clear();
+        setCurrentExam(-1, false);
 
         mScoreStatItems.clear();
         mScoreStatAdapter.notifyDataSetChanged();

@@ -304,15 +304,19 @@ public class StudentScoreFragment extends HttpResultStatusFragment<StudentScoreF
                 }
             }
 
-            // send is false: the exam's scores are taken from this same response below instead of
-            // a second request.
+            // This response carries the last exam's scores: another exam (the one launched with) is
+            // requested; for the last one send is false and its scores are taken from below.
+            if (index != mExamItems.size() - 1) {
+                setCurrentExam(index, true);
+                return;
+            }
             setCurrentExam(index, false);
 
             // 获取分数信息
             mTotalTextView.setText(httpResult.scoreLevel);
 
             // 添加成绩列表
-            if (httpResult.scores.size() > 0) {
+            if (httpResult.scores != null && httpResult.scores.size() > 0) {
                 // Appends onto the list cleared in updateExamAndScoreList; an empty score list
                 // shows the server's error text in the empty view instead.
                 mItems.addAll(httpResult.scores);
@@ -334,7 +338,7 @@ public class StudentScoreFragment extends HttpResultStatusFragment<StudentScoreF
             mTotalTextView.setText(httpResult.scoreLevel);
 
             // 添加成绩列表
-            if (httpResult.scores.size() > 0) {
+            if (httpResult.scores != null && httpResult.scores.size() > 0) {
                 mItems.addAll(httpResult.scores);
                 mAdapter.notifyDataSetChanged();
             } else {
