@@ -105,6 +105,7 @@ public class DateScoringAdapter  extends HwBaseAdapter<HttpDateScoringList.DateS
             else {
                 mMessageRelative.setVisibility(View.VISIBLE);
                 mItemLinear.setBackgroundResource(R.drawable.growingtogether_dlg_list_item_bg);
+                mItemLinear.setEnabled(true);
                 //设置时间
                 mSectionText.setText(item.section);
                 mIndicatorText.setText(item.indicatorName);

@@ -56,9 +56,7 @@ public class HistoryDetailsAdapter extends HwBaseAdapter<HttpDetailsHistoryList.
                 mIndicatorText.setText(item.indicatorName);
 
                 //没有语音时隐藏语音图片
-                if (item.seconds == null || item.seconds.equals(0)) {
-                    mVoiceImage.setVisibility(View.GONE);
-                }
+                mVoiceImage.setVisibility(item.seconds == null || item.seconds.equals(0) ? View.GONE : View.VISIBLE);
 
                 ///设置类型
                 if (item.scoringType == 1) {
@@ -70,7 +68,7 @@ public class HistoryDetailsAdapter extends HwBaseAdapter<HttpDetailsHistoryList.
                     mTypeText.setText("-" + item.score);
                 }
                 else if (item.scoringType == 3) {
-                    mTypeText.setBackgroundResource(R.drawable.growingtogether_scoring_minus);
+                    mTypeText.setBackgroundResource(R.drawable.growingtogether_scoring_malignant);
                     mTypeText.setText("-" + item.score);
                 }
 

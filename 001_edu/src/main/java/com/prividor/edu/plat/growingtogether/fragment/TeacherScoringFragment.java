@@ -506,7 +506,7 @@ public class TeacherScoringFragment extends HttpResultStatusFragment<TeacherScor
             ToastUtils.showBottomToastMessage(getActivity(), "请选择指标");
             return false;
         }
-        if (mLesson.getText() == null) {
+        if (StringUtils.isEmpty(mLesson.getText().toString())) {
             ToastUtils.showBottomToastMessage(getActivity(), "请选择课节");
             return false;
         }
