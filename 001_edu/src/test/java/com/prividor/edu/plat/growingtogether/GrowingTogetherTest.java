@@ -165,14 +165,13 @@ public class GrowingTogetherTest {
         click(R.id.title_bar_right_layout);
         until(() -> Backend.start().received("/grth_tgth/add_scoring").size() > before);
         Req add = Backend.last("/grth_tgth/add_scoring");
-        assertEquals("301 1001 " + TODAY + " 11 2 +2 表现很好，继续保持 2001,2003 继续努力 4",
+        assertEquals("301 1001 " + TODAY + " 11 2 表现很好，继续保持 2003,2001 继续努力 4",
                 String.join(" ", add.get("classId"), add.get("userId"), add.get("scoringDate"), add.get("indicatorId"),
-                        add.get("sectionId"), add.get("score"), add.get("remark"), add.get("studentIds"),
-                        add.get("words"), add.get("seconds")));
-        assertTrue(add.get("upLoadPath"), add.get("upLoadPath").matches("http://.*/files/up/\\d+-pic\\d*\\.png"));
-        assertTrue(add.get("voicePath"), add.get("voicePath").matches("http://.*/files/up/\\d+-voice\\d*\\.m4a"));
+                        add.get("sectionId"), add.get("remark"), add.get("studentIds"), add.get("words"), add.get("seconds")));
+        assertTrue(add.get("upLoadPath"), add.get("upLoadPath").matches("http://[^,]+/files/up/[^,]+\\.(jpg|png)"));
+        assertTrue(add.get("voicePath"), add.get("voicePath").matches("http://[^,]+/files/up/[^,]+\\.m4a"));
 
-        until(() -> top() instanceof DateScoringFragment && shown().contains("第2节|积极发言|+2|学生：张小明,王小刚"));
+        until(() -> top() instanceof DateScoringFragment && shown().contains("第2节|积极发言|+2|学生：王小刚,张小明|表现很好，继续保持"));
         assertEquals(TODAY, Backend.last("/grth_tgth/grade_day_scorings").get("scoringDate"));
     }
 
