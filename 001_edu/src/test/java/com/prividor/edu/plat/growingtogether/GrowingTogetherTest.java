@@ -26,13 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.prividor.edu.core.common.image.ImageHelper;
 import com.prividor.edu.core.work.activity.InputWordsActivity;
-import com.prividor.edu.core.work.app.ActivityHelper;
-import com.prividor.edu.core.work.app.HwApplication;
-import com.prividor.edu.core.work.conf.Configuration;
-import com.prividor.edu.core.work.conf.SchoolInfo;
-import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.core.work.fragment.recorder.RecorderActivity;
 import com.prividor.edu.plat.R;
 import com.prividor.edu.plat.growingtogether.activity.MainActivity;
@@ -42,14 +36,15 @@ import com.prividor.edu.plat.growingtogether.fragment.HistoryFragment;
 import com.prividor.edu.plat.growingtogether.fragment.ScoringDetailsFragment;
 import com.prividor.edu.plat.growingtogether.fragment.TeacherScoringFragment;
 import com.prividor.edu.plat.growingtogether.fragment.WeekScoringFragment;
+import com.prividor.edu.plat.main.model.app.AppManager;
 import com.prividor.edu.test.Backend;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,14 +54,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import server.Data;
 import server.StandInServer.Req;
 
 /** Growing together (key GrowingTogether) opened as the platform opens it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HwApplication.class)
 public class GrowingTogetherTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
@@ -76,7 +70,7 @@ public class GrowingTogetherTest {
 
     @Test
     public void teacherSeesADayOfAGradeAndPicksDayAndGrade() throws Exception {
-        open(1002, 3);
+        open("liqiang");
         until(() -> shown().contains("2班"));
         assertEquals("1002", Backend.last("/grth_tgth/grade_day_classes_scorings").get("teacherId"));
         assertEquals("日记分", text(R.id.title_bar_title_text));
@@ -104,7 +98,7 @@ public class GrowingTogetherTest {
 
     @Test
     public void teacherSeesAWeekOfAClassAndPicksWeekAndClass() throws Exception {
-        open(1002, 3);
+        open("liqiang");
         menu("周记分");
         until(() -> top() instanceof WeekScoringFragment && !rows().isEmpty());
         assertEquals("1002", Backend.last("/grth_tgth/weeks_classes_scorings").get("teacherId"));
@@ -128,7 +122,7 @@ public class GrowingTogetherTest {
 
     @Test
     public void teacherAddsARecordWithLessonScoreRemarkStudentsPictureAndVoice() throws Exception {
-        open(1001, 3);
+        open("wangli");
         until(() -> shown().contains("1班"));
         rows().get(0).findViewById(R.id.add_button).performClick();
         idle();
@@ -180,7 +174,7 @@ public class GrowingTogetherTest {
         Data.Row row = Backend.data().add("grth_scorings", "classId", "301", "date", TODAY, "indicatorId", "12",
                 "sectionId", "3", "score", "2", "studentIds", "2003,2004", "remark", "要认真", "words", "下次注意",
                 "images", "images/grth9.png", "inputerId", "1001");
-        open(1001, 3);
+        open("wangli");
         until(() -> shown().contains("要认真"));
         click(row("要认真").findViewById(R.id.item_linearlayout));
         until(() -> top() instanceof ScoringDetailsFragment && "上课讲话".equals(text(R.id.indicator_text)));
@@ -200,7 +194,7 @@ public class GrowingTogetherTest {
 
     @Test
     public void studentSeesTheHistoryByWeekThenADayThenARecord() throws Exception {
-        open(2001, 4);
+        open("xiaoming");
         until(() -> shown().contains("记录2次"));
         assertEquals("历史记录", text(R.id.title_bar_title_text));
         assertEquals("2026-2027学年第一学期", text(R.id.week_button));
@@ -224,7 +218,7 @@ public class GrowingTogetherTest {
 
     @Test
     public void teacherSeesTheHistoryOfAnotherClassAndTerm() throws Exception {
-        open(1002, 3);
+        open("liqiang");
         menu("历史记录");
         until(() -> top() instanceof HistoryFragment && shown().contains("记录2次"));
         assertEquals("1002", Backend.last("/grth_tgth/history_classes_scorings").get("teacherId"));
@@ -247,7 +241,7 @@ public class GrowingTogetherTest {
 
     @Test
     public void scoreFollowsTheIndicatorAndTheFormNeedsIndicatorAndLesson() throws Exception {
-        open(1001, 3);
+        open("wangli");
         until(() -> shown().contains("1班"));
         rows().get(0).findViewById(R.id.add_button).performClick();
         idle();
@@ -288,7 +282,7 @@ public class GrowingTogetherTest {
     public void aRecordGoneMeanwhileIsReportedOnOpenAndOnDelete() throws Exception {
         Data.Row row = Backend.data().add("grth_scorings", "classId", "301", "date", TODAY, "indicatorId", "21",
                 "score", "1", "remark", "已删除的记录", "inputerId", "1001");
-        open(1001, 3);
+        open("wangli");
         until(() -> shown().contains("已删除的记录"));
         View item = row("已删除的记录").findViewById(R.id.item_linearlayout);
         click(item);
@@ -309,27 +303,16 @@ public class GrowingTogetherTest {
 
     // ---- helpers ----
 
-    /** Starts as the application does, logs in as the login saves the user and school, opens the app as AppManager does. */
-    private void open(long userId, int type) {
+    @BeforeClass
+    public static void backend() {
         Backend.start();
-        Configuration.saveMobileServiceUrl();
-        ImageHelper.init(RuntimeEnvironment.getApplication());
-        UserInfo user = new UserInfo();
-        user.id = userId;
-        user.type = type;
-        Configuration.saveUserInfo(user);
-        SchoolInfo school = new SchoolInfo();
-        school.id = 1L;
-        school.code = 10001L;
-        school.type = 30;
-        school.termId = 12L;
-        school.termName = "2026-2027学年第一学期";
-        school.gradeId = 31L;
-        school.gradeName = "三年级";
-        school.classId = 301L;
-        school.className = "1班";
-        Configuration.saveSchoolInfo(school);
-        ActivityHelper.startActivity(RuntimeEnvironment.getApplication(), MainActivity.class.getName(), 0, 0, null);
+    }
+
+    /** Logs the account in and opens the app from my apps (AppManager, key GrowingTogether). */
+    private void open(String account) {
+        Backend.login(account);
+        assertTrue(AppManager.startApp(RuntimeEnvironment.getApplication(), 0, AppManager.MODULE_GROWING_TOGETHER,
+                "我与成长同行", null, 1));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
@@ -338,13 +321,8 @@ public class GrowingTogetherTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (replies come from background threads). */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.call());
+    private static void until(BooleanSupplier condition) {
+        Backend.idleUntil(condition);
     }
 
     /** The page on top in the container. */
