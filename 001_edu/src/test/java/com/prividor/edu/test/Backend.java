@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.prividor.edu.core.work.bean.HttpResult;
 import com.prividor.edu.core.work.conf.Configuration;
+import com.prividor.edu.core.work.http.HttpClient;
 import com.prividor.edu.core.work.http.HttpLoginResult;
 import com.prividor.edu.core.work.http.HttpRequestTask;
 import com.prividor.edu.plat.main.fragment.login.LoginFragment;
@@ -67,6 +68,8 @@ public final class Backend {
 
     public static HttpLoginResult.LoginResult login(String userName, String password) {
         start();
+        // a request still running from an earlier test must not reach its screen in this one
+        HttpClient.cancelAllTasks();
         Configuration.saveMobileServiceUrl();
         final HttpResult[] reply = new HttpResult[1];
         final boolean[] done = new boolean[1];
