@@ -145,6 +145,7 @@ public class HistoryVoiceActivity extends HttpResultActivity {
         bt_manth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (termId == null) return; // 学期列表尚未返回
                 Intent intent = new Intent(HistoryVoiceActivity.this, SelectTermExhiActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("TERMBEAN", termList);
@@ -248,8 +249,7 @@ public class HistoryVoiceActivity extends HttpResultActivity {
             lv.setVisibility(View.VISIBLE);
             ll_empty.setVisibility(View.GONE);
             mGroup.addAll(list.getTermOfMonths());
-            // mGroupPos carries over from the last child click. This loop assumes the new response
-            // has at least mGroupPos + 1 groups.
+            // mGroupPos is the group of the last child click in this term (0 after a term change).
             for (int i = 0; i <mGroup.get(mGroupPos).getHistoryTongyin().size() ; i++) {
                 if (mGroup.get(mGroupPos).getHistoryTongyin().get(i).getTyId()==((MainApplication)getApplication()).getMusicId()){
                     mGroup.get(mGroupPos).getHistoryTongyin().get(i).setPlaying(true);
@@ -353,6 +353,7 @@ public class HistoryVoiceActivity extends HttpResultActivity {
                 case 1:
                     // A missing TERM_ID yields -1, which is then sent as the string "-1".
                     termId = data.getIntExtra("TERM_ID",-1)+"";
+                    mGroupPos = 0; // 新学期的月份分组与原来的不同
                     bt_manth.setText(data.getStringExtra("TERM_NAME"));
                     // Requesting again resets the groups; the default term is not reapplied
                     // because isMonthFirst is already false.

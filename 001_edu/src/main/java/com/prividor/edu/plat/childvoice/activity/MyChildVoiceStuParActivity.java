@@ -500,6 +500,11 @@ public class MyChildVoiceStuParActivity extends HttpResultActivity {
                         iv_toast.setImageResource(R.mipmap.prompt2);
                         tv_toast.setText("本月你的孩子\n还没有上传童音！");
                     }
+                } else {
+                    ll_01.setVisibility(View.VISIBLE);
+                    iv_03.setVisibility(View.VISIBLE);
+                    lv.setVisibility(View.VISIBLE);
+                    ll_02.setVisibility(View.GONE);
                 }
                 // This still runs after the empty branch, so an empty list leaves mData cleared
                 // and the adapter shows no rows.

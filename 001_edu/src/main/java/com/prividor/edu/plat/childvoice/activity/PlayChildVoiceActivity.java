@@ -640,19 +640,22 @@ public class PlayChildVoiceActivity extends HttpResultActivity implements View.O
                 // This removes the track at the current pos. After removal pos is left unchanged,
                 // so it may now point to the next track or be equal to bean.size().
                 bean.remove(pos);
+                adapter.notifyDataSetChanged();
                 //同步删除后的列表，删完则通知停止播放
                 ArrayList<MusicList> bean1 = new ArrayList<>();
                 bean1.addAll(bean);
                 MainApplication.getInstance().setMusicLists(bean1);
                 if (bean1.size() > 0) {
                     // The service is given pos - 1 as the index after the deletion. When the list
-                    // is now empty, "PLAYORPAUSE" is sent with no list or position extras.
+                    // is now empty, "PLAYORPAUSE" is sent with no list or position extras and the
+                    // screen closes.
                     Intent intent1 = new Intent("Delete");
                     intent1.putExtra("POS", pos - 1);
                     sendBroadcast(intent1);
                 } else {
                     Intent intent1 = new Intent("PLAYORPAUSE");
                     sendBroadcast(intent1);
+                    finish();
                 }
 
 

@@ -40,7 +40,6 @@ public class UpdateVoiceActivity extends HttpResultActivity {
     private EditText et_name;
     private String url;
     private String seconds;
-    public boolean mShowLoadingDialog=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,8 +130,8 @@ public class UpdateVoiceActivity extends HttpResultActivity {
             mShowLoadingDialog=false;
             return;
         }
-        // The flag records that the dialog is open, so onSuccess closes only a dialog that was
-        // actually shown.
+        // HttpResultActivity's flag: the dialog stays up while the work is sent and closes when
+        // that request finishes (or fails), or below when the upload returned no file.
         mShowLoadingDialog=true;
 
         if (mShowLoadingDialog) {
@@ -153,6 +152,8 @@ public class UpdateVoiceActivity extends HttpResultActivity {
                     // request tag 2.
                     map.put("upLoadPath", list.get(0).getAccessPath());
                     sendRequest(2, "/mytongyin/mySoundEnter",map,HttpString.class,0,"v1");
+                } else {
+                    LoadingFragment.closeDialog();
                 }
 
             }

@@ -314,7 +314,7 @@ public class VoiceGradeExhiActivity extends HttpResultActivity {
             map.put("classId", String.valueOf(classId));
         }
 
-        map.put("termId", String.valueOf(schoolInfo.termId));//所选学期Id
+        map.put("termId", String.valueOf(termId));//所选学期Id
         // Always sent, unlike gradeId and classId.
         map.put("month", String.valueOf(month));//月份
 

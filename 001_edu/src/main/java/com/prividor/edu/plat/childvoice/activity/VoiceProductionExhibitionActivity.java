@@ -94,6 +94,7 @@ public class VoiceProductionExhibitionActivity extends HttpResultActivity {
         bt_manth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (termId == null) return; // 学期列表尚未返回
                 Intent intent = new Intent(VoiceProductionExhibitionActivity.this, SelectTermExhiActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("TERMBEAN", termList);
