@@ -5,19 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.prividor.edu.plat.R;
 import com.prividor.edu.plat.childvoice.activity.MyChildVoiceTeaActivity;
+import com.prividor.edu.plat.childvoice.activity.PlayChildVoiceActivity;
 import com.prividor.edu.plat.childvoice.activity.SelectClassVoiceActivity;
 import com.prividor.edu.plat.childvoice.activity.SelectMonthActivity;
+import com.prividor.edu.plat.childvoice.activity.TermProductRecommendActivity;
 import com.prividor.edu.test.Backend;
 
 import org.junit.Test;
 
 import server.StandInServer;
 
-/** A teacher's jobs: the class's works by class and month, the menu by privilege. */
+/** A teacher's jobs: the class's works by class and month, the menu by privilege, rating and choosing works. */
 public class TeacherVoiceTest extends ChildVoiceTestBase {
 
     @Test
@@ -62,5 +67,52 @@ public class TeacherVoiceTest extends ChildVoiceTestBase {
         ListView menu = menu(open("zhaomin"));
         assertEquals(2, menu.getAdapter().getCount());
         assertEquals("学期作品推荐", menu.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void teacherRatesAClassWorkAndChoosesItForTheGradeExhibition() throws Exception {
+        MyChildVoiceTeaActivity tea = open("wangli");
+        int fetched = Backend.start().received("/mytongyin/queryZpPx_HP").size();
+        tap((ListView) tea.findViewById(R.id.lv), 0);
+        PlayChildVoiceActivity player = next();
+        assertEquals("小星星", text(player, R.id.tv_title));
+        RatingBar stars = (RatingBar) player.findViewById(R.id.ratingBar);
+        assertEquals(View.VISIBLE, stars.getVisibility());
+        stars.getOnRatingBarChangeListener().onRatingChanged(stars, 4, true);
+        settle();
+        assertEquals("评星成功", toast());
+        assertEquals("4", Backend.last("/mytongyin/updateZpPx").get("dxNum"));
+
+        TextView choose = (TextView) player.findViewById(R.id.iv_tuijian);
+        assertEquals("入选年级作品", choose.getText().toString());
+        click(player, R.id.iv_tuijian);
+        assertEquals("入选成功", toast());
+        assertEquals("取消入选", choose.getText().toString());
+        // recommended, rated, in the grade exhibition
+        assertEquals(3, ((LinearLayout) player.findViewById(R.id.linearLayout_01)).getChildCount());
+
+        // back on the list, the works are fetched again
+        resume(tea);
+        assertEquals(fetched + 1, Backend.start().received("/mytongyin/queryZpPx_HP").size());
+    }
+
+    @Test
+    public void gradeLeaderChoosesTheTermExhibitionsWorks() throws Exception {
+        MyChildVoiceTeaActivity tea = open("zhaomin");
+        tap(menu(tea), 0);
+        TermProductRecommendActivity recommend = next();
+        assertEquals("三年级", text(recommend, R.id.gradeView1));
+        ListView lv = (ListView) recommend.findViewById(R.id.lv);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertEquals("三年级1班", text(lv.getAdapter().getView(0, null, lv), R.id.tv_class));
+        tap(lv, 0);
+        PlayChildVoiceActivity player = next();
+        assertEquals("两只老虎", text(player, R.id.tv_title));
+        assertEquals("入选学期作品", text(player, R.id.iv_tuijian));
+        assertEquals("已入选作品数：1", text(player, R.id.tv_xqnum));
+        click(player, R.id.iv_tuijian);
+        assertEquals("取消入选", text(player, R.id.iv_tuijian));
+        assertEquals("已入选作品数：2", text(player, R.id.tv_xqnum));
+        assertEquals("3", Backend.last("/mytongyin/teaTjXqZp").get("tyId"));
     }
 }
