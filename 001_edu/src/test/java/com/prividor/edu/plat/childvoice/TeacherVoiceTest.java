@@ -1,7 +1,6 @@
 package com.prividor.edu.plat.childvoice;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
