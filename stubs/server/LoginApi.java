@@ -64,6 +64,15 @@ final class LoginApi implements StandInServer.Api {
             mySchool.put("sex", user.num("sex"));
             List<Object> schools = new ArrayList<>();
             schools.add(mySchool);
+            // the other schools a teacher works at (myself.data), with the user's own options there
+            for (Data.Row other : d.where("user_schools", "userId", user.str("id"))) {
+                Map<String, Object> more = place(d, null);
+                more.putAll(Json.obj("id", other.lng("id"), "code", other.lng("code"), "name", other.str("name"),
+                        "type", other.num("type"), "orgId", other.lng("orgId"), "orgName", other.str("orgName"),
+                        "no", other.str("no"), "trueName", user.str("name"), "userImage", r.fileUrl(user.str("image")),
+                        "sex", user.num("sex"), "signature", other.str("signature")));
+                schools.add(more);
+            }
             return Json.obj("userId", user.lng("id"), "userType", type, "phoneNo", user.str("phone"),
                     "token", "token-" + user.str("id"), "schools", schools, "children", children);
         });
