@@ -264,8 +264,8 @@ public class MyAppListFragment extends HttpResultStatusFragment<HwStatusFragment
     
             mMyAppDao.saveUserApps(uinfo.id, dbItems);
     
-            // update view
-            updateAdapterItems(dbItems);
+            // update view (from the saved rows: delete and move need their new _id)
+            updateAdapterItems(mMyAppDao.findUserApps(uinfo.id));
         }
     }
 

@@ -70,12 +70,12 @@ public class AppManager {
 
             // 成绩录入（组长录入）
             case MODULE_GROUPLEADER_INPUT:
-                page = "com.prividor.edu.plat.main.activity.inputer.InputerActivity";
+                page = "com.prividor.edu.plat.main.activity.groupleader.GroupLeaderActivity";
                 break;
 
             // 成绩录入(录分员录入）
             case MODULE_INPUTER_INPUT:
-                page = "com.prividor.edu.plat.main.activity.groupleader.GroupLeaderActivity";
+                page = "com.prividor.edu.plat.main.activity.inputer.InputerActivity";
                 break;
 
             // 慧教育
