@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prividor.edu.core.work.app.ActivityHelper;
@@ -22,6 +24,8 @@ import com.prividor.edu.plat.main.model.dao.myapp.MyAppDao;
 import com.prividor.edu.plat.main.model.entity.myapp.DbMyApp;
 import com.prividor.edu.test.Backend;
 
+import server.Data;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** My apps (job 12) opened from the home tab bar: the list from the backend, opening, removing and moving an app. */
+/**
+ * My apps opened from the home tab bar: the list from the backend, opening, removing and moving an app (job 12);
+ * app management: installing and opening an app (job 13); an app's detail (job 14).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest {
     static final String[] TEACHER_APPS = {"成绩查询", "慧教育", "成长记录", "成长计划", "标杆评价卡", "我与成长同行",
@@ -123,7 +132,7 @@ public class MyAppsTest {
         MyAppActivity activity = openMyApps("wangli");
         assertEquals("3", Backend.last("/app/apps").get("userType"));
         assertEquals("1001", Backend.last("/app/apps").get("userId"));
-        assertEquals(java.util.Arrays.asList(TEACHER_APPS), shown(activity));
+        assertEquals(Arrays.asList(TEACHER_APPS), shown(activity));
         assertEquals(shown(activity), saved(1001));
 
         touch(activity, 1, 0, 1);
@@ -143,21 +152,127 @@ public class MyAppsTest {
     public void editModeRemovesAndMovesApps() {
         MyAppActivity activity = openMyApps("wangli");
         touch(activity, 0, LONG_PRESS, 0);
-        View remove = pager(activity).getChildAt(0).findViewById(R.id.op_image);
-        assertEquals(View.VISIBLE, remove.getVisibility());
-        remove.performClick();
+        assertEquals(View.VISIBLE, pager(activity).getChildAt(5).findViewById(R.id.op_image).getVisibility());
+        pager(activity).getChildAt(0).findViewById(R.id.op_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(TEACHER_APPS[1], shown(activity).get(0));
         assertEquals(shown(activity), saved(1001));
         assertEquals(11, saved(1001).size());
 
         touch(activity, 0, LONG_PRESS, 2);
-        assertEquals(java.util.Arrays.asList(TEACHER_APPS[2], TEACHER_APPS[3], TEACHER_APPS[1]), shown(activity).subList(0, 3));
+        assertEquals(Arrays.asList(TEACHER_APPS[2], TEACHER_APPS[3], TEACHER_APPS[1]), shown(activity).subList(0, 3));
         assertEquals(shown(activity), saved(1001));
 
         // back first leaves edit mode, then asks twice before leaving
         activity.onBackPressed();
         assertEquals(View.GONE, pager(activity).getChildAt(0).findViewById(R.id.op_image).getVisibility());
         assertTrue(!activity.isFinishing());
+    }
+
+    /** Removes the app at a position in edit mode (long press, then its remove badge). */
+    static void remove(Activity activity, int index) {
+        touch(activity, index, LONG_PRESS, index);
+        pager(activity).getChildAt(index).findViewById(R.id.op_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps 应用管理 on my apps' title bar; waits for the list. */
+    static AbsListView openManagement(Activity activity) {
+        activity.findViewById(R.id.title_bar_right_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AbsListView list = (AbsListView) activity.findViewById(android.R.id.list);
+        try { framesUntil(() -> list.getChildCount() > 0); } catch (RuntimeException e) { for (View v = list; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("DBG " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " req=" + v.isLayoutRequested() + " vis=" + v.getVisibility()); ViewGroup root = (ViewGroup) list.getParent().getParent().getParent(); for (int k = 0; k < root.getChildCount(); k++) System.out.println("DBG child " + root.getChildAt(k) + " " + root.getChildAt(k).getHeight()); throw e; }
+        return list;
+    }
+
+    /** Runs the main looper, frames included (list rows come with a layout pass), until the condition holds. */
+    static void framesUntil(BooleanSupplier condition) {
+        Backend.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void managementInstallsAndOpensAnApp() {
+        MyAppActivity activity = openMyApps("wangli");
+        remove(activity, 1);
+        AbsListView list = openManagement(activity);
+        assertEquals("3", Backend.last("/app/cates_apps").get("userType"));
+        List<String> tabs = new ArrayList<>();
+        for (int id : new int[] {R.id.all_cates_button, R.id.cate1_button, R.id.cate2_button, R.id.cate3_button}) {
+            tabs.add(text(activity.getWindow().getDecorView(), id));
+        }
+        assertEquals(Arrays.asList("全部", "成绩", "成长", "评价"), tabs);
+        assertEquals(TEACHER_APPS.length, list.getCount());
+        assertEquals("打开", text(list.getChildAt(0), R.id.op_button));
+        View row = list.getChildAt(1);
+        assertEquals(TEACHER_APPS[1], text(row, R.id.title_text));
+        assertEquals("安装", text(row, R.id.op_button));
+
+        row.findViewById(R.id.op_button).performClick();
+        assertEquals("打开", text(row, R.id.op_button));
+        assertEquals(TEACHER_APPS[1], saved(1001).get(TEACHER_APPS.length - 1));
+        row.findViewById(R.id.op_button).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.prividor.edu.plat.huiedu.activity.EducateActivity", started.getComponent().getClassName());
+        assertEquals(4, started.getIntExtra(ActivityHelper.EXTRA_KEY_FROM, 0));
+
+        activity.findViewById(R.id.cate3_button).performClick();
+        assertEquals(3, list.getAdapter().getCount());
+        // back on my apps: the installed app comes last
+        activity.findViewById(R.id.title_bar_left_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(saved(1001), shown(activity));
+    }
+
+    @Test
+    public void detailShowsTheAppAndInstallsIt() {
+        MyAppActivity activity = openMyApps("wangli");
+        remove(activity, 0);
+        AbsListView list = openManagement(activity);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View detail = activity.getSupportFragmentManager().findFragmentByTag(MyAppActivity.TAG_APP_VIEW).getView();
+        Backend.idleUntil(() -> text(detail, R.id.content_text).length() > 0);
+        assertEquals("ScoreQuery", Backend.last("/app/detail").get("appId"));
+        assertEquals("查看每次考试的成绩和等级", text(detail, R.id.content_text));
+        assertEquals(TEACHER_APPS[0], text(detail, R.id.title_text));
+        assertEquals(2, ((GridView) detail.findViewById(R.id.image_grid)).getAdapter().getCount());
+        assertEquals("安装", text(detail, R.id.op_button));
+
+        detail.findViewById(R.id.op_button).performClick();
+        assertEquals("打开", text(detail, R.id.op_button));
+        assertTrue(saved(1001).contains(TEACHER_APPS[0]));
+        // the management row shows the change
+        assertEquals("打开", text(list.getChildAt(0), R.id.op_button));
+    }
+
+    @Test
+    public void refreshDropsAppsGoneFromTheServerAndKeepsRemovals() {
+        remove(openMyApps("wangli"), 0);
+        List<Data.Row> apps = Backend.data().rows("apps");
+        Data.Row gone = apps.remove(apps.size() - 1);
+        try {
+            MyAppActivity again = openMyApps("wangli");
+            List<String> expected = Arrays.asList(TEACHER_APPS).subList(1, TEACHER_APPS.length - 1);
+            assertEquals(expected, shown(again));
+            assertEquals(expected, saved(1001));
+        } finally {
+            apps.add(gone);
+        }
+    }
+
+    @Test
+    public void managementListsEverythingToInstallWhenNoAppIsLeft() {
+        MyAppActivity activity = openMyApps("wangli");
+        clearMyApps();
+        AbsListView list = openManagement(activity);
+        assertEquals(TEACHER_APPS.length, list.getCount());
+        assertEquals("安装", text(list.getChildAt(0), R.id.op_button));
     }
 }

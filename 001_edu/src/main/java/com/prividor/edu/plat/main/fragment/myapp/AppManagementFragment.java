@@ -217,6 +217,9 @@ public class AppManagementFragment extends HttpResultStatusFragment<AppManagemen
         // 合并本地安装状态
         UserInfo uinfo = Configuration.getUserInfo();
         List<DbMyApp> apps = MyAppDao.getInstance().findUserApps(uinfo.id);
+        // null when the user has no apps left
+        if (apps == null)
+            apps = new ArrayList<DbMyApp>();
         for (HttpCateAppList.AppItem item : catesApps.apps) {
             item.type = 1;
             for (DbMyApp o : apps) {
