@@ -48,7 +48,11 @@ public class MyAppsTest {
             "班级优化大师", "学期寄语", "我的童音", "我的作品", "学情诊断", "成长档案"};
 
     @Before
-    public void clearMyApps() {
+    public void backend() {
+        clearMyApps();
+    }
+
+    static void clearMyApps() {
         Backend.start();
         // the app's database outlives a test (one helper per process): start each test without my apps
         MyAppDao dao = MyAppDao.getInstance();
@@ -181,7 +185,7 @@ public class MyAppsTest {
         activity.findViewById(R.id.title_bar_right_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AbsListView list = (AbsListView) activity.findViewById(android.R.id.list);
-        try { framesUntil(() -> list.getChildCount() > 0); } catch (RuntimeException e) { for (View v = list; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) System.out.println("DBG " + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " req=" + v.isLayoutRequested() + " vis=" + v.getVisibility()); ViewGroup root = (ViewGroup) list.getParent().getParent().getParent(); for (int k = 0; k < root.getChildCount(); k++) System.out.println("DBG child " + root.getChildAt(k) + " " + root.getChildAt(k).getHeight()); throw e; }
+        framesUntil(() -> list.getChildCount() > 0);
         return list;
     }
 
