@@ -77,7 +77,9 @@ public class LoginTest {
         Backend.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The login screen as after logging out (no saved password, so no automatic login). */
     static LoginActivity loginScreen() {
+        Configuration.saveLoginPassword(null);
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -136,7 +138,7 @@ public class LoginTest {
     @Test
     public void savedLoginLogsInByItself() {
         Backend.login("liqiang");
-        LoginActivity activity = loginScreen();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("liqiang", Backend.last("/auth/login").get("user"));
