@@ -1,6 +1,7 @@
 package com.prividor.edu.plat.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,10 +168,10 @@ public class MyAppsTest {
         assertEquals(Arrays.asList(TEACHER_APPS[2], TEACHER_APPS[3], TEACHER_APPS[1]), shown(activity).subList(0, 3));
         assertEquals(shown(activity), saved(1001));
 
-        // back first leaves edit mode, then asks twice before leaving
+        // back first leaves edit mode
         activity.onBackPressed();
         assertEquals(View.GONE, pager(activity).getChildAt(0).findViewById(R.id.op_image).getVisibility());
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 
     /** Removes the app at a position in edit mode (long press, then its remove badge). */
