@@ -27,11 +27,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import server.Data;
+import server.StandInServer;
 
 /**
  * The myself tab: a user logged in on the stand-in backend, home opened as after the login, and its tab
@@ -122,17 +127,37 @@ public abstract class MyselfTestBase {
         ((EditText) top(a).findViewById(id)).setText(value);
     }
 
-    /** Waits for the backend's reply to a request the screen sent (the loading dialog closes). */
-    static void waitFor(String path, int count) {
-        Backend.idleUntil(() -> Backend.start().received(path).size() >= count);
-        for (int i = 0; i < 20; i++) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+    /** The values the backend last received at an endpoint, joined by "|". */
+    static String sent(String path, String... names) {
+        StandInServer.Req r = Backend.last(path);
+        StringBuilder sb = new StringBuilder();
+        for (String name : names) {
+            sb.append(sb.length() > 0 ? "|" : "").append(r == null ? null : r.get(name));
         }
+        return sb.toString();
+    }
+
+    /** Fills in the edit-password screen and saves. */
+    static void password(MyselfActivity a, String old, String pwd, String confirm) {
+        type(a, R.id.old_pwd_edit, old);
+        type(a, R.id.new_pwd_edit, pwd);
+        type(a, R.id.confirm_pwd_edit, confirm);
+        titleRight(a);
+    }
+
+    /** On the edit-phone screen: asks a code for the phone (until a toast says how it went); returns the code sent, if any. */
+    static String askCode(MyselfActivity a, String phone) {
+        ShadowToast.reset();
+        type(a, R.id.phoneno_edit, phone);
+        top(a).findViewById(R.id.verify_code_button).performClick();
+        Backend.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        Data.Row code = Backend.data().find("verify_codes", "phone", phone);
+        return code == null ? null : code.str("code");
+    }
+
+    /** A small JPEG picture. */
+    static void jpeg(File file) throws Exception {
+        ImageIO.write(new BufferedImage(200, 160, BufferedImage.TYPE_INT_RGB), "jpg", file);
     }
 
     static String toast() {
