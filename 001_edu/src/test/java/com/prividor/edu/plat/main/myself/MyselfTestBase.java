@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -97,7 +98,7 @@ public abstract class MyselfTestBase {
     }
 
     /** Row i of a list (the list's own position, headers counted) as the adapter draws it. */
-    static View row(ListView list, int i) {
+    static View row(AbsListView list, int i) {
         ListAdapter adapter = list.getAdapter();
         return adapter.getView(i, null, list);
     }
