@@ -116,6 +116,7 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EnteringFragment.clear();
 		finish();
 	}
 
@@ -141,7 +142,7 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 	 * @param savedInstanceState
 	 */
 	private void enterSystem( final Bundle savedInstanceState) {
-		HttpCommon.addFuncStat(XdthActivity.this, 2);
+		HttpCommon.addFuncStat(XdthActivity.this, 3);
 		// Must run before the entering fragment is added, because onFragmentShown dereferences
 		// mTitleFragment when that fragment appears.
 		initializeComponent();

@@ -217,7 +217,7 @@ public class CommentPlanFragment extends HttpResultStatusFragment<HwStatusFragme
 
         params.put("orderType", String.valueOf(orderType));
         params.put("reqCount", String.valueOf(10));
-        params.put("termId", String.valueOf(schoolInfo.termId));
+        params.put("termId", String.valueOf(mCommentTermId));
 
         int taskTag = forward ? 1 : 2;
 
@@ -334,7 +334,7 @@ public class CommentPlanFragment extends HttpResultStatusFragment<HwStatusFragme
                 return;
             }
 
-            if (2 == (Integer) tag) {
+            if (1 == (Integer) tag) {
                 mItems.addAll(0, items);
             } else {
                 mItems.addAll(items);

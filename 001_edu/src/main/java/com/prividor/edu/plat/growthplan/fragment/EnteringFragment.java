@@ -635,6 +635,14 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
     }
 
     @Override
+    public void onFailed(Object tag, int reason) {
+        super.onFailed(tag, reason);
+        // A failed request ends the save too: the dialog closes and "保存" works again.
+        mShowLoadingDialog = false;
+        LoadingFragment.closeDialog();
+    }
+
+    @Override
     public void onConfigurationChanged(android.content.res.Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;

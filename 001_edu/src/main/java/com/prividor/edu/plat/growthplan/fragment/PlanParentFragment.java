@@ -259,9 +259,9 @@ public class PlanParentFragment extends HttpResultStatusFragment<PlanParentFragm
         int uselessStatusS = 2;  //未选中
         int uselessStatusSS = 2;  //未选中
 
-        // selfEval 1, 2 and 3 mean 已完成, 基本完成 and 待完成; status 1 marks the current choice in the
+        // parentEval 1, 2 and 3 mean 已完成, 基本完成 and 待完成; status 1 marks the current choice in the
         // dialog and 2 leaves it unselected.
-        switch (item.selfEval) {
+        switch (item.getParentEval()) {
             case 1:
                 uselessStatusSS = 1;
                 break;
@@ -322,13 +322,13 @@ public class PlanParentFragment extends HttpResultStatusFragment<PlanParentFragm
                     int position = getPlanIndexById(planStatus.id);
                     if (position >= 0) {
                         HttpPlanDetailList.PlanDetail item = mItems.get(position);
-                        item.selfEval = planStatus.status;
-                        item.selfTime = planStatus.opTime;
+                        item.parentEval = planStatus.status;
+                        item.parentTime = planStatus.opTime;
                         mAdapter.notifyDataSetChanged();
 
                         // When the plan is now 已完成, XdthActivity is opened using the list index
                         // from the last row click (header excluded).
-                        if (item.selfEval == 1) {
+                        if (item.parentEval == 1) {
                             // setOnEdit expects an index into mItems, hence the minus one on the
                             // saved list position.
                             setOnEdit(mPosition - 1);

@@ -214,10 +214,10 @@ public class ViewStudentPlanFragment extends HttpResultStatusFragment<HwStatusFr
 			case R.id.left_button:
 				if (null != mParams) {
 					// The list reloads only when the student actually changed. updateList(null,
-					// false, ...) clears the rows and requests with orderType 2.
+					// true, ...) clears the rows and requests the first page (orderType 1).
 					if (updateStudentText(mParams.studentIndex - 1)) {
 						// 学生切换了，更新列表
-						updateList(null, false, true);
+						updateList(null, true, true);
 					}
 				}
 				break;
@@ -225,7 +225,7 @@ public class ViewStudentPlanFragment extends HttpResultStatusFragment<HwStatusFr
 				if(null != mParams) {
 					if (updateStudentText(mParams.studentIndex + 1)) {
 						// 学生切换了，更新列表
-						updateList(null, false, true);
+						updateList(null, true, true);
 					}
 				}
 				break;
@@ -261,9 +261,9 @@ public class ViewStudentPlanFragment extends HttpResultStatusFragment<HwStatusFr
 				}
 
 				if (items.size() > 0) {
-					// Tag 1 rows go at the end and tag 2 rows go at the front, keeping their
-					// response order. An empty result leaves the list as it is.
-					if (tag == 1) {
+					// Tag 2 rows (the next page) go at the end and tag 1 rows at the front, keeping
+					// their response order. An empty result leaves the list as it is.
+					if (tag == 2) {
 						mItems.addAll(items);
 					} else {
 						mItems.addAll(0, items);
