@@ -38,7 +38,7 @@ public class HomeActivity extends HttpResultActivity implements ButtonTitleBarFr
     public static final int TASK_TAG_HONORS = 1;
     public static final int REQUEST_CODE_HONOR = 1;
     /** 从代办任务启动应用 */
-    public static final int PAGE_TYPE_TODO_TASK = 2;
+    public static final int PAGE_TYPE_TODO_TASK = 4;
 
     private ButtonTitleBarFragment mTitleFragment;
 
