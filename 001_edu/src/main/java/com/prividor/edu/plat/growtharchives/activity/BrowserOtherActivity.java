@@ -490,9 +490,8 @@ public class BrowserOtherActivity extends HttpResultActivity
 					ReportColumnEntity entity = columnList.get(i);
 					if (entity.id.equals(currentColumnId)) {
 						selectColumnEntity = entity;
-						// The label position is always "1" here, to match the reset of
-						// columnIndex.
-						class_button.setText(entity.name + "(" + "1" + "/"
+						columnIndex = i;
+						class_button.setText(entity.name + "(" + (i + 1) + "/"
 								+ columnList.size() + ")");
 						break;
 					}
@@ -882,7 +881,7 @@ public class BrowserOtherActivity extends HttpResultActivity
 			map.put("termId", currentTermId + "");
 			map.put("userId", userInfo.id + "");
 			map.put("userType", userInfo.type + "");
-			map.put("studentId", userInfo.id + "");
+			map.put("studentId", studentId + "");
 
 			sendRequest(1, "/growth_archives/student_info_columns", map,
 					HttpArchivesDetail.class, TASK_TAG_TERM, "v1");

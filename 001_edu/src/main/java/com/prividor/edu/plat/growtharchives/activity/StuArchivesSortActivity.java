@@ -324,7 +324,7 @@ public class StuArchivesSortActivity extends HttpResultActivity implements View.
                     in.putExtra("stuid", Configuration.getChildId());
                 }
                 // columnid is whichever column is selected when the page calls the handler.
-                in.putExtra("columnid", currentColumnId);
+                in.putExtra("columnid", Long.valueOf(currentColumnId));
                 in.putExtra("classid", schoolInfo.classId);
                 in.putExtra("gradeid", schoolInfo.gradeId);
                 startActivity(in);

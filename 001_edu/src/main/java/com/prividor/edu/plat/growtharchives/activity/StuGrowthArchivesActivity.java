@@ -365,9 +365,10 @@ public class StuGrowthArchivesActivity extends HttpResultActivity implements Vie
                     if (columnList != null && columnList.size() > 0) {
                         for (ReportColumnEntity entity : columnList) {
                             if (entity.id.equals(currentColumnId)) {
-                                // The label format is name(position/total). After a load the
-                                // position is always 1, e.g. "X(1/4)" when there are four columns.
-                                class_button.setText(entity.name + "(1" + "/" + columnList.size() + ")");
+                                // The label format is name(position/total), e.g. "X(2/4)"; the
+                                // arrows step from that position.
+                                columnIndex = columnList.indexOf(entity);
+                                class_button.setText(entity.name + "(" + (columnIndex + 1) + "/" + columnList.size() + ")");
                                 break;
                             }
                         }
@@ -426,7 +427,8 @@ public class StuGrowthArchivesActivity extends HttpResultActivity implements Vie
 
                     for (ReportColumnEntity entity : columnList) {
                         if (entity.id.equals(currentColumnId)) {
-                            class_button.setText(entity.name + "(1" + "/" + columnList.size() + ")");
+                            columnIndex = columnList.indexOf(entity);
+                            class_button.setText(entity.name + "(" + (columnIndex + 1) + "/" + columnList.size() + ")");
                             break;
                         }
                     }

@@ -122,9 +122,9 @@ public class CareFragment extends HttpResultFragment implements PullToRefreshBas
         switch ((Integer) tag) {
         case 1://展示数据
             entity = getResultData(result, "网络数据异常");
-            // On a null or empty result, the rank text, the total and the list all keep their
-            // previous contents.
-            if(entity == null || entity.getRankList().size() ==0){
+            // On a null result, the rank text, the total and the list all keep their previous
+            // contents.
+            if(entity == null){
                 return;
             }
             //我的排名

@@ -158,7 +158,7 @@ public class StuReviewFragment extends HttpResultStatusFragment<ReviewFragment.O
                     in.putExtra("stuid", Configuration.getChildId());
                 }
                 // Uses whatever id initData last set at the moment of the tap.
-                in.putExtra("columnid", id);
+                in.putExtra("columnid", Long.valueOf(id));
                 in.putExtra("classid", schoolInfo.classId);
                 in.putExtra("gradeid", schoolInfo.gradeId);
                 startActivity(in);

@@ -41,6 +41,7 @@ public class StudentEntity implements Serializable {
 	private Long columnId;// 栏目id
 
 	private String columnName;// 栏目名称
+	private Long rn;// 排行名次 (成长档案排行，加载更多时的排序依据)
 
 	public Long getId() {
 		return id;
@@ -168,5 +169,13 @@ public class StudentEntity implements Serializable {
 
 	public void setColumnName(String columnName) {
 		this.columnName = columnName;
+	}
+
+	public Long getRn() {
+		return rn;
+	}
+
+	public void setRn(Long rn) {
+		this.rn = rn;
 	}
 }
