@@ -153,8 +153,8 @@ public class BrowserOtherActivity extends HttpResultActivity
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				// The listener removes itself on its first call, so initWebView runs only once
-				// even though global layout fires many times.
+				// The listener removes itself on its first call, so it calls initWebView only
+				// once even though global layout fires many times.
 				columnRelative.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(this);
 				columnHeight = columnRelative.getHeight();
@@ -950,6 +950,10 @@ public class BrowserOtherActivity extends HttpResultActivity
 	}
 
 	private void loadHtml() {
+		// A reply can arrive before the first layout pass has set up the web view.
+		if (webView == null) {
+			initWebView();
+		}
 		StringBuilder builder = new StringBuilder();
 		// The parameters are joined as a query string without URL encoding, so the values must not
 		// contain '&' or '='.

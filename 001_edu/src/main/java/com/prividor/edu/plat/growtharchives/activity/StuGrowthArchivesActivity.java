@@ -172,8 +172,8 @@ public class StuGrowthArchivesActivity extends HttpResultActivity implements Vie
         columnRelative = (RelativeLayout) findViewById(R.id.reasonLayout);
         ViewTreeObserver vto2 = columnRelative.getViewTreeObserver();
         // The web view's height depends on the measured height of the column bar, so initWebView
-        // runs from the first global layout pass. The listener removes itself first, so the web
-        // view is set up exactly once.
+        // runs from the first global layout pass. The listener removes itself first, so it sizes the
+        // web view once.
         vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
@@ -810,6 +810,10 @@ public class StuGrowthArchivesActivity extends HttpResultActivity implements Vie
      * change calls this to reload the page.
      */
     private void loadHtml() {
+        // A reply can arrive before the first layout pass has set up the web view.
+        if (webView == null) {
+            initWebView();
+        }
 
         StringBuilder builder = new StringBuilder();
         builder.append("userId=" + userInfo.id);

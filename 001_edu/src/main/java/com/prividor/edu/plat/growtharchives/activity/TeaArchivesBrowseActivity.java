@@ -540,6 +540,10 @@ public class TeaArchivesBrowseActivity extends HttpResultActivity implements Vie
     }
 
     private void loadHtml() {
+        // A reply can arrive before the first layout pass has set up the web view.
+        if (mWebView == null) {
+            initWebView();
+        }
         StringBuilder builder = new StringBuilder();
         // Values are appended as they are, without URL encoding. The page reads the user, school,
         // term, column, class, grade and student from this query.
