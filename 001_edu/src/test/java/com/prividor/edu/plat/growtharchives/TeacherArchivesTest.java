@@ -17,7 +17,6 @@ import com.prividor.edu.plat.growtharchives.activity.TeaArchivesBrowseActivity;
 import com.prividor.edu.plat.growtharchives.activity.TeaGrowthArchivesActivity;
 import com.prividor.edu.plat.growtharchives.activity.TeaRevokeActivity;
 import com.prividor.edu.plat.growtharchives.fragment.ReviewFragment;
-import com.prividor.edu.plat.growtharchives.fragment.TeaArchivesMainFragment;
 
 import org.junit.Test;
 
