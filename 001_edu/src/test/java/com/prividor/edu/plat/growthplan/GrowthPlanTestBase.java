@@ -194,10 +194,15 @@ public abstract class GrowthPlanTestBase {
         return list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (AbsListView) list;
     }
 
+    /** The adapter of the list on top, without its headers. */
+    protected ListAdapter adapter() {
+        ListAdapter a = list().getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
     /** The rows of the list on top, one line each. */
     protected String rows() {
-        ListAdapter a = list().getAdapter();
-        a = a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+        ListAdapter a = adapter();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < a.getCount(); i++) {
             sb.append(i > 0 ? "\n" : "").append(shown(a.getView(i, null, list())));

@@ -274,6 +274,7 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 			if (isTeacher) {
 				mTitleFragment.visibleButton(true, false);
 			} else {
+				mTitleFragment.visibleButton(true, true);
 				mTitleFragment.setRightText("保存");
 				mTitleFragment.setRightBackgroundResource(R.drawable.bar_button);
 			}

@@ -231,10 +231,16 @@ public class PlanTeacherFragment extends HttpResultStatusFragment<PlanTeacherFra
         // 组织参数开状态界面
         StudentPlanParams params = new StudentPlanParams();
         // The full student list goes to the next screen so it can step between students.
-        // studentIndex is the tapped position.
+        // studentIndex is the tapped student's index in it (index rows are not students).
         List<LongIdName> students = new ArrayList<>();
 
         for (HttpPlanStudentList.PlanStudentItem item : mItems) {
+            if (item.isSection()) {
+                continue;
+            }
+            if (item == mItems.get(position)) {
+                params.studentIndex = students.size();
+            }
             LongIdName student = new LongIdName();
             student.id = item.id;
             student.name = item.name;
@@ -244,7 +250,6 @@ public class PlanTeacherFragment extends HttpResultStatusFragment<PlanTeacherFra
         params.termId = mCurrentTermId;
         params.classId = mCurrentClassId;
         params.students = students;
-        params.studentIndex = position;
         // isLr is whatever value the latest response carried.
         params.isLr=isLr;
 
