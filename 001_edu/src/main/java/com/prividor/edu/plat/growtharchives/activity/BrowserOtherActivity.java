@@ -153,8 +153,8 @@ public class BrowserOtherActivity extends HttpResultActivity
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				// The listener removes itself on its first call, so initWebView runs only once
-				// even though global layout fires many times.
+				// The listener removes itself on its first call, so it calls initWebView only
+				// once even though global layout fires many times.
 				columnRelative.getViewTreeObserver()
 						.removeGlobalOnLayoutListener(this);
 				columnHeight = columnRelative.getHeight();
@@ -490,9 +490,8 @@ public class BrowserOtherActivity extends HttpResultActivity
 					ReportColumnEntity entity = columnList.get(i);
 					if (entity.id.equals(currentColumnId)) {
 						selectColumnEntity = entity;
-						// The label position is always "1" here, to match the reset of
-						// columnIndex.
-						class_button.setText(entity.name + "(" + "1" + "/"
+						columnIndex = i;
+						class_button.setText(entity.name + "(" + (i + 1) + "/"
 								+ columnList.size() + ")");
 						break;
 					}
@@ -882,7 +881,7 @@ public class BrowserOtherActivity extends HttpResultActivity
 			map.put("termId", currentTermId + "");
 			map.put("userId", userInfo.id + "");
 			map.put("userType", userInfo.type + "");
-			map.put("studentId", userInfo.id + "");
+			map.put("studentId", studentId + "");
 
 			sendRequest(1, "/growth_archives/student_info_columns", map,
 					HttpArchivesDetail.class, TASK_TAG_TERM, "v1");
@@ -951,6 +950,10 @@ public class BrowserOtherActivity extends HttpResultActivity
 	}
 
 	private void loadHtml() {
+		// A reply can arrive before the first layout pass has set up the web view.
+		if (webView == null) {
+			initWebView();
+		}
 		StringBuilder builder = new StringBuilder();
 		// The parameters are joined as a query string without URL encoding, so the values must not
 		// contain '&' or '='.

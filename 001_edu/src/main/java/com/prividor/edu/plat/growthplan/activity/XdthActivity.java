@@ -116,6 +116,7 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EnteringFragment.clear();
 		finish();
 	}
 
@@ -141,7 +142,7 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 	 * @param savedInstanceState
 	 */
 	private void enterSystem( final Bundle savedInstanceState) {
-		HttpCommon.addFuncStat(XdthActivity.this, 2);
+		HttpCommon.addFuncStat(XdthActivity.this, 3);
 		// Must run before the entering fragment is added, because onFragmentShown dereferences
 		// mTitleFragment when that fragment appears.
 		initializeComponent();
@@ -273,6 +274,7 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 			if (isTeacher) {
 				mTitleFragment.visibleButton(true, false);
 			} else {
+				mTitleFragment.visibleButton(true, true);
 				mTitleFragment.setRightText("保存");
 				mTitleFragment.setRightBackgroundResource(R.drawable.bar_button);
 			}
