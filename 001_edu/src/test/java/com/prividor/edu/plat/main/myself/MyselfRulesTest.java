@@ -35,6 +35,7 @@ public class MyselfRulesTest extends MyselfTestBase {
     @Test
     public void passwordChecks() {
         MyselfActivity a = open("wangli");
+        int sent = count("/me/modify_pwd");
         tap(a, 2);
         top(a).findViewById(R.id.show_pwd_chk).performClick();
         assertTrue(((EditText) top(a).findViewById(R.id.new_pwd_edit)).getTransformationMethod()
@@ -51,7 +52,7 @@ public class MyselfRulesTest extends MyselfTestBase {
             password(a, c[0], c[1], c[2]);
             assertEquals(c[3], toast());
         }
-        assertNull(Backend.last("/me/modify_pwd"));
+        assertEquals(sent, count("/me/modify_pwd"));
         password(a, "000000", "654321", "654321");
         Backend.idleUntil(() -> "旧密码错误".equals(toast()));
         assertEquals("修改密码", title(a));
@@ -63,6 +64,7 @@ public class MyselfRulesTest extends MyselfTestBase {
     @Test
     public void signatureAndHeadImageRules() {
         MyselfActivity a = open("wangli");
+        int sent = count("/me/modify_sign");
         tap(a, 0);
         tap(a, 2);
         type(a, R.id.signature_edit, "");
@@ -77,13 +79,14 @@ public class MyselfRulesTest extends MyselfTestBase {
         tap(parent, 3);
         assertEquals("请至学生端修改学生个人签名", toast());
         assertEquals("个人信息", title(parent));
-        assertNull(Backend.last("/me/modify_sign"));
+        assertEquals(sent, count("/me/modify_sign"));
     }
 
     /** No phone, a phone already registered, a wrong code, and a phone other than the one the code went to. */
     @Test
     public void phoneChecks() {
         MyselfActivity a = open("wangli");
+        int sent = count("/auth/bind_phone");
         tap(a, 3);
         top(a).findViewById(R.id.verify_code_button).performClick();
         assertEquals("请输入手机号", toast());
@@ -97,7 +100,7 @@ public class MyselfRulesTest extends MyselfTestBase {
         type(a, R.id.verify_code_edit, code);
         titleRight(a);
         assertEquals("你输入的手机号与验证手机号不符", toast());
-        assertNull(Backend.last("/auth/bind_phone"));
+        assertEquals(sent, count("/auth/bind_phone"));
         assertEquals("13800000001", Backend.data().account("wangli").str("phone"));
     }
 
@@ -105,6 +108,7 @@ public class MyselfRulesTest extends MyselfTestBase {
     @Test
     public void addChildChecks() {
         MyselfActivity a = open("zhangjun");
+        int sent = count("/parent/add_child");
         tap(a, 2);
         top(a).findViewById(R.id.add_child_button).performClick();
         idle();
@@ -134,7 +138,7 @@ public class MyselfRulesTest extends MyselfTestBase {
         }
         op.performClick();
         assertEquals("请选择至少一个子女", toast());
-        assertNull(Backend.last("/parent/add_child"));
+        assertEquals(sent, count("/parent/add_child"));
         a.findViewById(R.id.title_bar_left_image).performClick();
         assertEquals(View.VISIBLE, top(a).findViewById(R.id.user_edit).getVisibility());
         assertEquals("读取孩子信息", text(top(a), R.id.op_button));

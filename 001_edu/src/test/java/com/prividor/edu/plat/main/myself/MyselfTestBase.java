@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -64,11 +66,20 @@ public abstract class MyselfTestBase {
     }
 
     @After
-    public void restoreUsers() {
+    public void restoreUsers() throws Exception {
         users.forEach((row, copy) -> {
             row.clear();
             row.putAll(copy);
         });
+        // FileProvider keeps the folders of the first test that used it (each test has its own): forget them
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** How many requests the backend has received at an endpoint. */
+    static int count(String path) {
+        return Backend.start().received(path).size();
     }
 
     /** The myself tab of a logged-in user, opened from home's tab bar. */
