@@ -13,52 +13,34 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prividor.edu.plat.R;
-import com.prividor.edu.core.common.image.ImageHelper;
-import com.prividor.edu.core.work.app.ActivityHelper;
-import com.prividor.edu.core.work.app.HwApplication;
-import com.prividor.edu.core.work.conf.ChildInfo;
-import com.prividor.edu.core.work.conf.Configuration;
-import com.prividor.edu.core.work.conf.SchoolInfo;
-import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.plat.classoptimizing.activity.MainActivity;
+import com.prividor.edu.plat.main.model.app.AppManager;
 import com.prividor.edu.test.Backend;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
 /** Class optimizing opened as the platform opens it, by a logged-in user, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HwApplication.class)
 public abstract class OptmTestBase {
     MainActivity activity;
 
-    /** Logs in as teacher 王丽 (3), student 张小明 (4) or his parent 张军 (5) and starts the app from the app list
-     * (the platform start would also have set up the image loader). */
-    MainActivity open(int type) {
+    @BeforeClass
+    public static void backend() {
         Backend.start();
-        Configuration.saveMobileServiceUrl();
-        UserInfo user = new UserInfo();
-        user.type = type;
-        user.id = type == 3 ? 1001L : type == 4 ? 2001L : 3001L;
-        Configuration.saveUserInfo(user);
-        SchoolInfo school = new SchoolInfo();
-        school.id = 1L;
-        school.code = 10001L;
-        school.termId = 12L;
-        school.termName = "2026-2027学年第一学期";
-        Configuration.saveSchoolInfo(school);
-        ChildInfo child = new ChildInfo();
-        child.id = 2001L;
-        Configuration.saveChildInfo(child);
+    }
+
+    /** Logs the account in (teacher wangli, student xiaoming or his parent zhangjun) and opens the app from my apps. */
+    MainActivity open(String account) {
+        Backend.login(account);
         Application app = RuntimeEnvironment.getApplication();
-        ImageHelper.init(app);
-        ActivityHelper.startActivity(app, MainActivity.class.getName(), 1, 0, null);
+        assertTrue(AppManager.startApp(app, 0, AppManager.MODULE_CLASS_OPTIMIZING, "班级优化大师", null, 1));
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         return activity;
     }

@@ -31,7 +31,7 @@ public class StudentOptmTest extends OptmTestBase {
 
     @Test
     public void parentSeesTheChildsStarsOfATerm() {
-        open(5);
+        open("zhangjun");
         OptmStudentFragment stats = shown(MainActivity.TAG_STUDENT);
         until(() -> rows(list(stats)).contains("加星数：2"));
         assertEquals("课堂优化", title());
@@ -48,7 +48,7 @@ public class StudentOptmTest extends OptmTestBase {
 
     @Test
     public void studentListsPlusRecordsAndAWeeksRecordsAndOpensOne() {
-        open(4);
+        open("xiaoming");
         OptmStudentFragment stats = shown(MainActivity.TAG_STUDENT);
         clickRow(list(stats), "加星数：2", R.id.detailBtn);
         OptmStudentListFragment plus = shown(MainActivity.TAG_STUDENT_LIST);

@@ -45,7 +45,7 @@ public class TeacherOptmTest extends OptmTestBase {
 
     @Test
     public void teacherSeesTheRecordsOfHerClassesByDayAndLesson() {
-        open(3);
+        open("wangli");
         OptmTeacherListFragment f = shown(MainActivity.TAG_TEACHER_LIST);
         until(() -> rows(list(f)).contains("张小明"));
         assertEquals("课堂优化", title());
@@ -66,7 +66,7 @@ public class TeacherOptmTest extends OptmTestBase {
 
     @Test
     public void teacherAddsARecordWithWordsPictureAndVoice() throws Exception {
-        open(3);
+        open("wangli");
         OptmTeacherListFragment list = shown(MainActivity.TAG_TEACHER_LIST);
         until(() -> rows(list(list)).contains("张小明"));
         list.getView().findViewById(R.id.addImgBtn).performClick();
@@ -128,7 +128,7 @@ public class TeacherOptmTest extends OptmTestBase {
 
     @Test
     public void teacherLooksBackWeekByWeek() {
-        open(3);
+        open("wangli");
         shown(MainActivity.TAG_TEACHER_LIST);
         clickTitle(2);
         OptmTeacherHistoryFragment history = shown(MainActivity.TAG_TEACHER_HISTORY);
@@ -152,7 +152,7 @@ public class TeacherOptmTest extends OptmTestBase {
     public void teacherOpensHerRecordAndDeletesIt() {
         Data.Row mine = Backend.data().add("optms", "time", "2026-09-09", "sectionId", "2", "studentId", "2003",
                 "reasonCode", "2", "remark", "字写得工整", "inputerId", "1001", "classId", "301", "seconds", "0");
-        open(3);
+        open("wangli");
         OptmTeacherListFragment list = shown(MainActivity.TAG_TEACHER_LIST);
         ((ViewGroup) findRow(list(list), "王小刚").findViewById(R.id.itemLayoutView)).getChildAt(0).performClick();
         OptmDetailsFragment details = shown(MainActivity.TAG_DETAILS);
@@ -181,7 +181,7 @@ public class TeacherOptmTest extends OptmTestBase {
 
     @Test
     public void savingNeedsLessonStudentsAndReasonAndReasonsComeInPlusAndMinusTabs() {
-        open(3);
+        open("wangli");
         OptmTeacherListFragment list = shown(MainActivity.TAG_TEACHER_LIST);
         until(() -> rows(list(list)).contains("张小明"));
         list.getView().findViewById(R.id.addImgBtn).performClick();

@@ -12,21 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.prividor.edu.core.common.image.ImageHelper;
-import com.prividor.edu.core.work.app.ActivityHelper;
-import com.prividor.edu.core.work.app.HwApplication;
-import com.prividor.edu.core.work.conf.ChildInfo;
-import com.prividor.edu.core.work.conf.Configuration;
-import com.prividor.edu.core.work.conf.SchoolInfo;
-import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.plat.growthrecord.activity.MainActivity;
+import com.prividor.edu.plat.main.model.app.AppManager;
 import com.prividor.edu.test.Backend;
 
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,55 +34,31 @@ import server.StandInServer;
 
 /** Growth record opened as the platform opens it, by a seed user of the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HwApplication.class)
 public abstract class GrowthRecordTestBase {
     protected MainActivity activity;
 
-    /** Logs the seed user in (saved as the login saves it) and opens growth record through ActivityHelper. */
-    protected MainActivity open(long userId, int action, String params) throws Exception {
+    @BeforeClass
+    public static void backend() {
         Backend.start();
+    }
+
+    /**
+     * Logs the seed user with this id in (Backend.login) and opens growth record as the platform does: from my
+     * apps, or with action 1 and a record id from a push (NotificationReceiver: from 7, the push's action and params).
+     */
+    protected MainActivity open(long userId, int action, String params) throws Exception {
+        Data.Row user = null;
+        for (String table : new String[] {"teachers", "students", "parents"}) {
+            user = user != null ? user : Backend.data().find(table, "id", userId);
+        }
+        Backend.login(user.str("login"));
         Application app = RuntimeEnvironment.getApplication();
-        Configuration.saveMobileServiceUrl();
-        login(userId);
-        ImageHelper.init(app);
-        ActivityHelper.startActivity(app, MainActivity.class.getName(), 0, action, params);
+        assertTrue(AppManager.startApp(app, 0, AppManager.MODULE_GROWTH_RECORD, "成长记录", null, action == 0 ? 1 : 7,
+                action, params));
         Intent intent = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
-    }
-
-    private static void login(long userId) {
-        Data d = Backend.data();
-        Data.Row user = null;
-        for (String table : new String[] {"teachers", "students", "parents"}) {
-            user = user != null ? user : d.find(table, "id", userId);
-        }
-        UserInfo info = new UserInfo();
-        info.id = userId;
-        info.type = Data.userType(user);
-        info.name = user.str("name");
-        info.no = user.str("no");
-        info.image = Backend.url() + "/files/" + user.str("image");
-        Configuration.saveUserInfo(info);
-        Data.Row student = info.type == 4 ? user : info.type == 5 ? d.find("students", "id", user.list("children").get(0)) : null;
-        if (info.type == 5) {
-            ChildInfo child = new ChildInfo();
-            child.id = student.lng("id");
-            child.name = student.str("name");
-            Configuration.saveChildInfo(child);
-        }
-        Data.Row cls = student != null ? d.find("classes", "id", student.str("classId")) : d.teacherClasses(userId).get(0);
-        SchoolInfo school = new SchoolInfo();
-        school.id = 1L;
-        school.code = 10001L;
-        school.type = 30;
-        school.termId = 12L;
-        school.gradeId = cls.lng("gradeId");
-        school.gradeName = d.find("grades", "id", cls.str("gradeId")).str("name");
-        school.classId = cls.lng("id");
-        school.className = cls.str("name");
-        Configuration.saveSchoolInfo(school);
     }
 
     /** Runs the main looper (and its delayed messages) until the condition holds, replies arriving meanwhile. */

@@ -20,31 +20,26 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.prividor.edu.core.common.image.ImageHelper;
-import com.prividor.edu.core.work.app.ActivityHelper;
-import com.prividor.edu.core.work.app.HwApplication;
-import com.prividor.edu.core.work.conf.Configuration;
-import com.prividor.edu.core.work.conf.SchoolInfo;
-import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.plat.R;
 import com.prividor.edu.plat.huiedu.activity.EducateActivity;
 import com.prividor.edu.plat.huiedu.activity.EducateDetailActivity;
 import com.prividor.edu.plat.huiedu.activity.EducateMyCollectActivity;
 import com.prividor.edu.plat.huiedu.activity.EducateSearchActivity;
 import com.prividor.edu.plat.huiedu.fragment.EducateFragment;
+import com.prividor.edu.plat.main.model.app.AppManager;
 import com.prividor.edu.test.Backend;
 
 import server.Data;
 import server.StandInServer;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,35 +50,23 @@ import java.util.function.BooleanSupplier;
 
 /** HuiEdu news (keys HuiEdu, HuiEduDetail) against the stand-in backend, as a logged-in teacher opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HwApplication.class)
 public class HuiEduTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void backend() {
+        Backend.start();
+    }
 
     @Before
     public void login() {
         EducateActivity.ISCOLLECT = false;
-        Backend.start();
-        Configuration.saveMobileServiceUrl();
-        ImageHelper.init(app);
-        login(1001L, 3);
+        Backend.login("wangli");
     }
 
-    /** Saves the user and school as the login does. */
-    private static void login(long userId, int type) {
-        UserInfo user = new UserInfo();
-        user.id = userId;
-        user.type = type;
-        Configuration.saveUserInfo(user);
-        SchoolInfo school = new SchoolInfo();
-        school.id = 1L;
-        school.code = 10001L;
-        school.termId = 12L;
-        Configuration.saveSchoolInfo(school);
-    }
-
-    /** Opens a page as AppManager.startApp does (ActivityHelper.startActivity), or as a push does with action 1. */
-    private <T extends Activity> T open(Class<T> page, int action, String params) {
-        assertTrue(ActivityHelper.startActivity(app, page.getName(), 7, action, params));
+    /** Opens an app as the platform does (AppManager.startApp): from my apps (1) or a push (7, with action and params). */
+    private <T extends Activity> T open(String key, Class<T> page, int from, int action, String params) {
+        assertTrue(AppManager.startApp(app, 0, key, "慧教育", null, from, action, params));
         return started(page);
     }
 
@@ -110,7 +93,7 @@ public class HuiEduTest {
 
     /** Opens HuiEdu as the platform does (key HuiEdu) and waits for the first channel's articles. */
     private ActivityController<EducateActivity> home() throws InterruptedException {
-        assertTrue(ActivityHelper.startActivity(app, EducateActivity.class.getName(), 0, 0, null));
+        assertTrue(AppManager.startApp(app, 0, AppManager.MODULE_HUI_EDU, "慧教育", null, 1));
         ActivityController<EducateActivity> home = Robolectric.buildActivity(EducateActivity.class,
                 next(EducateActivity.class)).setup();
         await(0, () -> page(home.get()) != null && page(home.get()).getView() != null
@@ -178,7 +161,7 @@ public class HuiEduTest {
         List<Data.Row> channels = new ArrayList<>(Backend.data().rows("huiedu_channels"));
         Backend.data().rows("huiedu_channels").clear();
         try {
-            EducateActivity home = open(EducateActivity.class, 0, null);
+            EducateActivity home = open(AppManager.MODULE_HUI_EDU, EducateActivity.class, 1, 0, null);
             await(0, () -> "暂无栏目".equals(toast()));
             assertEquals(0, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
         } finally {
@@ -219,7 +202,7 @@ public class HuiEduTest {
 
     @Test
     public void pushedArticleShowsItsBlocksOrItsPage() throws Exception {
-        EducateDetailActivity detail = open(EducateDetailActivity.class, 1, "14,2");
+        EducateDetailActivity detail = open(AppManager.MODULE_HUI_EDU_DETAIL, EducateDetailActivity.class, 7, 1, "14,2");
         ListView blocks = detail.findViewById(android.R.id.list);
         await(0, () -> blocks.getAdapter() != null);
         StandInServer.Req sent = Backend.last("/huiedu/article/article/14");
@@ -232,7 +215,7 @@ public class HuiEduTest {
         assertEquals("video/mp4", play.getType());
         assertEquals(Backend.url() + "/files/media/huiedu-talk.mp4", play.getDataString());
 
-        EducateDetailActivity web = open(EducateDetailActivity.class, 1, "13,2");
+        EducateDetailActivity web = open(AppManager.MODULE_HUI_EDU_DETAIL, EducateDetailActivity.class, 7, 1, "13,2");
         WebView page = web.findViewById(R.id.webView);
         await(0, () -> page.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, web.findViewById(R.id.linear).getVisibility());
@@ -290,8 +273,9 @@ public class HuiEduTest {
         assertEquals("三年级秋季运动会", text(list.getAdapter().getView(1, null, list), R.id.tv_evaluate_title));
 
         // a parent without collections
-        login(3001L, 5);
-        EducateMyCollectActivity none = open(EducateMyCollectActivity.class, 0, null);
+        Backend.login("zhangjun");
+        open(AppManager.MODULE_HUI_EDU, EducateActivity.class, 1, 0, null).findViewById(R.id.tv_toolsbar_collect).performClick();
+        EducateMyCollectActivity none = started(EducateMyCollectActivity.class);
         await(0, () -> "暂无文章".equals(toast()));
         assertEquals(0, rows(list(none.getWindow().getDecorView())));
     }

@@ -33,7 +33,7 @@ public class CardJobsTest extends CardTest {
     /** M1: a teacher picks a card, writes a message, picks two students and grants. */
     @Test
     public void teacherGrantsCardWithWords() {
-        login("teachers", 1001);
+        Backend.login("wangli");
         Fragment grant = open(1, 0, null, MainActivity.TAG_GRANT_CARD);
         await(() -> text(grant, R.id.card_name_text).equals("勤学卡"));
         assertEquals("共5张，剩余5张", text(grant, R.id.card_num_text));
@@ -67,7 +67,7 @@ public class CardJobsTest extends CardTest {
     /** M1: a parent records a voice message and grants the card to the child; the recording is uploaded first. */
     @Test
     public void parentGrantsCardWithVoice() throws Exception {
-        login("parents", 3001);
+        Backend.login("zhangjun");
         Fragment grant = open(1, 0, null, MainActivity.TAG_GRANT_CARD);
         await(() -> text(grant, R.id.card_name_text).equals("勤学卡"));
         assertEquals("确定发卡", text(grant, R.id.next_button));
@@ -97,7 +97,7 @@ public class CardJobsTest extends CardTest {
     /** M2: a student opened from the inputer hub enters a card for a teacher to one student. */
     @Test
     public void inputerEntersCard() {
-        login("students", 2001);
+        Backend.login("xiaoming");
         Fragment grant = open(2, 0, null, MainActivity.TAG_INPUTER_GRANT_CARD);
         await(() -> text(grant, R.id.card_name_text).equals("勤学卡"));
         assertEquals("发卡阶段：2026.11.01-2027.01.24", text(grant, R.id.op1_button));
@@ -118,7 +118,7 @@ public class CardJobsTest extends CardTest {
     /** M3: a group leader steps to the next group member and enters a card for that student. */
     @Test
     public void groupLeaderEntersCard() {
-        login("students", 2002);
+        Backend.login("xiaohong");
         Fragment grant = open(3, 0, null, MainActivity.TAG_GROUPLEADER_GRANT_CARD);
         await(() -> text(grant, R.id.student_text).equals("张小明（01/02）"));
         assertEquals("李小红", text(grant, R.id.next_button));
@@ -140,7 +140,7 @@ public class CardJobsTest extends CardTest {
     /** M4: a teacher's granted cards under date headers; revoking one removes it here and on the server. */
     @Test
     public void teacherRevokesGrantedCard() {
-        login("teachers", 1001);
+        Backend.login("wangli");
         open(1, 0, null, MainActivity.TAG_GRANT_CARD);
         menu(0);
         AbsListView list = list(shown(MainActivity.TAG_GRANTED_CARD_QUERY), 4);
@@ -153,7 +153,7 @@ public class CardJobsTest extends CardTest {
     /** M5: from a granted card to the students who received it. */
     @Test
     public void teacherSeesWhoReceivedCard() {
-        login("teachers", 1001);
+        Backend.login("wangli");
         open(1, 0, null, MainActivity.TAG_GRANT_CARD);
         menu(0);
         AbsListView list = list(shown(MainActivity.TAG_GRANTED_CARD_QUERY), 4);
@@ -166,7 +166,7 @@ public class CardJobsTest extends CardTest {
     /** M6: a push opens one card (action 1, its id as params); back closes the app. */
     @Test
     public void cardDetailFromPush() {
-        login("students", 2001);
+        Backend.login("xiaoming");
         Fragment card = open(7, 1, "1", MainActivity.TAG_CARD_DETAIL);
         await(() -> text(card, R.id.card_name_text).equals("勤学卡"));
         assertEquals("教师发卡", text(card, R.id.person_text));
@@ -180,7 +180,7 @@ public class CardJobsTest extends CardTest {
     /** M7: group comparison of a class in a chosen week, down to a member's cards of that week. */
     @Test
     public void teacherComparesGroups() {
-        login("teachers", 1001);
+        Backend.login("wangli");
         open(1, 0, null, MainActivity.TAG_GRANT_CARD);
         menu(1);
         Fragment groups = shown(MainActivity.TAG_GROUP_LEVEL_LIST);
@@ -203,7 +203,7 @@ public class CardJobsTest extends CardTest {
     /** M8: a class's students by term cards, one student's months, and one month's cards. */
     @Test
     public void teacherQueriesStudentCards() {
-        login("teachers", 1001);
+        Backend.login("wangli");
         open(1, 0, null, MainActivity.TAG_GRANT_CARD);
         menu(2);
         AbsListView students = list(shown(MainActivity.TAG_TERM_CARD_QUERY), 4);
@@ -220,7 +220,7 @@ public class CardJobsTest extends CardTest {
     /** M9: a student's cards of today and of the term, and today's list. */
     @Test
     public void studentSeesOwnCards() {
-        login("students", 2001);
+        Backend.login("xiaoming");
         grantedNow(2001, 1002, 1, 1002, 0);
         Fragment today = open(1, 0, null, MainActivity.TAG_TERM_TODAY_CARD);
         await(() -> text(today, R.id.card_num_text).equals("本学期得卡（4张）"));
@@ -234,7 +234,7 @@ public class CardJobsTest extends CardTest {
     /** M10: a student's group level by week, opening the group's members of a week. */
     @Test
     public void studentSeesGroupLevels() {
-        login("students", 2001);
+        Backend.login("xiaoming");
         open(1, 0, null, MainActivity.TAG_TERM_TODAY_CARD);
         title(2);
         AbsListView weeks = list(shown(MainActivity.TAG_MY_GROUP_LEVEL_LIST), 1);
@@ -248,7 +248,7 @@ public class CardJobsTest extends CardTest {
     /** M11: the inputer's entered cards, and revoking one. */
     @Test
     public void inputerRevokesEnteredCard() {
-        login("students", 2001);
+        Backend.login("xiaoming");
         grantedNow(2003, 1001, 1, 2001, 2);
         open(2, 0, null, MainActivity.TAG_INPUTER_GRANT_CARD);
         title(2);
@@ -261,7 +261,7 @@ public class CardJobsTest extends CardTest {
     /** M12: the group leader's entered cards, and revoking one. */
     @Test
     public void groupLeaderRevokesEnteredCard() {
-        login("students", 2002);
+        Backend.login("xiaohong");
         grantedNow(2001, 1001, 1, 2002, 3);
         open(3, 0, null, MainActivity.TAG_GROUPLEADER_GRANT_CARD);
         title(2);

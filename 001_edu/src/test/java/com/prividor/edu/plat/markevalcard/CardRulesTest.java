@@ -18,8 +18,8 @@ import org.junit.Test;
 /** The rules the card jobs rest on: counts, permissions, message checks, and where back leads. */
 public class CardRulesTest extends CardTest {
 
-    private Fragment grantScreen(String table, long id) {
-        login(table, id);
+    private Fragment grantScreen(String account) {
+        Backend.login(account);
         Fragment grant = open(1, 0, null, MainActivity.TAG_GRANT_CARD);
         await(() -> text(grant, R.id.card_name_text).equals("勤学卡"));
         return grant;
@@ -28,13 +28,13 @@ public class CardRulesTest extends CardTest {
     /** A card used up in this stage cannot be granted; a teacher without the right is told so. */
     @Test
     public void usedUpCardAndNoPermissionStopTheGrant() {
-        Fragment grant = grantScreen("teachers", 1001);
+        Fragment grant = grantScreen("wangli");
         ((CoverFlow) view(grant, R.id.card_flow)).setSelection(1);
         assertEquals("共3张，剩余0张", text(grant, R.id.card_num_text));
         click(grant, R.id.next_button);
         assertNull(activity.findFragmentByTag(MainActivity.TAG_SELECT_GRANT_STUDENTS));
 
-        grant = grantScreen("teachers", 1003);
+        grant = grantScreen("zhaomin");
         click(grant, R.id.next_button);
         assertEquals("不具备发卡权限，不能给学生发卡", toast());
         assertNull(activity.findFragmentByTag(MainActivity.TAG_SELECT_GRANT_STUDENTS));
@@ -46,7 +46,7 @@ public class CardRulesTest extends CardTest {
         for (long st = 2001; st <= 2004; st++) {
             grantedNow(st, 1001, 1, 1001, 0);
         }
-        Fragment grant = grantScreen("teachers", 1001);
+        Fragment grant = grantScreen("wangli");
         assertEquals("共5张，剩余1张", text(grant, R.id.card_num_text));
         click(grant, R.id.next_button);
         Fragment students = shown(MainActivity.TAG_SELECT_GRANT_STUDENTS);
@@ -66,7 +66,7 @@ public class CardRulesTest extends CardTest {
     /** A blank message or a missing recording is not taken. */
     @Test
     public void messagesMustHaveContent() {
-        Fragment grant = grantScreen("teachers", 1001);
+        Fragment grant = grantScreen("wangli");
         click(grant, R.id.cardwords_button);
         click(grant, R.id.wordsbutton_text);
         click(shown(MainActivity.TAG_GRANT_CARD_WORDS), R.id.ok_button);
@@ -79,7 +79,7 @@ public class CardRulesTest extends CardTest {
     /** A parent's granted cards are their own; a revoke is answered with the card's id. Back from the child's cards returns to granting. */
     @Test
     public void parentRevokesAndReturnsFromChildCards() {
-        grantScreen("parents", 3001);
+        grantScreen("zhangjun");
         menu(0);
         AbsListView list = list(shown(MainActivity.TAG_GRANTED_CARD_QUERY), 1);
         assertEquals(1, list.getAdapter().getCount() - 2);
@@ -99,7 +99,7 @@ public class CardRulesTest extends CardTest {
     /** Entering cards needs the student's role: a group leader opened from the inputer hub may not. */
     @Test
     public void inputerNeedsTheRole() {
-        login("students", 2002);
+        Backend.login("xiaohong");
         Fragment grant = open(2, 0, null, MainActivity.TAG_INPUTER_GRANT_CARD);
         await(() -> text(grant, R.id.card_name_text).equals("勤学卡"));
         click(grant, R.id.next_button);

@@ -13,14 +13,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.prividor.edu.core.common.image.ImageHelper;
-import com.prividor.edu.core.work.app.ActivityHelper;
-import com.prividor.edu.core.work.app.HwApplication;
-import com.prividor.edu.core.work.conf.ChildInfo;
-import com.prividor.edu.core.work.conf.Configuration;
-import com.prividor.edu.core.work.conf.SchoolInfo;
-import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.plat.R;
+import com.prividor.edu.plat.main.model.app.AppManager;
 import com.prividor.edu.plat.markevalcard.activity.MainActivity;
 import com.prividor.edu.test.Backend;
 
@@ -30,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,10 +35,9 @@ import server.Data;
 
 /**
  * The mark-eval card tests' set-up: the stand-in backend (its card grants put back after each test),
- * a logged-in user, and the app opened with the launch parameters the platform passes.
+ * a user logged in with Backend.login, and the app opened as the platform opens it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HwApplication.class)
 public abstract class CardTest {
     protected MainActivity activity;
     private List<Data.Row> grants;
@@ -53,9 +45,6 @@ public abstract class CardTest {
     @Before
     public void backend() {
         Backend.start();
-        // as MainApplication.onCreate does
-        Configuration.saveMobileServiceUrl();
-        ImageHelper.init(RuntimeEnvironment.getApplication());
         grants = new ArrayList<>(Backend.data().rows("mec_grants"));
     }
 
@@ -65,41 +54,13 @@ public abstract class CardTest {
         Backend.data().rows("mec_grants").addAll(grants);
     }
 
-    /** Saves the user, the school (the current term; a student's or a child's class) and a parent's child. */
-    protected static void login(String table, long id) {
-        Data d = Backend.data();
-        Data.Row u = d.find(table, "id", id);
-        UserInfo user = new UserInfo();
-        user.id = id;
-        user.type = Data.userType(u);
-        user.name = u.str("name");
-        Configuration.saveUserInfo(user);
-        Data.Row student = user.type == 4 ? u : user.type == 5 ? d.find("students", "id", u.list("children").get(0)) : null;
-        SchoolInfo school = new SchoolInfo();
-        school.id = d.school().lng("id");
-        school.code = d.school().lng("code");
-        school.termId = d.currentTerm().lng("id");
-        school.termName = d.currentTerm().str("name");
-        if (student != null) {
-            Data.Row c = d.find("classes", "id", student.str("classId"));
-            school.classId = c.lng("id");
-            school.className = c.str("name");
-            school.gradeId = c.lng("gradeId");
-            school.gradeName = d.find("grades", "id", c.str("gradeId")).str("name");
-        }
-        Configuration.saveSchoolInfo(school);
-        if (user.type == 5) {
-            ChildInfo child = new ChildInfo();
-            child.id = student.lng("id");
-            child.name = student.str("name");
-            Configuration.saveChildInfo(child);
-        }
-    }
-
-    /** Opens the app as the platform does (ActivityHelper with from/action/params) and waits for its first screen. */
+    /**
+     * Opens the app as the platform does (AppManager, key MarkEvalCard; from 1 my apps, 2 the inputer hub,
+     * 3 the group-leader hub, 7 a push with its action and params) and waits for its first screen.
+     */
     protected <T extends Fragment> T open(int from, int action, String params, String firstTag) {
         Application app = RuntimeEnvironment.getApplication();
-        ActivityHelper.startActivity(app, MainActivity.class.getName(), from, action, params);
+        assertTrue(AppManager.startApp(app, 0, AppManager.MODULE_MARK_EVAL_CARD, "标杆评价卡", null, from, action, params));
         Intent intent = shadowOf(app).getNextStartedActivity();
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         return shown(firstTag);

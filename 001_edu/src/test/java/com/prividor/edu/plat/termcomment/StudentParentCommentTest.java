@@ -19,6 +19,7 @@ import com.prividor.edu.plat.termcomment.activity.StudentMainActivity;
 import com.prividor.edu.test.Backend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class StudentParentCommentTest extends TermCommentTestBase {
 
     @Test
     public void studentReadsWritesAndDeletesTheSelfEvaluation() throws Exception {
-        login(2001, 4);
+        Backend.login("xiaoming");
         StudentMainActivity a = open(StudentMainActivity.class, 0, COMMENTS);
         View v = a.getWindow().getDecorView();
         assertEquals("2026-2027学年第一学期", text(a, R.id.gradeView));
@@ -74,7 +75,7 @@ public class StudentParentCommentTest extends TermCommentTestBase {
 
     @Test
     public void studentReadsAnEarlierTermOnly() throws Exception {
-        login(2001, 4);
+        Backend.login("xiaoming");
         StudentMainActivity a = open(StudentMainActivity.class, 1, COMMENTS);
         assertEquals(1, ((ViewFlipper) a.findViewById(R.id.viewflipper)).getDisplayedChild());
         click(a.getWindow().getDecorView(), R.id.gradeView);
@@ -90,7 +91,7 @@ public class StudentParentCommentTest extends TermCommentTestBase {
 
     @Test
     public void studentInvitesUpToThreeTeachers() throws Exception {
-        login(2001, 4);
+        Backend.login("xiaoming");
         StudentMainActivity a = open(StudentMainActivity.class, 0, COMMENTS);
         click(a.getWindow().getDecorView(), R.id.core_right_text);
         request("/term_comment/invite_teachers", () -> menu(0)); // 邀请教师评价
@@ -127,7 +128,7 @@ public class StudentParentCommentTest extends TermCommentTestBase {
 
     @Test
     public void groupLeaderCommentsOnTheGroupMembers() throws Exception {
-        login(2002, 4);
+        Backend.login("xiaohong");
         StudentMainActivity a = open(StudentMainActivity.class, 0, COMMENTS);
         click(a.getWindow().getDecorView(), R.id.core_right_text);
         menu(1); // 组长评价
@@ -152,15 +153,19 @@ public class StudentParentCommentTest extends TermCommentTestBase {
 
     @Test
     public void studentWhoLeadsNoGroupIsRefused() throws Exception {
-        login(2001, 4);
-        GrouperCommentActivity g = open(GrouperCommentActivity.class, 0, "/term_comment/group_leaders_member");
+        Backend.login("xiaoming");
+        // the page as the student's menu starts it (its 组长评价 item, offered to group leaders)
+        List<GrouperCommentActivity> started = new ArrayList<>();
+        request("/term_comment/group_leaders_member",
+                () -> started.add(Robolectric.buildActivity(GrouperCommentActivity.class).setup().get()));
+        GrouperCommentActivity g = started.get(0);
         assertEquals("您不是组长", toast());
         assertEquals(0, list(g, android.R.id.list).getAdapter().getCount());
     }
 
     @Test
     public void parentWritesAndDeletesTheParentComment() throws Exception {
-        login(3001, 5);
+        Backend.login("zhangjun");
         ParentMainActivity a = open(ParentMainActivity.class, 0, COMMENTS);
         View v = a.getWindow().getDecorView();
         EditText content = (EditText) a.findViewById(R.id.contentTextView);

@@ -52,7 +52,7 @@ public class TeacherCommentTest extends TermCommentTestBase {
 
     @Test
     public void headTeacherWritesAndDeletesACommentOnAStudent() throws Exception {
-        login(1001, 3);
+        Backend.login("wangli");
         TeacherMainActivity a = open(TeacherMainActivity.class, 0, "/term_comment/first_classes_students");
         ListView students = list(page(a), android.R.id.list);
         assertEquals("三年级1班", text(a, R.id.gradeView));
@@ -94,7 +94,7 @@ public class TeacherCommentTest extends TermCommentTestBase {
 
     @Test
     public void gradeLeaderReadsTheClassesOfHisGrade() throws Exception {
-        login(1003, 3);
+        Backend.login("zhaomin");
         TeacherMainActivity a = open(TeacherMainActivity.class, 0, "/term_comment/first_classes_students");
         request("/term_comment/classes_students", () -> pickClass(a, page(a), R.id.gradeView, 302));
         assertEquals("302", param("/term_comment/classes_students", "classId"));
@@ -110,15 +110,21 @@ public class TeacherCommentTest extends TermCommentTestBase {
 
     @Test
     public void teacherWithoutARoleIsRefused() throws Exception {
-        login(1009, 3);
-        TeacherMainActivity a = open(TeacherMainActivity.class, 0, "/term_comment/is_headmaster");
-        assertEquals("抱歉,您没有操作权限", toast());
-        assertNull(page(a));
+        // a teacher of the school who heads, teaches and leads nothing
+        server.Data.Row teacher = Backend.data().add("teachers", "id", 1009, "login", "zhouyun", "pwd", "123456", "name", "周云");
+        try {
+            Backend.login("zhouyun");
+            TeacherMainActivity a = open(TeacherMainActivity.class, 0, "/term_comment/is_headmaster");
+            assertEquals("抱歉,您没有操作权限", toast());
+            assertNull(page(a));
+        } finally {
+            Backend.data().rows("teachers").remove(teacher);
+        }
     }
 
     @Test
     public void invitedTeacherCommentsOnTheStudentsWhoInvitedHim() throws Exception {
-        login(1001, 3);
+        Backend.login("wangli");
         TeacherMainActivity a = open(TeacherMainActivity.class, 0, "/term_comment/first_classes_students");
         click(a.getWindow().getDecorView(), R.id.title_bar_right_layout);
         request("/term_comment/invited_students", () -> menu(0)); // 被邀请评语
@@ -144,7 +150,7 @@ public class TeacherCommentTest extends TermCommentTestBase {
 
     @Test
     public void headTeacherReadsTheHistoryOfAnEarlierTerm() throws Exception {
-        login(1001, 3);
+        Backend.login("wangli");
         TeacherMainActivity main = open(TeacherMainActivity.class, 0, "/term_comment/first_classes_students");
         click(main.getWindow().getDecorView(), R.id.title_bar_right_layout);
         menu(1); // 历史记录
@@ -166,7 +172,7 @@ public class TeacherCommentTest extends TermCommentTestBase {
 
     @Test
     public void subjectTeacherSwitchesTermAndClassOfHisHistory() throws Exception {
-        login(1002, 3);
+        Backend.login("liqiang");
         TeacherMainActivity a = open(TeacherMainActivity.class, 0, "/term_comment/first_comment_history");
         Fragment f = page(a);
         assertTrue(f instanceof TeacherHistoryFragment);

@@ -1,6 +1,7 @@
 package com.prividor.edu.plat.termcomment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,23 +13,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.prividor.edu.core.common.image.ImageHelper;
-import com.prividor.edu.core.work.app.ActivityHelper;
-import com.prividor.edu.core.work.app.HwApplication;
-import com.prividor.edu.core.work.conf.ChildInfo;
-import com.prividor.edu.core.work.conf.Configuration;
-import com.prividor.edu.core.work.conf.SchoolInfo;
-import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.plat.R;
+import com.prividor.edu.plat.main.model.app.AppManager;
 import com.prividor.edu.plat.termcomment.activity.SelectTermActivity;
 import com.prividor.edu.test.Backend;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,50 +30,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Term comment against the stand-in backend: a logged-in user opens the sub-app as the platform does. */
+/**
+ * Term comment against the stand-in backend: a user logged in with Backend.login opens the sub-app as the
+ * platform does.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HwApplication.class)
 public abstract class TermCommentTestBase {
 
-    @Before
-    public void startBackend() {
+    @BeforeClass
+    public static void startBackend() {
         Backend.start();
-        Configuration.saveMobileServiceUrl();
-        // as MainApplication.onCreate does (not in the build yet)
-        ImageHelper.init(RuntimeEnvironment.getApplication());
-    }
-
-    /** Saves the user as the login does: teachers 1001-1003 (class 301 of 三年级), students of 301, parent 3001. */
-    protected static void login(long id, int type) {
-        UserInfo user = new UserInfo();
-        user.id = id;
-        user.type = type;
-        user.name = "user" + id;
-        Configuration.saveUserInfo(user);
-        SchoolInfo school = new SchoolInfo();
-        school.id = 1L;
-        school.code = 10001L;
-        school.termId = 12L;
-        school.termName = "2026-2027学年第一学期";
-        school.gradeId = 31L;
-        school.gradeName = "三年级";
-        school.classId = 301L;
-        school.className = "1班";
-        Configuration.saveSchoolInfo(school);
-        ChildInfo child = new ChildInfo();
-        child.id = 2001L;
-        child.name = "张小明";
-        Configuration.saveChildInfo(child);
     }
 
     /**
-     * Starts a page by class name the way AppManager.startApp does (ActivityHelper), shows it and waits
-     * for the reply of its request at the path.
+     * Opens term comment as the platform does (AppManager, key TermComment: from my apps, or with action 1 from
+     * a push), checks it is the user type's page, shows it and waits for the reply of its request at the path.
      */
     protected static <T extends Activity> T open(Class<T> page, int action, String path) throws Exception {
         List<T> shown = new ArrayList<>();
         request(path, () -> {
-            ActivityHelper.startActivity(RuntimeEnvironment.getApplication(), page.getName(), 0, action, null);
+            assertTrue(AppManager.startApp(RuntimeEnvironment.getApplication(), 0, AppManager.MODULE_TERM_COMMENT,
+                    "学期寄语", null, action == 0 ? 1 : 7, action, null));
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(page.getName(), intent.getComponent().getClassName());
             shown.add(Robolectric.buildActivity(page, intent).setup().get());
