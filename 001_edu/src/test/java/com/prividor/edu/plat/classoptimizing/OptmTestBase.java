@@ -110,15 +110,16 @@ public abstract class OptmTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
-    /** The first row of a list that shows the text, once the list has rows. */
+    /** The first row of a list that shows the text, once it is shown (a pull-to-refresh list has rows before its reply). */
     static View findRow(AdapterView<?> list, String text) {
-        until(() -> list.getAdapter().getCount() > 0);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(row(list, i)).contains(text)) {
-                return row(list, i);
+        View[] found = new View[1];
+        until(() -> {
+            for (int i = 0; found[0] == null && i < list.getAdapter().getCount(); i++) {
+                found[0] = texts(row(list, i)).contains(text) ? row(list, i) : null;
             }
-        }
-        throw new AssertionError(text + " not in " + rows((ListView) list));
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Clicks the first row of a list that shows the text: the row's view of the id, the row, or the list item. */
