@@ -54,7 +54,7 @@ public class RecordListTest extends GrowthRecordTestBase {
         int before = received("/grth_rcd/records").size();
         titleRight();
         assertEquals("31:302;", awaitRequest("/grth_rcd/records", before).get("grdClsIds"));
-        await(() -> withText(list.getView(), "乐于助人") == null);
-        assertNotNull(withText(list.getView(), "我的画"));
+        // the filtered list: the other class's record gone, this class's shown again
+        await(() -> withText(list.getView(), "乐于助人") == null && withText(list.getView(), "我的画") != null);
     }
 }
