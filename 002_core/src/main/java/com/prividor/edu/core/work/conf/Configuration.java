@@ -274,4 +274,8 @@ public class Configuration {
     public static boolean isRongMsgNotify() {
         return getPrefs().getBoolean(KEY_RONG_MSG_NOTIFY, true);
     }
+
+    public static void saveRongMsgNotify(boolean notify) {
+        getPrefs().edit().putBoolean(KEY_RONG_MSG_NOTIFY, notify).commit();
+    }
 }

@@ -148,11 +148,11 @@ public class HwStatusFragment<T extends HwStatusFragment.OnFragmentStatusListene
     }
 
     /**
-     * 区分本机保存数据的用户标识：用户类型_用户编号，家长再加上当前孩子编号
+     * 区分本机保存数据的用户标识：用户编号，家长再加上当前孩子编号（与 GroupMemberService、MemberInfoProvider 相同）
      */
     public String getUserUniqueId() {
         UserInfo userInfo = Configuration.getUserInfo();
-        String id = userInfo.type + "_" + userInfo.id;
+        String id = String.valueOf(userInfo.id);
         if (userInfo.type == 5) {
             ChildInfo childInfo = Configuration.getChildInfo();
             id += "_" + childInfo.id;

@@ -19,6 +19,7 @@ import com.prividor.edu.plat.R;
 import com.prividor.edu.plat.main.activity.huixin.UploadPictureActivity;
 import com.prividor.edu.plat.main.model.dao.huixin.MemberDao;
 import com.prividor.edu.plat.main.model.entity.http.HttpHxGroupMemberList;
+import com.prividor.edu.plat.main.model.manager.huixin.RongCloudHelper;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Conversation;
@@ -141,7 +142,8 @@ public class HxConversationFragment extends HttpResultStatusFragment<HwStatusFra
             intent.putExtra("url",imageMessage.getRemoteUri()+"");
             context.startActivity(intent);
         }
-		return false;
+		// this listener replaces RongCloudHelper's: its clicks (a location message) go on to it
+		return RongCloudHelper.getInstance().onMessageClick(context, view, message);
 	}
 
 	//SDK内部点击消息内容中的Url链接回调此方法

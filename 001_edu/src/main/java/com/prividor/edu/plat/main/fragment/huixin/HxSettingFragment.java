@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.prividor.edu.core.work.conf.Configuration;
 import com.prividor.edu.core.work.fragment.HwStatusFragment;
 import com.prividor.edu.plat.R;
 
@@ -48,12 +49,13 @@ public class HxSettingFragment extends HwStatusFragment<HwStatusFragment.OnFragm
 	private void initializeComponent(View view) {
 		mReceiveMsgCheckBox = (CheckBox) view.findViewById(R.id.receive_msg_check);
 		mReceiveMsgCheckBox.setOnClickListener(this);
-		mReceiveMsgCheckBox.setChecked(false);
+		mReceiveMsgCheckBox.setChecked(Configuration.isRongMsgNotify());
 		
 		addHeaderImage(view, R.id.header_image);
 	}
 
 	@Override
 	public void onClick(View view) {
+		Configuration.saveRongMsgNotify(mReceiveMsgCheckBox.isChecked());
 	}
 }
