@@ -159,6 +159,7 @@ public class EnterProductDetailActivity extends HttpResultActivity {
 						intent.putExtra("gradeId" , gradeId);
 						intent.putExtra("classId" ,classId);
 						intent.putExtra("stuId" , stuId);
+						intent.putExtra("studentName" , studentlist.get(mCurrentPos).getStuName());
 						intent.putExtra("ExType" , ExType);
 						startActivity(intent);
 					default:

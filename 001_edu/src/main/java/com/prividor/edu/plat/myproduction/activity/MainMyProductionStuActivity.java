@@ -105,6 +105,8 @@ public class MainMyProductionStuActivity extends HttpResultActivity {
 		bt_manth.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to pick from before the term list has loaded.
+				if (termList == null) return;
 				Intent intent = new Intent(MainMyProductionStuActivity.this,
 						SelectTermExhiActivity.class);
 				Bundle bundle = new Bundle();

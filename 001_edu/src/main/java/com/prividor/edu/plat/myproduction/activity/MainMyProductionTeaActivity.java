@@ -100,9 +100,10 @@ public class MainMyProductionTeaActivity extends HttpResultActivity {
 		bt_manth.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to pick from before the term list has loaded.
+				if (termList == null) return;
 				Intent intent = new Intent(MainMyProductionTeaActivity.this,SelectTermExhiActivity.class);
 				Bundle bundle=new Bundle();
-				// termList is still null if the button is tapped before the term list has loaded.
 				bundle.putSerializable("TERMBEAN",termList);
 				intent.putExtras(bundle);
 				intent.putExtra("termId",termId);

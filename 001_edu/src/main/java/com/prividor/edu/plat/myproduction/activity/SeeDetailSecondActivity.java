@@ -130,7 +130,7 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
         Log.i("1221", isAudit + "isAudit");
 
         // These ids and epId come from the opening item only and are not refreshed on page change.
-        // net_tea_star sends this epId whichever page is shown.
+        // net_tea_star reads the epId of the page shown instead.
         worksId = bean.get(currentPos).getZpzId();
         workId = bean.get(currentPos).getZpId();
         termId = this.getIntent().getIntExtra("termId", -1);
@@ -217,7 +217,7 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
 
             @Override
             public void onPageSelected(int position) {
-                tv_page.setText(position + 1 + " / " + mData.size());
+                tv_page.setText(position + 1 + " / " + bean.size());
                 tv_title.setText(bean.get(position).getZpName());
                 tv_class.setText(bean.get(position).getGradeName() + bean.get(position).getClassName());
                 tv_name.setText(bean.get(position).getStuName());
@@ -229,6 +229,7 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
                 // Greys out and disables the button matching the item's rating, 1 to 3. Any other
                 // value turns all three green but leaves their clickable state as it was. The
                 // tv_content fields are assigned only in the 1990 branch of setPermission.
+                if (permission == 1990)
                 switch (bean.get(position).getPjType()) {
                     case 1: {
                         tv_content_01.setBackgroundResource(R.drawable.login_step_gray_bg);
@@ -549,7 +550,7 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
         params.put("schoolCode", String.valueOf(sc.code));
         params.put("workId", String.valueOf(bean.get(POS).getZpId()));
         params.put("teaId", String.valueOf(info.id));
-        params.put("epId", String.valueOf(epId));
+        params.put("epId", String.valueOf(bean.get(POS).getEpId()));
         params.put("pjType", String.valueOf(pjType));
         sendRequest(1, "/myWorks/teaStar", params, HttpString.class, 4, "v1");
     }
@@ -658,6 +659,10 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
                     // Removing shifts later items down one. If POS was the last index it wraps to
                     // 0. For example, with 3 items and POS 2, there are 2 left and POS becomes 0.
                     bean.remove(POS);
+                    if (bean.isEmpty()) {
+                        finish();
+                        break;
+                    }
                     if (POS > bean.size() - 1) {
                         POS = 0;
                     }

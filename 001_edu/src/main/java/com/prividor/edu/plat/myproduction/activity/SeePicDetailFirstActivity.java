@@ -220,7 +220,7 @@ public class SeePicDetailFirstActivity extends HttpResultActivity {
 
 			@Override
 			public void onPageSelected(int i) {
-				tv_page.setText((i + 1) + " / " + mData.size());
+				tv_page.setText((i + 1) + " / " + bean.size());
 				tv_title.setText(bean.get(i).getZpName());
 				tv_class.setText(bean.get(i).getGradeName() + bean.get(i).getClassName());
 				tv_name.setText(bean.get(i).getStuName());
