@@ -48,8 +48,8 @@ public class CardJobsTest extends CardTest {
 
         click(grant, R.id.next_button);
         Fragment students = shown(MainActivity.TAG_SELECT_GRANT_STUDENTS);
-        assertEquals("三年级1班", text(students, R.id.class_button));
         AbsListView list = list(students, 4);
+        assertEquals("三年级1班", text(students, R.id.class_button));
         check(list, 2);
         check(list, 3);
         assertEquals("已选择2人", text(students, R.id.selected_text));
@@ -104,8 +104,9 @@ public class CardJobsTest extends CardTest {
         assertEquals("发卡教师：王丽", text(grant, R.id.op2_button));
         click(grant, R.id.next_button);
         Fragment students = shown(MainActivity.TAG_SELECT_GRANT_STUDENTS);
+        AbsListView rows = list(students, 4);
         assertEquals("三年级1班", text(students, R.id.class_text));
-        check(list(students, 4), 1);
+        check(rows, 1);
         click(students, R.id.grant_button);
 
         list(shown(MainActivity.TAG_INPUTER_GRANTED_CARD), 1);
