@@ -3,6 +3,7 @@ package com.prividor.edu.test;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.prividor.edu.core.work.bean.HttpResult;
 import com.prividor.edu.core.work.conf.Configuration;
@@ -14,6 +15,8 @@ import com.prividor.edu.plat.main.fragment.login.LoginFragment;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -39,7 +42,19 @@ public final class Backend {
             }
         }
         System.setProperty("edu.server.url", url());
+        forgetFileProviderRoots();
         return server;
+    }
+
+    /** FileProvider keeps the folders of the first test that used it (each test has its own): forget them. */
+    public static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** http://127.0.0.1:port */
@@ -68,6 +83,7 @@ public final class Backend {
 
     public static HttpLoginResult.LoginResult login(String userName, String password) {
         start();
+        forgetFileProviderRoots();
         // a request still running from an earlier test must not reach its screen in this one
         HttpClient.cancelAllTasks();
         Configuration.saveMobileServiceUrl();
