@@ -101,6 +101,7 @@ public class HomeTest {
 
     @Test
     public void newHonoursAreShownOnce() {
+        Backend.data().rows("honors_seen").clear(); // other tests may have opened home as xiaoming before
         HomeActivity activity = home("xiaoming");
         Backend.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
