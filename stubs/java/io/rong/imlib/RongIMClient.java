@@ -25,6 +25,13 @@ public class RongIMClient {
     private final Map<String, Conversation.ConversationNotificationStatus> mStatus =
             new HashMap<String, Conversation.ConversationNotificationStatus>();
 
+    private static OnReceivePushMessageListener sPushMessageListener;
+
+    /** Kept; no push arrives here. */
+    public static void setOnReceivePushMessageListener(OnReceivePushMessageListener listener) {
+        sPushMessageListener = listener;
+    }
+
     private static String key(Conversation.ConversationType type, String targetId) {
         return type + "/" + targetId;
     }

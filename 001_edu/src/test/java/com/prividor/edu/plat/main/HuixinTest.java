@@ -3,6 +3,7 @@ package com.prividor.edu.plat.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.ImageMessage;
@@ -72,6 +74,8 @@ public class HuixinTest {
     /** Logs the user in (and into chat, as LoginFragment does), opens home and taps the huixin tab. */
     private static FriendListActivity chatTab(String user) {
         LoginFragment.connectRongCloud(Backend.login(user).token);
+        assertSame(RongCloudHelper.getInstance(),
+                ReflectionHelpers.getStaticField(RongIMClient.class, "sPushMessageListener"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent().putExtra(HomeActivity.EXTRA_FROM, 1)).setup().get();
         home.findViewById(R.id.huixin_button).performClick();

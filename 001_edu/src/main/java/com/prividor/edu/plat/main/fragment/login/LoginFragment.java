@@ -224,6 +224,7 @@ public class LoginFragment extends HttpResultFragment implements View.OnClickLis
         helper.initWithPackage();
         RongIM.setConnectionStatusListener(helper);
         RongIM.setOnReceiveMessageListener(helper);
+        RongIMClient.setOnReceivePushMessageListener(helper);
         RongIM.getInstance().setOnReceiveUnreadCountChangedListener(helper,
                 Conversation.ConversationType.PRIVATE, Conversation.ConversationType.GROUP,
                 Conversation.ConversationType.DISCUSSION);
