@@ -81,6 +81,13 @@ public class HomepageTest extends GrowthRecordTestBase {
     public void spaceRecordOpensDiscussion() throws Exception {
         PersonalHomepageFragment page = ownHomepage(2001);
         await(() -> withText(page.getView(), "班级朗诵会") != null);
+        // a discussion's row shows no date, not that of the row it was recycled from
+        View row = withText(page.getView(), "班级朗诵会");
+        while (row.findViewById(R.id.id_tv_homepage_day) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals(View.GONE, row.findViewById(R.id.id_tv_homepage_day).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.id_tv_homepage_month).getVisibility());
         withText(page.getView(), "班级朗诵会").performClick();
         RecordDetailDiscussFrament discuss = shown(RecordDetailDiscussFrament.class);
         await(() -> withText(discuss.getView(), "在班级空间分享了朗诵。") != null);

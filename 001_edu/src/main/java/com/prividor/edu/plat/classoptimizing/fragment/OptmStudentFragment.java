@@ -84,10 +84,10 @@ public class OptmStudentFragment extends HttpResultStatusFragment<OnFragmentInte
 
     @Override
     public void onSuccess(int tag, HttpResult result) {
-        // Only a non-empty result replaces the rows and refreshes the adapter. A null or empty
-        // result leaves the list unchanged on screen.
+        // Any list, empty included, replaces the rows and refreshes the adapter. A null result
+        // leaves the list unchanged on screen.
         List<HttpOptmStudent.OptmStudent> items = (List<HttpOptmStudent.OptmStudent>) getResultData(result, "获取失败");
-        if (items != null && items.size() > 0) {
+        if (items != null) {
             mItems.clear();
             mItems.addAll(mAdapter.sortData(items));
             mAdapter.notifyDataSetChanged();

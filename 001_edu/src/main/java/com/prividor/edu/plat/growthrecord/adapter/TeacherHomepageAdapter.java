@@ -348,7 +348,9 @@ public class TeacherHomepageAdapter extends ListArrayAdapter<HttpRecordList.Reco
                     e.printStackTrace();
                 }
             } else {
-                // Non-type-1 rows hide every attachment area and the author name.
+                // Non-type-1 rows hide every attachment area, the author name and the date.
+                day.setVisibility(View.GONE);
+                month.setVisibility(View.GONE);
                 llFile.setVisibility(View.GONE);
                 llFileInfo.setVisibility(View.GONE);
                 number.setVisibility(View.GONE);
