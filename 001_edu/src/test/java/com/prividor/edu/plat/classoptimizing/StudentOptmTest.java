@@ -54,7 +54,7 @@ public class StudentOptmTest extends OptmTestBase {
         stats.getView().findViewById(R.id.termView).performClick();
         clickRow(select(), "2025-2026学年第二学期", 0);
         shown(MainActivity.TAG_STUDENT);
-        until(() -> !rows(list(stats)).contains("上课讲话"));
+        until(() -> rows(list(stats)).contains("减星数：0"));
         assertEquals("11", Backend.last("/class_optm/student_stats").get("termId"));
         assertEquals("加星数：0|明细|\n减星数：0|明细|\n", rows(list(stats)));
     }
