@@ -3,6 +3,7 @@ package server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The stand-in for the app's backend: the login (POST v1 /auth/login {user, pwd}), answering
@@ -44,7 +45,7 @@ final class LoginApi implements StandInServer.Api {
                     item.put("no", child.str("no"));
                     item.put("name", child.str("name"));
                     item.put("userImage", r.fileUrl(child.str("image")));
-                    item.put("signature", child.str("signature"));
+                    item.put("signature", Objects.toString(child.str("signature"), ""));
                     item.put("sex", child.num("sex"));
                     children.add(item);
                 }
@@ -55,7 +56,7 @@ final class LoginApi implements StandInServer.Api {
             mySchool.put("code", school.lng("code"));
             mySchool.put("name", school.str("name"));
             mySchool.put("type", school.num("type"));
-            mySchool.put("signature", user.str("signature"));
+            mySchool.put("signature", Objects.toString(user.str("signature"), ""));
             mySchool.put("orgId", school.lng("orgId"));
             mySchool.put("orgName", school.str("orgName"));
             mySchool.put("no", user.str("no"));
@@ -70,7 +71,7 @@ final class LoginApi implements StandInServer.Api {
                 more.putAll(Json.obj("id", other.lng("id"), "code", other.lng("code"), "name", other.str("name"),
                         "type", other.num("type"), "orgId", other.lng("orgId"), "orgName", other.str("orgName"),
                         "no", other.str("no"), "trueName", user.str("name"), "userImage", r.fileUrl(user.str("image")),
-                        "sex", user.num("sex"), "signature", other.str("signature")));
+                        "sex", user.num("sex"), "signature", Objects.toString(other.str("signature"), "")));
                 schools.add(more);
             }
             return Json.obj("userId", user.lng("id"), "userType", type, "phoneNo", user.str("phone"),

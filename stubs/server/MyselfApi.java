@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -47,7 +48,7 @@ final class MyselfApi implements StandInServer.Api {
                 Data.Row c = d.find("classes", "id", child.str("classId"));
                 Data.Row g = d.find("grades", "id", c.str("gradeId"));
                 children.add(Json.obj("id", child.lng("id"), "no", child.str("no"), "name", child.str("name"),
-                        "userImage", r.fileUrl(child.str("image")), "signature", child.str("signature"),
+                        "userImage", r.fileUrl(child.str("image")), "signature", Objects.toString(child.str("signature"), ""),
                         "sex", child.num("sex"), "schoolId", school.lng("id"), "schoolCode", school.lng("code"),
                         "schoolType", school.num("type"), "schoolName", school.str("name"),
                         "createYear", c.num("createYear"), "termId", term.lng("id"), "termName", term.str("name"),

@@ -68,7 +68,8 @@ public class HomeTest {
         ListView list = list(activity);
         Backend.idleUntil(() -> rows(list).getCount() > 0);
         assertEquals("12", text(LoginTest.top(activity).getView(), R.id.star_num_text));
-        assertTrue(text(LoginTest.top(activity).getView(), R.id.name_text).startsWith("张小明："));
+        // the child has no signature: the name and the colon alone
+        assertEquals("张小明：", text(LoginTest.top(activity).getView(), R.id.name_text));
         View row = rows(list).getView(0, null, list);
         assertEquals("评价卡", text(row, R.id.title_text));
         assertEquals("1", text(row, R.id.num_text));
