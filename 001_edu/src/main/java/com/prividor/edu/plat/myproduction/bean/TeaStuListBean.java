@@ -87,14 +87,12 @@ public class TeaStuListBean extends HttpResult<TeaStuListBean> {
 
     /**
      * 年级：tea_free_work 的 id、name、classes，tea_works_students 的 gradeId、gradeName、schoolClassList
+     * (the latter as in TeaVerifyBean)
      */
-    public static class GradeClassListBean {
+    public static class GradeClassListBean extends TeaVerifyBean.GradeClassListBean {
         private int id;
         private String name;
         private List<ClassesBean> classes;
-        private int gradeId;
-        private String gradeName;
-        private List<SchoolClassListBean> schoolClassList;
 
         public int getId() {
             return id;
@@ -119,30 +117,6 @@ public class TeaStuListBean extends HttpResult<TeaStuListBean> {
         public void setClasses(List<ClassesBean> classes) {
             this.classes = classes;
         }
-
-        public int getGradeId() {
-            return gradeId;
-        }
-
-        public void setGradeId(int gradeId) {
-            this.gradeId = gradeId;
-        }
-
-        public String getGradeName() {
-            return gradeName;
-        }
-
-        public void setGradeName(String gradeName) {
-            this.gradeName = gradeName;
-        }
-
-        public List<SchoolClassListBean> getSchoolClassList() {
-            return schoolClassList;
-        }
-
-        public void setSchoolClassList(List<SchoolClassListBean> schoolClassList) {
-            this.schoolClassList = schoolClassList;
-        }
     }
 
     public static class ClassesBean {
@@ -163,27 +137,6 @@ public class TeaStuListBean extends HttpResult<TeaStuListBean> {
 
         public void setName(String name) {
             this.name = name;
-        }
-    }
-
-    public static class SchoolClassListBean {
-        private int classId;
-        private String className;
-
-        public int getClassId() {
-            return classId;
-        }
-
-        public void setClassId(int classId) {
-            this.classId = classId;
-        }
-
-        public String getClassName() {
-            return className;
-        }
-
-        public void setClassName(String className) {
-            this.className = className;
         }
     }
 }
