@@ -523,7 +523,7 @@ public class BitmapHelper {
         int oh = (repeatBottom > repeatTop)? (repeatBottom - repeatTop + 1) : osh;
         // 获取原始图像像素数组
         int[] orgColors = new int[osw * oh];
-        bm.getPixels(orgColors, 0, osw, 0, repeatTop, osw, oh);
+        bm.getPixels(orgColors, 0, osw, 0, (repeatBottom > repeatTop)? repeatTop : 0, osw, oh);
 
         int sxm = 0, ow = outWidth;
         int oxm = 0, ox = 0, oy = 0;
