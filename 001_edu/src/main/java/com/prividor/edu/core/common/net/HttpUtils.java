@@ -136,7 +136,7 @@ public final class HttpUtils {
                 }
                 offset += nRead;
             }
-            strResult = new String(buf, "UTF-8");
+            strResult = new String(buf, 0, offset, "UTF-8");
         } catch (Exception exception) {}
 
         return strResult;
@@ -478,7 +478,7 @@ public final class HttpUtils {
                 throw new HcException(HTTP_REQUEST_ERR_RESP_CODE, "回复码错误：" + resCode);
             }
         } catch (Exception e) {
-            int errorCode = HTTP_REQUEST_ERR_UNKNOWN;
+            int errorCode = e instanceof HcException ? ((HcException) e).getErrorCode() : HTTP_REQUEST_ERR_UNKNOWN;
             if (e instanceof ConnectException) {
                 errorCode = HTTP_REQUEST_ERR_ENET_UNREACH;
             } else if (e instanceof SocketTimeoutException) {
@@ -719,7 +719,7 @@ public final class HttpUtils {
                 throw new HcException(HTTP_REQUEST_ERR_RESP_CODE, "回复码错误：" + resCode);
             }
         } catch (Exception e) {
-            int errorCode = e instanceof HcException ? ((HcException) e).getErrorCode() : 0;
+            int errorCode = e instanceof HcException ? ((HcException) e).getErrorCode() : HTTP_REQUEST_ERR_UNKNOWN;
             if (e instanceof ConnectException) {
                 errorCode = HTTP_REQUEST_ERR_ENET_UNREACH;
             } else if (e instanceof SocketTimeoutException) {
