@@ -153,7 +153,7 @@ public final class XmlParser {
         if (element == null) {
             return null;
         }
-        String value = element.getAttribute(name);
+        String value = element.hasAttribute(name) ? element.getAttribute(name) : null;
         return value == null ? defaultValue : value;
     }
 
