@@ -78,6 +78,7 @@ public class InputWordsActivity extends HwActivity implements ButtonTitleBarFrag
 		// The title bar is declared in the layout, so it can only be found after setContentView.
 		mTitleFragment = (ButtonTitleBarFragment) fragmentManager
 				.findFragmentById(R.id.title_fragment);
+		mMaxImageNumber = getIntent().getIntExtra(EXTRA_KEY_PIC_NUM, 0);
 
 		// Content fragments are added only on a fresh start. After recreation the FragmentManager
 		// restores them itself, and adding them again would stack duplicates.
