@@ -73,6 +73,7 @@ public class SelectGradeFragment extends HttpResultStatusFragment<SelectGradeFra
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_select_grade, container, false);
         initializeComponent(root);
+        mItems.clear();
         if (mRequestType > 0) {
             updateList();
         } else {
