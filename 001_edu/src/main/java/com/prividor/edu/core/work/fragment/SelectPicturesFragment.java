@@ -259,14 +259,19 @@ public class SelectPicturesFragment extends HwStatusFragment<HwStatusFragment.On
             List<Folder> folders = mRunnable.mFloders;
             for (Folder folder : folders) {
                 File tmp = new File(folder.dir);
-                for (String path : tmp.list(mRunnable)) {
+                String[] names = tmp.list(mRunnable);
+                if (names == null) {
+                    continue;
+                }
+                for (String path : names) {
                     String pic = folder.dir + "/" + path;
                     mItems.add(pic);
                 }
             }
         } else {
             File tmp = new File(dir);
-            for (String path : tmp.list(mRunnable)) {
+            String[] names = tmp.list(mRunnable);
+            for (String path : names != null ? names : new String[0]) {
                 String pic = dir + "/" + path;
                 mItems.add(pic);
             }
@@ -339,7 +344,13 @@ public class SelectPicturesFragment extends HwStatusFragment<HwStatusFragment.On
                         MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             } catch (Exception e) {
-                showToastMessage("访问外部存储失败，请检查应用存储权限是否开启");
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToastMessage("访问外部存储失败，请检查应用存储权限是否开启");
+                        LoadingFragment.closeDialog();
+                    }
+                });
                 return;
             }
 
@@ -419,9 +430,9 @@ public class SelectPicturesFragment extends HwStatusFragment<HwStatusFragment.On
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (mRunnable.mFloders == null) {
+            // With no pictures the toast shows and the grid is still built, so the camera cell stays.
+            if (mRunnable.mFloders.isEmpty()) {
                 showToastMessage("一张图片页没找到");
-                return;
             }
 
             updatePictureItems(null, "全部图片");
