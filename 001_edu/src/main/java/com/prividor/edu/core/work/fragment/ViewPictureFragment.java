@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.prividor.edu.core.R;
 import com.prividor.edu.core.work.adapter.PictureViewPagerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -16,6 +17,8 @@ import java.util.List;
  */
 public class ViewPictureFragment extends HwStatusFragment<ViewPictureFragment.OnFragmentInteractionListener>
         implements ViewPager.OnPageChangeListener {
+    private static final String KEY_ITEMS = "items";
+    private static final String KEY_POSITION = "position";
     private PictureViewPagerAdapter mAdapter;
     private List<String> mItems;
     private ViewPager mViewPager;
@@ -23,7 +26,7 @@ public class ViewPictureFragment extends HwStatusFragment<ViewPictureFragment.On
 
     /**
      * The list and listener are held by reference, not in arguments, so the adapter shows this
-     * same list and a recreated fragment has neither.
+     * same list; a recreated fragment gets a saved copy of the list.
      */
     public static ViewPictureFragment newInstance(List<String> items, int position, OnFragmentInteractionListener listener) {
         ViewPictureFragment fragment = new ViewPictureFragment();
@@ -37,7 +40,21 @@ public class ViewPictureFragment extends HwStatusFragment<ViewPictureFragment.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (mItems == null && savedInstanceState != null) {
+            mItems = savedInstanceState.getStringArrayList(KEY_ITEMS);
+            mPosition = savedInstanceState.getInt(KEY_POSITION, mPosition);
+        }
+
         mAdapter = new PictureViewPagerAdapter(getActivity(), false, mItems);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mItems != null) {
+            outState.putStringArrayList(KEY_ITEMS, new ArrayList<String>(mItems));
+        }
+        outState.putInt(KEY_POSITION, mViewPager != null ? mViewPager.getCurrentItem() : mPosition);
     }
 
     @Override
