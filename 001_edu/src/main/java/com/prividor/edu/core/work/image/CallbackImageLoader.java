@@ -46,7 +46,7 @@ public class CallbackImageLoader implements ImageLoadingListener {
 	
 	public static CallbackImageLoader newInstanceWithDefaultRound(int radius) {
 		CallbackImageLoader callback = newInstanceWithDefault();
-		callback.setDefaultResourceId(radius);
+		callback.setDefaultResourceId(R.drawable.sys_default);
 		return callback;
 	}
 	
