@@ -155,7 +155,14 @@ public class FilterImageLoader implements ImageLoadingListener {
 		}
 		Bitmap bitmap = null;
 		if (input != null) {
-			bitmap = BitmapFactory.decodeStream(input);
+			try {
+				bitmap = BitmapFactory.decodeStream(input);
+			} finally {
+				try {
+					input.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		Bitmap tempBitmap = null;
 		if (bitmap == null) {
