@@ -1,7 +1,7 @@
 package com.prividor.edu.core.work.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,14 +21,14 @@ public class SrcScaleImageView extends ImageView {
 
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// The current drawing cache gives the aspect ratio. When it is null, the specs go to the
+		// The image's intrinsic size gives the aspect ratio. When it is unknown, the specs go to the
 		// superclass unchanged.
-		this.setDrawingCacheEnabled(true);
-		Bitmap bitmap = this.getDrawingCache();
-		this.setDrawingCacheEnabled(false);
+		Drawable drawable = this.getDrawable();
+		int srcWidth = drawable != null ? drawable.getIntrinsicWidth() : 0;
+		int srcHeight = drawable != null ? drawable.getIntrinsicHeight() : 0;
 
-		// keep the bitmap's aspect ratio along the exactly sized dimension
-		if (bitmap != null) {
+		// keep the image's aspect ratio along the exactly sized dimension
+		if (srcWidth > 0 && srcHeight > 0) {
 			int requestWidth = 0;
 			int requestHeight = 0;
 
@@ -38,14 +38,14 @@ public class SrcScaleImageView extends ImageView {
 			if (mode == View.MeasureSpec.EXACTLY) {
 				requestWidth = size;
 				// Example: a 200x100 bitmap given an exact width of 400 asks for a height of 200.
-				requestHeight = bitmap.getHeight() * requestWidth / bitmap.getWidth();
+				requestHeight = srcHeight * requestWidth / srcWidth;
 			} else {
 				mode = View.MeasureSpec.getMode(heightMeasureSpec);
 				size = View.MeasureSpec.getSize(heightMeasureSpec);
 
 				if (mode == View.MeasureSpec.EXACTLY) {
 					requestHeight = size;
-					requestWidth = bitmap.getWidth() * requestHeight / bitmap.getHeight();
+					requestWidth = srcWidth * requestHeight / srcHeight;
 				}
 			}
 
