@@ -326,8 +326,8 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
                             shortname = newItem.get(i).getShortName();
                             name = newItem.get(i).getName();
                         } else {
-                            shortname = newItem.get(i).getShortName().substring(0, newItem.get(i).getShortName().length());
-                            name = newItem.get(i).getName().substring(0, newItem.get(i).getShortName().length());
+                            shortname = newItem.get(i).getShortName();
+                            name = newItem.get(i).getName();
                         }
                         // Matches a substring anywhere in either field; String.contains is
                         // case-sensitive.
