@@ -369,6 +369,9 @@ public class MyChildVoiceTeaActivity extends HttpResultActivity {
 
     //选择班级   SelectClassVoiceActivity
     private void goToSelectClass() {
+        if (list == null) {
+            return;
+        }
         Intent intent = new Intent(MyChildVoiceTeaActivity.this, SelectClassVoiceActivity.class);
         Bundle bundle = new Bundle();
         ArrayList<SelectClassBean> mData = new ArrayList<>();
@@ -409,6 +412,9 @@ public class MyChildVoiceTeaActivity extends HttpResultActivity {
 
     //选择月份
     private void gotoSelectMonth() {
+        if (list == null) {
+            return;
+        }
         ArrayList<SelectMonthBean> monthBeen = new ArrayList<>();
         for (int i = 0; i < list.getTermOfMonths().size(); i++) {
             SelectMonthBean bean = new SelectMonthBean();
