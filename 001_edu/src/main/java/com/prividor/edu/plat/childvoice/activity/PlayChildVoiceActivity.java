@@ -326,6 +326,13 @@ public class PlayChildVoiceActivity extends HttpResultActivity implements View.O
                             holder.getView(R.id.iv_prize_04).setVisibility(View.GONE);
                             break;
                     }
+                } else {
+                    holder.getView(R.id.iv_heart).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.tv_heart_num).setVisibility(View.VISIBLE);
+                    holder.getView(R.id.iv_prize_01).setVisibility(View.GONE);
+                    holder.getView(R.id.iv_prize_02).setVisibility(View.GONE);
+                    holder.getView(R.id.iv_prize_03).setVisibility(View.GONE);
+                    holder.getView(R.id.iv_prize_04).setVisibility(View.GONE);
                 }
 
 
