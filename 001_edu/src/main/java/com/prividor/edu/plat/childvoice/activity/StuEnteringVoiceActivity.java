@@ -125,6 +125,16 @@ public class StuEnteringVoiceActivity extends HttpResultActivity implements Reco
 		super.onPause();
 		StatService.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		if (mMp3Recorder != null) {
+			mMp3Recorder.stop();
+		}
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
+	}
 	private void initData() {
 		if(getIntent().hasExtra("BEAN")){
 			updateBean=(UpdateBean) getIntent().getSerializableExtra("BEAN");
@@ -262,6 +272,7 @@ public class StuEnteringVoiceActivity extends HttpResultActivity implements Reco
 		String formattedDate = sdf.format(new Date(System.currentTimeMillis()));
 		String fileName = formattedDate + ".mp3";
 		mSaveFilePath = new File(mSaveDir, fileName).getAbsolutePath();
+		mRecordSeconds = 0;
 
 		mMp3Recorder = new RecMicToMp3(mSaveFilePath, 8000);
 		// The mp3 quality is taken from the record fragment's current setting.

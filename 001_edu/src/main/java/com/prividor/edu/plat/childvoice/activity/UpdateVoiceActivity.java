@@ -169,9 +169,11 @@ public class UpdateVoiceActivity extends HttpResultActivity {
         }
         mShowLoadingDialog=false;
         // Sets the MyChildVoiceStuParActivity change flag, then closes both the recording screen
-        // and this one. StuEnteringVoiceActivity.activity must still be set at this point.
+        // (unless it is already destroyed, which clears StuEnteringVoiceActivity.activity) and this one.
         MyChildVoiceStuParActivity.isChange=true;
-        StuEnteringVoiceActivity.activity.finish();
+        if (StuEnteringVoiceActivity.activity != null) {
+            StuEnteringVoiceActivity.activity.finish();
+        }
         finish();
     }
 }
