@@ -285,6 +285,9 @@ public class TermProductRecommendActivity extends HttpResultActivity{
      * monthStr, and the current gradeId is passed so the picker can show it as selected.
      */
     private void gotoSelectMonth() {
+        if (list == null) {
+            return;
+        }
         ArrayList<SelectMonthBean> monthBeen = new ArrayList<>();
         for (int i = 0; i < list.getGradeList().size(); i++) {
             SelectMonthBean bean = new SelectMonthBean();
