@@ -17,8 +17,10 @@ import com.prividor.edu.core.work.conf.UserInfo;
 import com.prividor.edu.core.work.fragment.ButtonTitleBarFragment;
 import com.prividor.edu.plat.R;
 import com.prividor.edu.plat.baseutil.MoreBaseAdapter;
+import com.prividor.edu.plat.childvoice.bean.MusicList;
 import com.prividor.edu.plat.childvoice.bean.SelectMonthBean;
 import com.prividor.edu.plat.childvoice.bean.TermProductRecommendBean;
+import com.prividor.edu.plat.main.model.common.MainApplication;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -115,13 +117,30 @@ public class VoiceClassExhiActivity extends HttpResultActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // The player and PlayService read the playlist and position from MainApplication,
+                // built from the rows in their order, as the term exhibition does.
+                ArrayList<MusicList> playlist = new ArrayList<MusicList>();
+                for (TermProductRecommendBean.ListBean item : mData) {
+                    MusicList music = new MusicList();
+                    music.setUrl(item.getUploadAdd());
+                    music.setId(item.getTyId());
+                    music.setName(item.getStuName());
+                    music.setTitle(item.getZpName());
+                    music.setNum(item.getDzNum() + "");
+                    music.setDate(item.getUploadDateStr());
+                    music.setMclass(item.getGradeName() + item.getClassName());
+                    playlist.add(music);
+                }
+                MainApplication application = (MainApplication) getApplication();
+                application.setMusicLists(playlist);
+                application.setCurrent_pos(position);
                 Intent intent = new Intent(VoiceClassExhiActivity.this, PlayChildVoiceActivity.class);
                 startActivity(intent);
 
-                // The player screen is started first, then the PLAYING broadcast carries bean and
-                // the tapped row index under "POS".
+                // The player screen is started first, then the PLAYING broadcast carries the
+                // playlist as bean and the tapped row index under "POS".
                 Intent broadcast1 = new Intent("PLAYING");
+                bean = playlist;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("bean", bean);
                 broadcast1.putExtras(bundle);
@@ -144,6 +163,9 @@ public class VoiceClassExhiActivity extends HttpResultActivity {
     }
 
     private void gotoSelectMonth() {
+        if (list == null) {
+            return;
+        }
         ArrayList<SelectMonthBean> beans = new ArrayList<SelectMonthBean>();
         // Grade entries are passed in SelectMonthBean form: the grade id goes into monthId as a
         // string, and the name into monthStr.
