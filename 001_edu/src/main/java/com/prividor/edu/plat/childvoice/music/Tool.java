@@ -52,7 +52,7 @@ public final class Tool {
 			music.setId(id);
 			music.setTitle(title);
 			music.setArtist(artist);
-			music.setData("http://mxd.766.com/sdo/music/data/3/m10.mp3");
+			music.setData(data);
 			music.setDuration(duration);
 			music.setSize(size);
 			music.setAlbum(album);
