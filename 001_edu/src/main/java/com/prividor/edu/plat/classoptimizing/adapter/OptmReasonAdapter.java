@@ -12,7 +12,9 @@ import com.prividor.edu.core.work.adapter.HwBaseAdapter;
 import com.prividor.edu.plat.R;
 import com.prividor.edu.plat.classoptimizing.model.entity.http.HttpOptmReason;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 加减星原因Adapter
@@ -22,6 +24,8 @@ public class OptmReasonAdapter extends HwBaseAdapter<HttpOptmReason.OptmReason> 
     //              数据定义
     //--------------------------------------------------------------------
     private OnAdapterInteractionListener mListener;
+
+    private final Set<HttpOptmReason.OptmReason> mCheckedItems = new HashSet<>();
 
     /**
      * 加减星原因Adapter
@@ -66,6 +70,10 @@ public class OptmReasonAdapter extends HwBaseAdapter<HttpOptmReason.OptmReason> 
      */
     private void itemClick(TextView nameView, CheckBox checkBoxView) {
         if (mListener != null) {
+            if (!checkBoxView.isChecked()) {
+                checkBoxView.setChecked(true);
+                return;
+            }
             LongIdText longIdText = new LongIdText();
 
             // The tag holds item.reasonCode. Long.parseLong throws if its string form is not a
@@ -76,8 +84,8 @@ public class OptmReasonAdapter extends HwBaseAdapter<HttpOptmReason.OptmReason> 
             // 通知前台页面调用此接口表示项被选了。
             mListener.onSelectReasonItem(longIdText,
                     Integer.parseInt(checkBoxView.getTag().toString()));
-            // Runs after the callback. If the box was unchecked, the box's own listener fires with
-            // isChecked true.
+            // Runs after the callback. The box is already checked here, so its listener does not
+            // fire again.
             checkBoxView.setChecked(true);
         }
     }
@@ -126,11 +134,13 @@ public class OptmReasonAdapter extends HwBaseAdapter<HttpOptmReason.OptmReason> 
          * Tags and both listeners are reset on every bind because a recycled row may still hold
          * the previous item's values.
          */
-        public void updateViews(HttpOptmReason.OptmReason item) {
+        public void updateViews(final HttpOptmReason.OptmReason item) {
             nameView.setText(item.reason);  // item.reason = 原因
             nameView.setTag(item.reasonCode);
 
             checkBoxView.setTag(item.optmType);
+            checkBoxView.setOnCheckedChangeListener(null);
+            checkBoxView.setChecked(mCheckedItems.contains(item));
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,7 +154,10 @@ public class OptmReasonAdapter extends HwBaseAdapter<HttpOptmReason.OptmReason> 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
+                        mCheckedItems.add(item);
                         itemClick(ViewHolder.this.nameView, ViewHolder.this.checkBoxView);
+                    } else {
+                        mCheckedItems.remove(item);
                     }
                 }
             });
