@@ -65,8 +65,8 @@ public class OptmStudentListAdapter extends HwBaseAdapter<HttpOptmStudentList.Op
                    optmStudent.isFirstDate = true;
                } else {
                    String preDate = data.get(i-1).time;
-                   // An empty previous time counts as a match. Example: times "", X give X false.
-                   if(StringUtils.isEmpty(preDate) || preDate.equals(optmStudent.time)){   // 前面加星时间和自己的相同则不是
+                   // An empty previous time matches only an empty time. Example: times "", X give X true.
+                   if(StringUtils.isEmpty(preDate) ? StringUtils.isEmpty(optmStudent.time) : preDate.equals(optmStudent.time)){   // 前面加星时间和自己的相同则不是
                        optmStudent.isFirstDate = false;
                    } else {
                        optmStudent.isFirstDate = true;
