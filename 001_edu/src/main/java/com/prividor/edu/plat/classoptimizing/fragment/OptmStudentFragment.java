@@ -73,6 +73,7 @@ public class OptmStudentFragment extends HttpResultStatusFragment<OnFragmentInte
      */
     public void initData() {
         mItems.clear();
+        mAdapter.notifyDataSetChanged();
         SchoolInfo schoolInfo = Configuration.getSchoolInfo();
         Map<String, String> params = new HashMap<>();
         params.put("schoolCode", String.valueOf(schoolInfo.code));
