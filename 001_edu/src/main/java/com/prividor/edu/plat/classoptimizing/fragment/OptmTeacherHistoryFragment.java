@@ -158,6 +158,8 @@ public class OptmTeacherHistoryFragment extends HttpResultStatusFragment<OnFragm
                 classView.setText(gc.name+lin.name);
             }
             classIds=String.valueOf(httpWeekItems.getClassId());
+            // The first page, in server order, anchors the first pull-up.
+            httpItems = httpWeekItems.items;
             if (httpWeekItems.items!=null&&httpWeekItems.items.size()>0) {
                 List<OptmTeacherList> t=mAdapter.sortData(httpWeekItems.items);
                 mItems.clear();
@@ -166,10 +168,11 @@ public class OptmTeacherHistoryFragment extends HttpResultStatusFragment<OnFragm
             }
         }else if (TASK_TAG_LIST_FORWARD == tag || TASK_TAG_LIST_BACKWARD == tag) {
             // An empty or failed page returns early, so mItems is left as it is.
-            httpItems = (List) getResultData(result, "获取失败");
-            if (httpItems == null || httpItems.size() <= 0) {
+            List<HttpOptmTeacherList.OptmTeacherList> page = (List) getResultData(result, "获取失败");
+            if (page == null || page.size() <= 0) {
                 return;
             }
+            httpItems = page;
             List<OptmTeacherList> t=mAdapter.sortData(httpItems);
             // Forward replaces the whole list with the newest page; backward appends older records
             // after the current ones.
@@ -239,9 +242,8 @@ public class OptmTeacherHistoryFragment extends HttpResultStatusFragment<OnFragm
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Pull-up anchors on the id of the last record of the most recent list page, not on
-        // mItems. httpItems is only set by list-page responses, so until one arrives orderNo stays
-        // null and the request starts from the top.
+        // Pull-up anchors on the id of the last record, in server order, of the most recent page
+        // (the first reply's records or a later list page).
         Long orderNo = null;
         if (httpItems != null && httpItems.size() > 0) {
             orderNo = httpItems.get(httpItems.size() - 1).id;
