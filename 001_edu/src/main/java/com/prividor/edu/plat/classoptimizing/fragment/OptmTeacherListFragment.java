@@ -185,7 +185,7 @@ public class OptmTeacherListFragment extends HttpResultStatusFragment<OnFragment
         params.put("teacherId",String.valueOf(userInfo.id));
         params.put("schoolCode",String.valueOf(schoolInfo.code));
         params.put("termId",String.valueOf(schoolInfo.termId));
-        params.put("classIds",String.valueOf(classIds));
+        params.put("classIds",classIds != null ? classIds : "");
         if (orderNo != null) {
             params.put("orderId",String.valueOf(orderNo));
         }else{
@@ -202,8 +202,8 @@ public class OptmTeacherListFragment extends HttpResultStatusFragment<OnFragment
     }
     @Override
     public void onSuccess(int tag, HttpResult result) {
-        // The initial response supplies the teacher's grades and first page. Its records are
-        // inserted at the front of mItems.
+        // The initial response supplies the teacher's grades and first page. Its records
+        // replace the contents of mItems.
         if (mDEFAULTFLAG == tag) {
             mDefaultRecord = (HttpOpmClassesAndRecord.OpmClassesAndRecordItem) getResultData(result, "获取消息记录失败");
             if (mDefaultRecord == null) {
@@ -220,6 +220,7 @@ public class OptmTeacherListFragment extends HttpResultStatusFragment<OnFragment
             mRecordList=mDefaultRecord.getItems();
             if (mRecordList!=null){
                 List<OptmTeacherList> t=mAdapter.sortData(mRecordList);
+                mItems.clear();
                 mItems.addAll(0,t);
                 mAdapter.notifyDataSetChanged();
             }
