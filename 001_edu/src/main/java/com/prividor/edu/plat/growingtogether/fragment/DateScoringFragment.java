@@ -276,7 +276,8 @@ public class DateScoringFragment
                 return;
             }
 
-            // This appends to the list that updateList cleared.
+            // This reply replaces all rows, so an earlier reply for another date or grade is not kept.
+            mItems.clear();
             mItems.addAll(scoringList);
             mAdapter.sortDate(mItems);
             mAdapter.notifyDataSetChanged();
@@ -286,7 +287,7 @@ public class DateScoringFragment
             if (scoringList == null) {
                 return;
             }
-            // This reply replaces all rows, unlike the TASK_TAG_DATE branch, which appends.
+            // This reply replaces all rows, like the TASK_TAG_DATE branch.
             mItems.clear();
             mItems.addAll(0,scoringList);
             mAdapter.sortDate(mItems);
