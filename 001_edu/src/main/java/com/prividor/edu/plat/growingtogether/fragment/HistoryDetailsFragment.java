@@ -43,8 +43,19 @@ public class HistoryDetailsFragment
         fragment.mWeek = Week;
         fragment.mCurrentTermId=termId;
         fragment.mCurrentClassId=classId;
+        Bundle args = new Bundle();
+        args.putString(ARG_DATE, Date);
+        args.putString(ARG_WEEK, Week);
+        args.putSerializable(ARG_TERM_ID, termId);
+        args.putSerializable(ARG_CLASS_ID, classId);
+        fragment.setArguments(args);
         return fragment;
     }
+
+    private static final String ARG_DATE = "date";
+    private static final String ARG_WEEK = "week";
+    private static final String ARG_TERM_ID = "termId";
+    private static final String ARG_CLASS_ID = "classId";
 
     private String mDate;
     private String mWeek;
@@ -61,6 +72,13 @@ public class HistoryDetailsFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mDate = args.getString(ARG_DATE);
+            mWeek = args.getString(ARG_WEEK);
+            mCurrentTermId = (Long) args.getSerializable(ARG_TERM_ID);
+            mCurrentClassId = (Long) args.getSerializable(ARG_CLASS_ID);
+        }
 
         // Created in onCreate because initializeComponent binds it to the list view.
         mAdapter=new HistoryDetailsAdapter(getActivity(),mItems);
