@@ -57,17 +57,25 @@ public class ScoringDetailsFragment extends HttpResultStatusFragment<ScoringDeta
 	private Long mScoringId;
 
 	/**
-	 * The id is kept only in a field, so a system-recreated instance sends "null" as scoringId.
+	 * The id is also kept in the arguments, so a system-recreated instance keeps its scoringId.
 	 */
 	public static ScoringDetailsFragment newInstance(Long scoringId) {
 		ScoringDetailsFragment fragment = new ScoringDetailsFragment();
 		fragment.mScoringId = scoringId;
+		Bundle args = new Bundle();
+		if (scoringId != null) {
+			args.putLong("scoringId", scoringId);
+		}
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null && getArguments().containsKey("scoringId")) {
+			mScoringId = getArguments().getLong("scoringId");
+		}
 
 		mAdapter = new StudentGridAdapter(getActivity(), studList);
 	}
@@ -226,6 +234,7 @@ public class ScoringDetailsFragment extends HttpResultStatusFragment<ScoringDeta
 	 * 把学生名单按逗号分割
 	 */
 	private void getStudArr(String suds) {
+		studList.clear();
 		// Splits on commas without trimming. "A, B," gives "A" and " B", because split drops
 		// trailing empty strings, while ",A" gives an empty first entry.
 		if (!StringUtils.isEmpty(suds)) {
