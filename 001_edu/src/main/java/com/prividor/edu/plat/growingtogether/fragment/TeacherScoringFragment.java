@@ -305,6 +305,10 @@ public class TeacherScoringFragment extends HttpResultStatusFragment<TeacherScor
             mSelectLesson.setBackgroundResource(R.drawable.button_gray_bg);
             mSelectLesson.setEnabled(false);
         } else if (mTimeScope == 1) {
+                if ("每天".equals(mLesson.getText().toString())) {
+                    mLesson.setText("");
+                    mLessonId = 0;
+                }
                 mSelectLesson.setBackgroundResource(R.drawable.button_green_bg);
                 mSelectLesson.setEnabled(true);
         }
