@@ -262,7 +262,7 @@ public class WeekScoringFragment extends HttpResultStatusFragment<WeekScoringFra
     }
 
     /**
-     * Clears the list at once. The TASK_TAG_WEEK_SCORING response is appended to it.
+     * Clears the list at once. The TASK_TAG_WEEK_SCORING response replaces its contents.
      */
     private void getWeekScorings() {
         mItems.clear();
@@ -342,6 +342,7 @@ public class WeekScoringFragment extends HttpResultStatusFragment<WeekScoringFra
                 return;
             }
 
+            mItems.clear();
             mItems.addAll(items);
 
             mAdapter.sortDate(mItems);
@@ -352,7 +353,7 @@ public class WeekScoringFragment extends HttpResultStatusFragment<WeekScoringFra
                 return;
             }
 
-            // Replaces the rows; the TASK_TAG_WEEK_SCORING branch only appends.
+            // Replaces the rows, as the TASK_TAG_WEEK_SCORING branch also does.
             mItems.clear();
             mItems.addAll(0, items);
 
