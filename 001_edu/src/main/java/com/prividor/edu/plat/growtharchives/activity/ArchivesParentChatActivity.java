@@ -169,9 +169,13 @@ public class ArchivesParentChatActivity extends HttpResultActivity
 		switch ((Integer) tag) {
 		case 1: //初次加载
 			List<MyMsgEntity> list = (List<MyMsgEntity>) getResultData(result, "网络数据异常");
-			// An empty or failed first page only shows a toast. Any entries already shown stay in
-			// place.
+			// An empty or failed first page shows a toast. An empty page also empties the list,
+			// while a failed one leaves any entries already shown in place.
 			if (list == null || list.size() == 0) {
+				if (list != null) {
+					careList.clear();
+					mAdapter.notifyDataSetChanged();
+				}
 				showToastMessage("你还没有私信的同学哦");
 				return;
 			}
