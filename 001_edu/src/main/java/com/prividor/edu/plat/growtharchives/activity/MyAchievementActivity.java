@@ -187,6 +187,9 @@ public class MyAchievementActivity extends HttpResultActivity implements
 
 	@Override
 	protected void onFinish(int tag) {
+		if (tag == LOADMORE) {
+			listView.onRefreshComplete();
+		}
 		mShowLoadingDialog = false;
 		LoadingFragment.closeDialog();
 	}
