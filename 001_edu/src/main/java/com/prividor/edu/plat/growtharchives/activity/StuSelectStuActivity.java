@@ -54,7 +54,9 @@ public class StuSelectStuActivity extends HttpResultActivity implements StuSelec
         // The title bar is declared in the layout, so it is looked up by id, not added.
         mTitleFragment = (ButtonTitleBarFragment) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
         // 主页面
-        addFragment(StuSelectStuFragment.newInstance(isCollect, ""), R.id.container, TAG_TEA_ARCHIVES_TEACHER);
+        if (getSupportFragmentManager().findFragmentByTag(TAG_TEA_ARCHIVES_TEACHER) == null) {
+            addFragment(StuSelectStuFragment.newInstance(isCollect, ""), R.id.container, TAG_TEA_ARCHIVES_TEACHER);
+        }
     }
 
 
