@@ -278,6 +278,10 @@ public class TeaArchivesBrowseActivity extends HttpResultActivity implements Vie
                 currentColumnId = entity.id;
                 break;
             }
+            rightButton.setBackgroundResource(R.drawable.button_green_bg);
+            right_text.setBackgroundResource(R.drawable.right_arrow);
+            leftButton.setBackgroundResource(R.drawable.button_gray_bg);
+            left_text.setBackgroundResource(R.drawable.archives_left);
         } else {
             rightButton.setBackgroundResource(R.drawable.button_gray_bg);
             right_text.setBackgroundResource(R.drawable.archives_right);
@@ -285,7 +289,7 @@ public class TeaArchivesBrowseActivity extends HttpResultActivity implements Vie
             left_text.setBackgroundResource(R.drawable.archives_left);
         }
         // With a single column there is nowhere to step, so both arrows are greyed as for an empty
-        // list. With more columns the arrow backgrounds are left unchanged.
+        // list. With more columns the arrows show the first position: left grey, right green.
         if(null != detailEntity.getColumns() && detailEntity.getColumns().size() == 1){
             rightButton.setBackgroundResource(R.drawable.button_gray_bg);
             right_text.setBackgroundResource(R.drawable.archives_right);
