@@ -147,6 +147,9 @@ public class CareMeFragment extends HttpResultFragment implements PullToRefreshB
         super.onFinish(tag);
         mShowLoadingDialog = false;
         LoadingFragment.closeDialog();
+        if (Integer.valueOf(LOADMORE).equals(tag)) {
+            listView.onRefreshComplete();
+        }
     }
 
     @Override
