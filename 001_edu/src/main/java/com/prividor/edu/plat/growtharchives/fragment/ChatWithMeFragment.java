@@ -140,9 +140,12 @@ public class ChatWithMeFragment extends HttpResultFragment implements
             case 1:
                 //私信我的
                 List<MyMsgEntity> list = (List<MyMsgEntity>)getResultData(result, "网络数据异常");
-                // An empty first page only shows a toast, and rows already in careList stay on
-                // screen.
+                // An empty first page clears careList and shows a toast.
                 if (list == null || list.size() == 0) {
+                    if (list != null) {
+                        careList.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     showToastMessage("还没有同学私信你哦");
                     return;
                 }
