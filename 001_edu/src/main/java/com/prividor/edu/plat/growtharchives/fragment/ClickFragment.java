@@ -180,6 +180,9 @@ public class ClickFragment extends HttpResultFragment implements
     @Override
     public void onFinish(Object tag) {
         super.onFinish(tag);
+        if (Integer.valueOf(2).equals(tag)) {
+            listView.onRefreshComplete();
+        }
         mShowLoadingDialog = false;
         LoadingFragment.closeDialog();
     }
