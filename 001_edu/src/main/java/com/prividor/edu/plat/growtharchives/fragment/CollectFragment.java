@@ -204,6 +204,7 @@ public class CollectFragment extends HttpResultFragment implements
 		super.onFinish(tag);
 		mShowLoadingDialog = false;
 		LoadingFragment.closeDialog();
+		this.listView.onRefreshComplete();
 	}
 
 	@Override
