@@ -122,9 +122,13 @@ public class MyChatFragment extends HttpResultFragment implements PullToRefreshB
         switch ((Integer) tag) {
             case 1: {
                 List<MyMsgEntity> infos = getResultData(result, "网络数据异常");
-                // An empty or missing result only shows a toast and leaves the rows already on
-                // screen as they are.
+                // An empty result empties the rows on screen, a failed one leaves them; both show a
+                // toast.
                 if (null == infos || infos.size() == 0) {
+                    if (null != infos) {
+                        this.careList.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                     showToastMessage("你还没有私信的同学哦");
                     return;
                 }
@@ -214,6 +218,9 @@ public class MyChatFragment extends HttpResultFragment implements PullToRefreshB
         super.onFinish(tag);
         // Runs after every request, so the dialog flag is reset whatever the outcome.
         mShowLoadingDialog = false;
+        if (Integer.valueOf(2).equals(tag)) {
+            listView.onRefreshComplete();
+        }
         LoadingFragment.closeDialog();
     }
 
