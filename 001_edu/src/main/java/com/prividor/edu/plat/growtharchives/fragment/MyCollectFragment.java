@@ -147,6 +147,9 @@ public class MyCollectFragment extends HttpResultFragment implements PullToRefre
     @Override
     public void onFinish(Object tag) {
         super.onFinish(tag);
+        if (Integer.valueOf(2).equals(tag)) {
+            listView.onRefreshComplete();
+        }
         mShowLoadingDialog = false;
         LoadingFragment.closeDialog();
     }
