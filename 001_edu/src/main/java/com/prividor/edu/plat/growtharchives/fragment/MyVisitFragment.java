@@ -145,6 +145,10 @@ public class MyVisitFragment extends HttpResultFragment implements PullToRefresh
     @Override
     public void onFinish(Object tag) {
         super.onFinish(tag);
+        // Load-more may end without onSuccess, so stop the pull-up footer here as well.
+        if (Integer.valueOf(2).equals(tag)) {
+            listView.onRefreshComplete();
+        }
         //关闭加载框
         mShowLoadingDialog = false;
         LoadingFragment.closeDialog();
