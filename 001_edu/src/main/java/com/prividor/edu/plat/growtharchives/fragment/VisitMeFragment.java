@@ -142,6 +142,9 @@ public class VisitMeFragment extends HttpResultFragment implements PullToRefresh
         super.onFinish(tag);
         // Clearing the flag keeps later load-more requests from showing the dialog.
         mShowLoadingDialog = false;
+        if (((int) tag) == 2) {
+            listView.onRefreshComplete();
+        }
         LoadingFragment.closeDialog();
     }
 
