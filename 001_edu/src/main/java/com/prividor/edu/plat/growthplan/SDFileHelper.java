@@ -74,8 +74,11 @@ public class SDFileHelper {
             filePath += ("/" + filename);
 
             FileOutputStream output = new FileOutputStream(filePath);
-            output.write(bitmap);
-            output.close();
+            try {
+                output.write(bitmap);
+            } finally {
+                output.close();
+            }
             ((EnteringFragment) fragment).setImg(filePath);
         }
     }
