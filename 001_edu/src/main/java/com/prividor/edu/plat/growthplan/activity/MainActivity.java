@@ -134,6 +134,12 @@ public class MainActivity extends HttpResultActivity implements ButtonTitleBarFr
                     addFragment(PlanParentFragment.newInstance(), R.id.container, TAG_PLAN_PARENT);
                     break;
             }
+        } else {
+            UserInfo userInfo = Configuration.getUserInfo();
+            if (userInfo.type == 4 || userInfo.type == 5) {
+                initPopupWindow();
+                initPopupMenuItems(Configuration.getSchoolInfo().termId);
+            }
         }
     }
 
@@ -187,7 +193,7 @@ public class MainActivity extends HttpResultActivity implements ButtonTitleBarFr
                                 if (((PlanParentFragment) mCurrentFragment).isComment()) {
                                     Long termId = ((PlanParentFragment) mCurrentFragment).getCurrentTermId();
                                     addToBackStack(
-                                            CommentPlanFragment.newInstance(termId, Configuration.getUserId()),
+                                            CommentPlanFragment.newInstance(termId, Configuration.getChildId()),
                                             TAG_PLAN_PARENT, TAG_COMMENT_PLAN, R.id.container);
                                 } else {
                                     showToastMessage("没有计划不可以评论");
