@@ -87,8 +87,8 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 		super.onCreate(savedInstanceState);
 		setFullScreen();
 		setContentView(R.layout.activity_xdth);
-		// Kept static so getIntance() returns the most recently created instance; each onCreate
-		// overwrites it.
+		// Kept static so getIntance() returns the most recently created instance until it is
+		// destroyed; each onCreate overwrites it.
 		mainActivity = this;
 
 		isTeacher = getIntent().getBooleanExtra("isTeacher", false);
@@ -117,6 +117,9 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 	protected void onDestroy() {
 		super.onDestroy();
 		EnteringFragment.clear();
+		if (mainActivity == this) {
+			mainActivity = null;
+		}
 		finish();
 	}
 
