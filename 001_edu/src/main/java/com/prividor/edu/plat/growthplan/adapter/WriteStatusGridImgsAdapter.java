@@ -20,6 +20,8 @@ import com.prividor.edu.plat.growthrecord.model.entity.common.ImageMediaResource
 import com.prividor.edu.plat.growthrecord.model.utils.MyToastUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -103,10 +105,11 @@ public class WriteStatusGridImgsAdapter extends BaseAdapter {
 		if (position < getCount() - 1) {
 			ImageMediaResource obj = getItem(position);
 			// Type 1 entries show a fixed media icon. All others are decoded from their content
-			// URI and scaled to 100 x 100; a decode failure is only logged and leaves the cell's
-			// image unchanged.
+			// URI and scaled to 100 x 100; a decode failure is logged and clears the cell's
+			// image.
 			if (obj.getType() != 1) {
 
+				InputStream in = null;
 				try {
 					Uri item = obj.getUri();
 
@@ -114,13 +117,22 @@ public class WriteStatusGridImgsAdapter extends BaseAdapter {
 
 					ContentResolver contentProvider = context.getContentResolver();
 
+					in = contentProvider.openInputStream(item);
 					Bitmap mBitmap = Bitmap.createScaledBitmap(
-							BitmapFactory.decodeStream(contentProvider
-									.openInputStream(item)), 100,
+							BitmapFactory.decodeStream(in), 100,
                             100, true);
 					holder.iv_image.setImageBitmap(mBitmap);
 				} catch (Exception e) {
 					e.printStackTrace();
+					holder.iv_image.setImageDrawable(null);
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			} else {
 				holder.iv_image.setImageResource(R.drawable.media);
