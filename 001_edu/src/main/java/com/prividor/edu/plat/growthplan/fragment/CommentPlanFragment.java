@@ -59,12 +59,23 @@ public class CommentPlanFragment extends HttpResultStatusFragment<HwStatusFragme
         fragment.mCommentTermId = termId;
         fragment.mCommentStudentId = studentId;
 
+        Bundle args = new Bundle();
+        args.putSerializable("termId", termId);
+        args.putSerializable("studentId", studentId);
+        fragment.setArguments(args);
+
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        if (args != null) {
+            mCommentTermId = (Long) args.getSerializable("termId");
+            mCommentStudentId = (Long) args.getSerializable("studentId");
+        }
 
         mAdapter = new CommentPlanAdapter(getActivity(), mItems);
     }
@@ -135,8 +146,8 @@ public class CommentPlanFragment extends HttpResultStatusFragment<HwStatusFragme
     private boolean isOnCurrentTerm() {
         SchoolInfo schoolInfo = Configuration.getSchoolInfo();
 
-        // Both ids are unboxed, so a null termId on either side throws. mCommentTermId is set only
-        // by newInstance.
+        // Both ids are unboxed, so a null termId on either side throws. mCommentTermId comes from
+        // the arguments set by newInstance.
         return (schoolInfo.termId.longValue() == mCommentTermId.longValue());
     }
 
