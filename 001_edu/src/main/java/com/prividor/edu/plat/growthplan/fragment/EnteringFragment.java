@@ -773,7 +773,9 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 break;
             // Request 100 comes from onSamsungClick.
             case 100:
-                ImageUtils.cropSumsungPic(getActivity());
+                if (resultCode != 0) {
+                    ImageUtils.cropSumsungPic(getActivity());
+                }
                 break;
 
             default:
