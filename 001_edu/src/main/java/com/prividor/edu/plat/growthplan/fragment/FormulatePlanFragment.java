@@ -245,9 +245,10 @@ public class FormulatePlanFragment extends HttpResultStatusFragment<FormulatePla
     private void updateList(Long orderId, Integer isSelf, boolean isForward, boolean showProgress) {
         // 判断是否传递起始值编号
         if (orderId == null) {
-            // A null orderId means a full reload: the list is emptied first, so the reply can be
-            // inserted at index 0 without duplicating rows.
+            // A null orderId means a full reload: the list is emptied except for custom plans, so
+            // the reply can be inserted at index 0 without duplicating rows.
             mItems.clear();
+            mItems.addAll(mCustomList);
             mAdapter.notifyDataSetChanged();
         }
 
@@ -390,6 +391,7 @@ public class FormulatePlanFragment extends HttpResultStatusFragment<FormulatePla
                     // list; no request is sent here.
                     case 1:
                         mItems.remove(item);
+                        mCustomList.remove(item);
                         mAdapter.notifyDataSetChanged();
 
                         dialog.dismiss();
@@ -410,8 +412,8 @@ public class FormulatePlanFragment extends HttpResultStatusFragment<FormulatePla
             case 1:
             case 2:
                 List<FormulatePlan> items = (List<FormulatePlan>) getResultData(result, "获取计划详情失败");
-                // A null or empty reply leaves mItems unchanged. After a full reload it stays
-                // empty.
+                // A null or empty reply leaves mItems unchanged. After a full reload it holds
+                // only the custom plans.
                 if (items == null || items.size() <= 0) {
                     return;
                 }
@@ -428,10 +430,11 @@ public class FormulatePlanFragment extends HttpResultStatusFragment<FormulatePla
                 }
                 // 判断是新增还是往日数据
                 if (1 == taskTag) {
-                    // Forward results go to the top and backward results go to the bottom.
+                    // Forward results go to the top and backward results go below the server
+                    // rows, ahead of the custom plans.
                     mItems.addAll(0, items);
                 } else {
-                    mItems.addAll(items);
+                    mItems.addAll(mItems.size() - mCustomList.size(), items);
                 }
                 mAdapter.notifyDataSetChanged();
                 return;
