@@ -326,12 +326,11 @@ public class PlanParentFragment extends HttpResultStatusFragment<PlanParentFragm
                         item.parentTime = planStatus.opTime;
                         mAdapter.notifyDataSetChanged();
 
-                        // When the plan is now 已完成, XdthActivity is opened using the list index
-                        // from the last row click (header excluded).
+                        // When the plan is now 已完成, XdthActivity is opened for the plan found by
+                        // its returned id.
                         if (item.parentEval == 1) {
-                            // setOnEdit expects an index into mItems, hence the minus one on the
-                            // saved list position.
-                            setOnEdit(mPosition - 1);
+                            // setOnEdit expects an index into mItems, which the found index is.
+                            setOnEdit(position);
                         }
 
                     }
@@ -343,7 +342,9 @@ public class PlanParentFragment extends HttpResultStatusFragment<PlanParentFragm
             }
             case TASK_STU_STAR_NUM: {        //获取学生拥有的星星的总数
                 String star_num = (String) getResultData(result, "获取星星数失败");
-                star_tv.setText(String.valueOf(star_num));
+                if (star_num != null) {
+                    star_tv.setText(star_num);
+                }
 
                 break;
             }
