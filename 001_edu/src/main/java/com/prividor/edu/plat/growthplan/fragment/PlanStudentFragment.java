@@ -385,7 +385,7 @@ public class PlanStudentFragment extends HttpResultStatusFragment<PlanStudentFra
                 public void run() {
                     // The last item's orderNo is the cursor for the next page. An empty list
                     // starts from 0.
-                    Integer orderNo = mItems.get(mItems.size() - 1).orderNo;
+                    Integer orderNo = mItems.size() > 0 ? mItems.get(mItems.size() - 1).orderNo : 0;
                     updateList(orderNo, 2, false);
                 }
             }, 1000);
@@ -407,8 +407,8 @@ public class PlanStudentFragment extends HttpResultStatusFragment<PlanStudentFra
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Saved before the term check. The TASK_TAG_EDITSTATUS handler uses it to open the edit
-        // screen for the same item.
+        // Saved before the term check. The TASK_TAG_EDITSTATUS handler finds the item by plan id
+        // instead.
         mPosition = position;
         if (!isOnCurrentTerm()) {
             return;
@@ -569,10 +569,10 @@ public class PlanStudentFragment extends HttpResultStatusFragment<PlanStudentFra
                     item.selfTime = planStatus.opTime;
                     item.isDelete = planStatus.isDelete;
                     mAdapter.notifyDataSetChanged();
-                    // When the plan becomes 已完成 (1), the edit screen opens. mPosition - 1 removes
-                    // the header offset.
+                    // When the plan becomes 已完成 (1), the edit screen opens for the plan at the
+                    // found index.
                     if (item.selfEval == 1)
-                        setOnEdit(mPosition - 1);
+                        setOnEdit(pos);
                 } else {
                     showToastMessage("修改状态失败");
                 }
