@@ -275,6 +275,9 @@ public class PlanTeacherFragment extends HttpResultStatusFragment<PlanTeacherFra
                 // not found.
                 GradeClass gradeClass = WorkUtils.getGradeClass(items.classId, items.grades);
                 if (null == gradeClass) {
+                    if (null != items.grades) {
+                        mCurrentGrades.addAll(items.grades);
+                    }
                     showToastMessage("没有班级");
                     break;
                 }
