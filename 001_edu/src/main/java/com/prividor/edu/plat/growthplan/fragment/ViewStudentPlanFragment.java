@@ -174,6 +174,9 @@ public class ViewStudentPlanFragment extends HttpResultStatusFragment<HwStatusFr
 	 * request asks for 10 items.
 	 */
 	private void updateList(Integer orderNo, boolean fresh, boolean showProgress) {
+		if (null == mParams) {
+			return;
+		}
 		LongIdName student = mParams.getStudent();
 		if (null == student) {
 			return;
