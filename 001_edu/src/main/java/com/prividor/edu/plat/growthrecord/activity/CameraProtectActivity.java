@@ -50,12 +50,12 @@ public class CameraProtectActivity extends Activity {
             // A missing path means the state was saved before a capture Uri existed.
             if (!TextUtils.isEmpty(imgPath)) {
                 File mFile=new File(imgPath);
-                if(mFile.exists()){
+                if(mFile.exists() && mFile.length() > 0){
                     //file create ok
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_IMG_PATH, imgPath);
                     // Sends the path back with RESULT_OK only when the file actually exists on
-                    // disk.
+                    // disk and is not empty.
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                     Log.d(TAG, "图片拍摄成功");
@@ -82,12 +82,13 @@ public class CameraProtectActivity extends Activity {
         // "null.jpg".
         mImgUri=Uri.fromFile(getFilePath());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mImgUri);
-        // If no camera app handles the intent, the exception is only printed and the activity
-        // stays open with no result.
+        // If no camera app handles the intent, the exception is printed and the activity
+        // finishes with no result.
         try {
             startActivityForResult(intent, PICK_FROM_CAMERA);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+            finish();
         }
 
     }
