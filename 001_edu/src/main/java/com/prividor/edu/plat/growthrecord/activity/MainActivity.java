@@ -672,7 +672,12 @@ public class MainActivity extends HwActivity implements
                 } else {
                     map.put("schoolId", ""+schoolInfo.id);
                     map.put("schoolCode", ""+schoolInfo.code);
-                    map.put("studentId", ""+userInfo.id);
+                    // 4: 学生
+                    if (userInfo.type == 4) {
+                        map.put("studentId", ""+userInfo.id);
+                    } else {
+                        map.put("studentId", ""+com.prividor.edu.core.work.conf.Configuration.getChildId());
+                    }
                     map.put("schoolType", ""+schoolInfo.type);
                     addToBackStack(SelectClassesFragment.newInstance(2, "/grth_rcd/student_view_classes", map, this),
                             mCurrentFragment,
