@@ -72,7 +72,12 @@ public class ClassChooseGridViewAdapter extends BaseAdapter {
 
     //判断是否全选状态
     public boolean isSelectAll(int id){
-        return getIsSelected(id).get(0);
+        for (int i = 0; i < list.size(); i++) {
+            if (!Boolean.TRUE.equals(getIsSelected(id).get(i))) {
+                return false;
+            }
+        }
+        return !list.isEmpty();
     }
     @Override
     public int getCount() {
