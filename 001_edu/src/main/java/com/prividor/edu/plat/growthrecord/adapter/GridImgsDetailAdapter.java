@@ -74,7 +74,7 @@ public class GridImgsDetailAdapter extends BaseAdapter {
 
         // The tag records the head image url last given to this ImageView, and is compared with
         // the current item's url.
-        if(holder.iv_image.getTag()==null||holder.iv_image.getTag().equals(urls.headImg)){
+        if(holder.iv_image.getTag()==null||!holder.iv_image.getTag().equals(urls.headImg)){
             ImageHelper.dispalyImageForGrideView(urls.headImg, holder.iv_image);
             holder.iv_image.setTag(urls.headImg);
         };
