@@ -131,6 +131,8 @@ public class MessageAdapter extends ListArrayAdapter<HttpMessageList.MessageItem
             // Empty urls are skipped, so no load is started for them.
             if(!StringUtils.isEmpty(data.head)) {
                 mHeadLoader.displayImage(data.head, head);
+            } else {
+                head.setImageDrawable(null);
             }
             if(!StringUtils.isEmpty(data.img)) {
                 mImageLoader.displayImage(data.img, img);
