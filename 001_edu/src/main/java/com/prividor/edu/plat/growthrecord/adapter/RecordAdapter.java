@@ -47,10 +47,10 @@ public class RecordAdapter extends BaseAdapter {
     private FilterImageLoader mImageLoader;
     private Context context;
     /**
-     * This list is static, so every RecordAdapter shares it and each constructor call replaces it.
+     * Each RecordAdapter holds its own list, set by its constructor.
      * update() removes and edits entries in this same list object that the caller passed in.
      */
-    private static List<HttpRecordList.RecordItem> items;
+    private List<HttpRecordList.RecordItem> items;
     /**
      * The record whose like state update() toggles under CLICK_LIKE. The like and public buttons
      * set it before their requests are sent.
@@ -246,7 +246,7 @@ public class RecordAdapter extends BaseAdapter {
      */
     public void delectAndCopyDialog(Context context,final String reviewID,final int recId,final String  text, int isHaveDelect) {
         String title = "选择操作";
-        // This local array shadows the static items field. Index 0 is always copy. Index 1,
+        // This local array shadows the items field. Index 0 is always copy. Index 1,
         // delete, exists only when isHaveDelect is 1, so which == 1 is reached only then.
         String[] items = {"复制", "删除"};
         if (isHaveDelect != 1) {
