@@ -358,6 +358,12 @@ public class TeacherHomepageAdapter extends ListArrayAdapter<HttpRecordList.Reco
 
                 rlMedia.setVisibility(View.GONE);
                 frameLayoutImage.setVisibility(View.GONE);
+                llDetailClick.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        goToDetailDiscuss(item);
+                    }
+                });
                 title.setText(item.recordName);
                 //如果有文字
                 if (TextUtils.isEmpty(item.text)) {
