@@ -20,6 +20,7 @@ import com.prividor.edu.plat.growthrecord.model.entity.common.ImageMediaResource
 import com.prividor.edu.plat.growthrecord.model.utils.MyToastUtil;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -79,7 +80,7 @@ public class WriteStatusGridImgsAdapter extends BaseAdapter {
             ImageMediaResource obj = getItem(position);
             int type = obj.getType();
             // Type 1 is audio and gets a fixed icon. Other types are decoded from their URI and
-            // scaled to 100x100. On any failure the cell keeps the recycled view's image.
+            // scaled to 100x100. On any failure the cell is left without an image.
             if (type != 1) {
                 try {
 
@@ -88,13 +89,22 @@ public class WriteStatusGridImgsAdapter extends BaseAdapter {
                     Log.i("uri", "item:" + item.toString());
                     ContentResolver contentProvider = context
                             .getContentResolver();
-                    Bitmap mBitmap = BitmapFactory
-                            .decodeStream(contentProvider.openInputStream(item));
+                    InputStream mStream = contentProvider.openInputStream(item);
+                    Bitmap mBitmap;
+                    try {
+                        mBitmap = BitmapFactory
+                                .decodeStream(mStream);
+                    } finally {
+                        if (mStream != null) {
+                            mStream.close();
+                        }
+                    }
                     Bitmap mBitmap2 = Bitmap.createScaledBitmap(mBitmap, 100,
                             100, true);
                     holder.iv_image.setImageBitmap(mBitmap2);
 
                 } catch (Exception e) {
+                    holder.iv_image.setImageDrawable(null);
                     e.printStackTrace();
                 }
 
