@@ -284,6 +284,8 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 tvChooseTwo.setVisibility(View.INVISIBLE);
                 chooseOneId = chooseList.get(0).getId();
                 chooseOneName = chooseList.get(0).getName();
+                chooseTwoId = -1;
+                chooseTwoName = "";
                 break;
             case 2:
                 tvChooseOne.setVisibility(View.VISIBLE);
