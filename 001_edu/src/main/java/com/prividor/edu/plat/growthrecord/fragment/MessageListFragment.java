@@ -222,6 +222,9 @@ public class MessageListFragment extends HttpResultStatusFragment<MessageListFra
 
       // A null category means a full reload: the list is emptied first so the addAll in onSuccess
       // does not append duplicates.
+      if (mShowLoadingDialog) {
+        return;
+      }
       if (category == null) {
         mMessageItems.clear();
         mAdapter.notifyDataSetChanged();
@@ -242,9 +245,9 @@ public class MessageListFragment extends HttpResultStatusFragment<MessageListFra
       if(mAdapter!=null){
     	  mAdapter.notifyDataSetChanged();
       }
-      mShowLoadingDialog = false;
     }
     catch (Exception e) {
+      mShowLoadingDialog = false;
       e.printStackTrace();
     }
   }
@@ -300,6 +303,7 @@ public class MessageListFragment extends HttpResultStatusFragment<MessageListFra
   @Override
   public void onFinish(Object tag) {
     super.onFinish(tag);
+    mShowLoadingDialog = false;
   }
 
   @Override
