@@ -319,10 +319,11 @@ public class PersonalHomepageFragment extends HttpResultStatusFragment<PersonalH
                     LoadingFragment.closeDialog();
                     return;
                 }
-                // An empty page keeps the items already shown and only reports that there are no
-                // more.
+                // An empty page keeps the items already shown, reports that there are no more and
+                // still fills the header.
                 if (items.records.size() <= 0) {
                     ToastUtils.showBottomToastMessage(getActivity(), "没有更多记录");
+                    initData();
                     mShowLoadingDialog = false;
                     LoadingFragment.closeDialog();
                     return;
@@ -354,6 +355,7 @@ public class PersonalHomepageFragment extends HttpResultStatusFragment<PersonalH
                     }
                     LoadingFragment.closeDialog();
                     ToastUtils.showBottomToastMessage(getActivity(), "没有更多记录");
+                    initData();
                     return;
                 }
                 // The star count is hidden for user type 3. A null starNum is shown as "0".
@@ -508,7 +510,7 @@ public class PersonalHomepageFragment extends HttpResultStatusFragment<PersonalH
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
-        totalHeight += (listView.getDividerHeight() * (listView.getCount() - 1));
+        totalHeight += (listView.getDividerHeight() * Math.max(0, listView.getCount() - 1));
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.height = totalHeight;
         listView.setLayoutParams(params);
