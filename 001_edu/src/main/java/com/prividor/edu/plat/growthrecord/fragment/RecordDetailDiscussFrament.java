@@ -81,7 +81,9 @@ public class RecordDetailDiscussFrament extends
         }
         mShowLoadingDialog = true;//没有加载dialog
         initializeComponent(view);
-        updateViews(recordItem);
+        if (recordItem != null) {
+            updateViews(recordItem);
+        }
         return view;
     }
 
