@@ -566,7 +566,7 @@ public class RecordDetailFrament extends HttpResultStatusFragment<RecordDetailFr
         }
 
         // 第五步评论列表 显示/隐藏
-        if (item.reviews.size() > 0) {
+        if (item.reviews != null && item.reviews.size() > 0) {
             ll_gh_item_discuss_content.setVisibility(View.VISIBLE);
             // Cleared before refilling for the same reason as the file list.
             ll_gh_item_discuss_content.removeAllViews();
@@ -699,6 +699,7 @@ public class RecordDetailFrament extends HttpResultStatusFragment<RecordDetailFr
                 } else {
                     // Empty revName, revId and revuserId mark a top-level comment rather than a
                     // reply. Whitespace-only text passes the empty check.
+                    pName = "";
                     sendOneReview(etInputContent.getText().toString(), "", "", "");
                     etInputContent.setText("");
                 }
