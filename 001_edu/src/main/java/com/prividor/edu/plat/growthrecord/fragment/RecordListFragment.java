@@ -163,10 +163,9 @@ public class RecordListFragment extends
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Clears the in-flight flag first; otherwise a request still marked pending would make
-		// internalUpdateList drop this reload.
-		if(!hidden){
-			mShowLoadingDialog=false;
+		// The reload is skipped while a list request is still pending; that request fills the
+		// list itself.
+		if(!hidden && !mShowLoadingDialog){
 			updateList();
 		}
 	}
@@ -317,7 +316,7 @@ public class RecordListFragment extends
 						+ Configuration.getSchoolInfo().className);
 		mBundle.putString("headImg", Configuration.getUserInfo().image);
 		// isAuth is added only once a list response has arrived.
-		if (recordNew != null) {
+		if (recordNew != null && recordNew.isAuth != null) {
 			mBundle.putInt("isAuth", recordNew.isAuth);
 		}
 		MainActivity.getIntance().setHomepagePersonName(
@@ -539,6 +538,7 @@ public class RecordListFragment extends
 			}
 
 		} catch (Exception e) {
+			mShowLoadingDialog = false;
 			e.printStackTrace();
 		}
 
@@ -575,12 +575,12 @@ public class RecordListFragment extends
 
 				// Header state (filter, entry button, stars) is refreshed before the empty-page
 				// check, so it updates even when no more records come back.
-				if (recordNew.isSx != 0) {
+				if (!Integer.valueOf(0).equals(recordNew.isSx)) {
 					// 显示筛选
 					MainActivity.getIntance().setShowFiltrate();
 				}
 
-				if (recordNew.isAuth == 0) {
+				if (recordNew.isAuth == null || recordNew.isAuth == 0) {
 					mIvTypeIn.setEnabled(false);
 					mIvTypeIn.setText("");
 				} else {
