@@ -106,8 +106,17 @@ public class ImageUtils {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 return android.os.Environment.getExternalStorageDirectory() + "/" + split[1];
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
+                if (docId.startsWith("raw:")) {
+                    return docId.substring(4);
+                }
+                long id;
+                try {
+                    id = Long.parseLong(docId);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
+                        id);
                 return getDataColumn(context, contentUri, null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 return getDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
