@@ -39,9 +39,11 @@ public class KeyBoardUtils {
     public static void closeKeyBoard(Activity mActivity ,Context mContext) {
         InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // getCurrentFocus() returns null when nothing has focus, so this needs an Activity with a
-        // focused view.
-        imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
+        // getCurrentFocus() returns null when nothing has focus, in which case nothing is
+        // hidden.
+        if (mActivity.getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), 0);
+        }
     }
 
 }
