@@ -66,6 +66,7 @@ public class LoadImageUtils {
                 URL url = new URL(params[0]);
                 URLConnection con = url.openConnection();
                 InputStream is = con.getInputStream();
+                try {
 
                 // The 4096-byte buffer is copied until read returns -1.
                 byte[] bs = new byte[1024 * 4];
@@ -81,17 +82,21 @@ public class LoadImageUtils {
                 }
                 OutputStream os = new FileOutputStream(path + name);
 
+                try {
                 while ((len = is.read(bs)) != -1) {
                     os.write(bs, 0, len);
                 }
-
-                os.close();
-                is.close();
+                } finally {
+                    os.close();
+                }
                 flag = true;
 
                 // Only on success does path become the full file path; on failure it stays the
                 // folder.
                 path = path+name;//图片保存到的地址
+                } finally {
+                    is.close();
+                }
 
             } catch (Exception e) {
                 flag = false;
