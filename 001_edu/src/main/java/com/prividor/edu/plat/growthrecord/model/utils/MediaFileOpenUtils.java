@@ -35,6 +35,9 @@ public class MediaFileOpenUtils {
 	public static void openImageLoadMemory(Context cxt , String pat ){
 		// This blocks the calling thread until the image has been loaded and written.
 		String realPath = localDisplayImageStream(pat);
+		if (realPath.length() == 0) {
+			return;
+		}
 		String temp  = "file://"+realPath;
 		Intent image = new Intent(Intent.ACTION_VIEW);
 		image.addCategory(Intent.CATEGORY_DEFAULT);
@@ -59,23 +62,20 @@ public class MediaFileOpenUtils {
 	            }
 	            // The file name is fixed, so each call overwrites the previous copy.
 	            File f = new File(directory, "gwshow.jpg");
-	            path = f.getPath();
 	            try {
 					fOut = new FileOutputStream(f);
-				} catch (Exception e) {
-					e.printStackTrace();
+					result.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+					fOut.flush();
+				} finally {
+					if (fOut != null) {
+						try {
+							fOut.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
-				 result.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-	            try {
-					fOut.flush();	            
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-	            try {
-					fOut.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+	            path = f.getPath();
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }
