@@ -86,7 +86,8 @@ public class MyToastUtil {
 			bell = MediaPlayer.create(context, R.raw.bell);
 		}
 		if(bell.isPlaying()){
-			bell.stop();
+			bell.pause();
+			bell.seekTo(0);
 		}
 		bell.start();
 	}
