@@ -385,7 +385,7 @@ public class StuReportDetailFragment extends HttpResultStatusFragment<StuReportD
 		case R.id.left_button:
 
 			// With no columns the arrows do nothing.
-			if (filters.size() == 0) {
+			if (filters == null || filters.size() == 0) {
 				return;
 			}
 			// Decrement, then clamp: at the first column the index stays 0 and nothing reloads.
@@ -401,7 +401,7 @@ public class StuReportDetailFragment extends HttpResultStatusFragment<StuReportD
 
 			break;
 		case R.id.right_button:
-			if (filters.size() == 0) {
+			if (filters == null || filters.size() == 0) {
 				return;
 			}
 			// At the last column the index stays size-1 and nothing reloads.
