@@ -62,6 +62,8 @@ public class TeaReportMainFragment extends HttpResultStatusFragment<TeaReportMai
     private TeaReportMainAdapter mAdapter;
     private Button gradeViewBtn;// 年级选择器
     private Long mCurrentClassId,mCurrentGradeId;
+    private Long mPendingClassId, mPendingGradeId;
+    private String mPendingClassName;
     private final int TASK_TAG_FIRSTCOMMENT=1;  // 首页调用
     private final int TASK_TAG_COMMENT=2;// 班级调用
     private int isHaveJudge; //判断是否有权限-0代表没有
@@ -155,9 +157,9 @@ public class TeaReportMainFragment extends HttpResultStatusFragment<TeaReportMai
             // Picking the class already shown sends no request.
             if (gradeClass.classId.equals(mCurrentClassId))
                 return;
-            mCurrentClassId = gradeClass.classId;
-            mCurrentGradeId = gradeClass.gradeId;
-            gradeViewBtn.setText(gradeClass.gradeName + gradeClass.className);
+            mPendingClassId = gradeClass.classId;
+            mPendingGradeId = gradeClass.gradeId;
+            mPendingClassName = gradeClass.gradeName + gradeClass.className;
 
             mShowLoadingDialog = true;
             Map<String, String> map = new HashMap<String, String>();
@@ -166,8 +168,8 @@ public class TeaReportMainFragment extends HttpResultStatusFragment<TeaReportMai
             map.put("termId", String.valueOf(schoolInfo.termId));
             map.put("userId", String.valueOf(userInfo.id));
             map.put("userType", String.valueOf(userInfo.type));
-            map.put("classId", String.valueOf(mCurrentClassId));
-            map.put("gradeId", String.valueOf(mCurrentGradeId));
+            map.put("classId", String.valueOf(mPendingClassId));
+            map.put("gradeId", String.valueOf(mPendingGradeId));
             sendRequest(1, "/growth_report/classes_students", map, HttpTeaReportMain.class, TASK_TAG_COMMENT, "v1");
         }
     }
@@ -212,8 +214,8 @@ public class TeaReportMainFragment extends HttpResultStatusFragment<TeaReportMai
                 listView.setVisibility(View.VISIBLE);
                 linearlayout.setVisibility(View.GONE);
                 if (info.getStudents() != null) {
-                    // Appends without clearing, relying on studentList still being empty from the
-                    // first load.
+                    // Replaces any students kept from an earlier load.
+                    studentList.clear();
                     studentList.addAll(info.getStudents());
                     mAdapter.notifyDataSetChanged();
                 }
@@ -222,6 +224,9 @@ public class TeaReportMainFragment extends HttpResultStatusFragment<TeaReportMai
                 TeaReportMainEntity infos = getResultData(result, "网络数据异常");
                 if (infos == null)
                     return;
+                mCurrentClassId = mPendingClassId;
+                mCurrentGradeId = mPendingGradeId;
+                gradeViewBtn.setText(mPendingClassName);
                 isCanQuary = infos.getIsCanQuary(); //判断是否有数据
                 if(isCanQuary ==0)
                 {
