@@ -66,8 +66,8 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 	private List<HttpNewsEntity.NewsEntity> contentData = new ArrayList<HttpNewsEntity.NewsEntity>();
 
 	/**
-	 * This is the item picked by the last long press, removed when DELETE succeeds. A later long
-	 * press before the reply replaces it.
+	 * This is the item whose delete was last confirmed, removed when DELETE succeeds. A later
+	 * confirmed delete before the reply replaces it.
 	 */
 	private HttpNewsEntity.NewsEntity entity;
 
@@ -207,6 +207,8 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 					// 设定Listview的下拉功能
 					pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 					ToastUtils.showBottomToastMessage(this, "全部文章加载完毕");
+				} else {
+					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				}
 
 				educateSearchAdapter.notifyDataSetChanged();
@@ -261,7 +263,6 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		final HttpNewsEntity.NewsEntity entity = contentData.get(position - 1);
-		this.entity = entity;
 		ConfirmDialog.show(EducateMyCollectActivity.this, "确定删除吗？",
 				new ConfirmDialog.OnAdapterInteractionListener() {
 
@@ -270,6 +271,7 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 							Button button, int tag) {
 						// Tag 1 confirms the delete and tag 2 cancels it.
 						if (1 == tag) {
+							EducateMyCollectActivity.this.entity = entity;
 							Map<String, String> map = new HashMap<String, String>();
 							map.put("articleId",""+ entity.getId());
 							map.put("userId", ""+userInfo.id);
