@@ -129,6 +129,7 @@ public class EducateSearchActivity extends HttpResultActivity implements PullToR
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (filter_edit.getText().toString().length() < 1) return;
                             Map<String, String> map = new HashMap<>();
                             map.put("keyWords",filter_edit.getText().toString());
                             map.put("requestCount", String.valueOf(10));
@@ -232,6 +233,11 @@ public class EducateSearchActivity extends HttpResultActivity implements PullToR
                }
                // The count shows the total of all pages loaded so far.
                tv_search_count.setText("搜索结果("+contentData.size()+")");
+               if (educateSearchAdapter == null) {
+                   educateSearchAdapter = new EducateSearchAdapter(this,filter_edit.getText() + "");
+                   educateSearchAdapter.setList(contentData);
+                   pullToRefreshListView.setAdapter(educateSearchAdapter);
+               }
                educateSearchAdapter.setKeyWrold(filter_edit.getText()+"");
                educateSearchAdapter.notifyDataSetChanged();
                pullToRefreshListView.getRefreshableView().setTextFilterEnabled(true);
@@ -335,7 +341,7 @@ public class EducateSearchActivity extends HttpResultActivity implements PullToR
     private void KeyBoard(final ClearEditText txtSearchKey, final String status) {
         // The TimerTask runs on the timer's own thread, not the UI thread. Any status other than
         // "open" hides the keyboard.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -345,6 +351,7 @@ public class EducateSearchActivity extends HttpResultActivity implements PullToR
                 } else {
                     inputMethodManager.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 801);
     }
