@@ -163,7 +163,7 @@ public class EducateFragment extends HttpResultStatusFragment<EducateFragment.On
                     evaluateAdapter.notifyDataSetChanged();
                 } else {
                     pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-
+                    evaluateAdapter.notifyDataSetChanged();
                 }
                 break;
 
