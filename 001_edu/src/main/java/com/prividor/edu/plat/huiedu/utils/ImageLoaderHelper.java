@@ -23,8 +23,7 @@ public class ImageLoaderHelper implements ImageLoadingListener {
     private int mDefaultResourceId;
 
     /**
-     * Shared by all instances and assigned only by newInstance(int, Context), yet every successful
-     * load reads it.
+     * Shared by all instances and assigned only by newInstance(int, Context).
      */
     private static Context cxt;
     public static ImageLoaderHelper newInstance(int resource,Context context) {
@@ -116,7 +115,7 @@ public class ImageLoaderHelper implements ImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (view instanceof ImageView) {
             if (loadedImage != null) {
-                Resources resources = cxt.getResources();
+                Resources resources = view.getContext().getResources();
                 DisplayMetrics dm = resources.getDisplayMetrics();
                 float density = dm.density;
                 int screenWidth = (int) (dm.widthPixels );
