@@ -28,7 +28,7 @@ public class HonorActivity extends HwActivity implements HonorFragment.OnFragmen
         // The list travels as a parcelable extra under EXTRA_KEY_HONORS. onCreate turns a missing
         // list into an empty one.
         intent.putParcelableArrayListExtra(EXTRA_KEY_HONORS, items);
-        context.startActivity(intent);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override
