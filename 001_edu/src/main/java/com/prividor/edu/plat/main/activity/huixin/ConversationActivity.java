@@ -71,11 +71,13 @@ public class ConversationActivity extends HwActivity implements ButtonTitleBarFr
             this.mConnected = false;
         }
 
-        mTargetId = uri.getQueryParameter("targetId");
-        mTargetIds = uri.getQueryParameter("targetIds");
-        mTitle = uri.getQueryParameter("title");
-        // Only the literal "true" counts; a missing or any other value gives false.
-        mPushMessage = "true".equals(uri.getQueryParameter("push"));
+        if (uri != null) {
+            mTargetId = uri.getQueryParameter("targetId");
+            mTargetIds = uri.getQueryParameter("targetIds");
+            mTitle = uri.getQueryParameter("title");
+            // Only the literal "true" counts; a missing or any other value gives false.
+            mPushMessage = "true".equals(uri.getQueryParameter("push"));
+        }
 
         // A missing or blank title falls back to the generic label.
         if (StringUtils.isEmptyOrWhitespace(mTitle)) {
@@ -84,8 +86,10 @@ public class ConversationActivity extends HwActivity implements ButtonTitleBarFr
         // The last path segment names the conversation type, e.g. "group" becomes "GROUP" and then
         // ConversationType.GROUP. A segment that matches no constant makes valueOf throw
         // IllegalArgumentException.
-        String conversationType = uri.getLastPathSegment().toUpperCase(Locale.getDefault());
-        mConversationType = Conversation.ConversationType.valueOf(conversationType);
+        if (uri != null) {
+            String conversationType = uri.getLastPathSegment().toUpperCase(Locale.ROOT);
+            mConversationType = Conversation.ConversationType.valueOf(conversationType);
+        }
 
         mTitleFragment1.visibleLeftButton(true);
         mTitleFragment1.setLeftImageResource(R.drawable.bar_back);
