@@ -233,7 +233,7 @@ public class MyselfActivity extends HttpResultActivity implements ButtonTitleBar
                         curFragment.setOnSendUri(new ClipPictureFragment.SendUri() {
                             @Override
                             public void setOnSendUri(String uri) {
-                                uploadUserImage(uri, "");
+                                uploadUserImage(uri, "", true);
                             }
                         });
                     }
@@ -622,6 +622,13 @@ public class MyselfActivity extends HttpResultActivity implements ButtonTitleBar
      * 上传用户头像数据
      */
     protected void uploadUserImage(Object file, String ext) {
+        uploadUserImage(file, ext, false);
+    }
+
+    /**
+     * deleteAfter: file is a temporary copy (the clipped, compressed image), deleted in onFinish.
+     */
+    protected void uploadUserImage(final Object file, String ext, final boolean deleteAfter) {
         // A null file shows a message and no request is sent.
         if (file == null) {
             showToastMessage("图片数据无效");
@@ -646,6 +653,9 @@ public class MyselfActivity extends HttpResultActivity implements ButtonTitleBar
                     if (resList != null && resList.size() > 0) {
                         Log.e("dev2","headUrl = "+ resList.get(0).getAccessPath());
                         final EditHeadImage editHeadImage = new EditHeadImage();
+                        if (deleteAfter) {
+                            editHeadImage.filePath = (String) file;
+                        }
                         UserInfo userInfo = Configuration.getUserInfo();
                         SchoolInfo schoolInfo = Configuration.getSchoolInfo();
 
