@@ -128,6 +128,8 @@ public class CateAppAdapter extends HwBaseAdapter<HttpCateAppList.AppItem> imple
                 setOpButtonStyle(true, "安装", mUpdateTextColor, 0);
                 if (mItem.type.intValue() == 2) {
                     mSub1TextView.setText(mItem.cateName);
+                } else {
+                    mSub1TextView.setText("");
                 }
                 break;
                 
