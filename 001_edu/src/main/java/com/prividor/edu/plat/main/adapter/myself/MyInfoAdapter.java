@@ -42,6 +42,10 @@ public class MyInfoAdapter extends HwBaseAdapter<MyInfoItem> {
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.mTitleTextView.getLayoutParams();
             param.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             holder.mTitleTextView.setLayoutParams(param);
+        } else {
+            RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) holder.mTitleTextView.getLayoutParams();
+            param.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            holder.mTitleTextView.setLayoutParams(param);
         }
         
         return convertView;
