@@ -233,6 +233,7 @@ public class TodoTaskGroupListFragment extends HttpResultStatusFragment<HwStatus
     public void updateList() {
         // 发送获取代办任务。
         mItems.clear();
+        mAdapter.notifyDataSetChanged();
 
         UserInfo userInfo = Configuration.getUserInfo();
         SchoolInfo schoolInfo = Configuration.getSchoolInfo();
