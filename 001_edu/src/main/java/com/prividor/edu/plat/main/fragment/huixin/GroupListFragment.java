@@ -39,6 +39,7 @@ public class GroupListFragment extends HwStatusFragment<GroupListFragment.OnFrag
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hx_group_list, container, false);
         List<DbGroup> groups = MemberDao.getInstance().findGroups(getUserUniqueId());
+        mItems.clear();
         if (groups != null) {
             mItems.addAll(groups);
         }
