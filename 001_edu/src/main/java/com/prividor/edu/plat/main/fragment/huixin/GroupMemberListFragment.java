@@ -31,6 +31,8 @@ import java.util.List;
 public class GroupMemberListFragment extends HwStatusFragment<GroupMemberListFragment.OnFragmentInteractionListener>
 		implements AdapterView.OnItemClickListener {
 
+	private static final String ARG_GROUP_ID = "groupId";
+
 	private String mCurrentGroupId;
 
 	private BaseAdapter mAdapter;
@@ -40,7 +42,10 @@ public class GroupMemberListFragment extends HwStatusFragment<GroupMemberListFra
 
 	public static GroupMemberListFragment newInstance(String groupId) {
 		GroupMemberListFragment fragment = new GroupMemberListFragment();
-		// The group id is kept in a field, not in the arguments Bundle.
+		// The group id is kept in the arguments Bundle so it survives recreation.
+		Bundle args = new Bundle();
+		args.putString(ARG_GROUP_ID, groupId);
+		fragment.setArguments(args);
 		fragment.mCurrentGroupId = groupId;
 		return fragment;
 	}
@@ -48,6 +53,9 @@ public class GroupMemberListFragment extends HwStatusFragment<GroupMemberListFra
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mCurrentGroupId = getArguments().getString(ARG_GROUP_ID);
+		}
 	}
 
 	@Override
