@@ -113,6 +113,19 @@ public class HxConversationFragment extends HttpResultStatusFragment<HwStatusFra
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		RongIM.setConversationBehaviorListener(this);
+	}
+
+	// While no chat is in front, RongCloudHelper (the listener set at init) takes the clicks again.
+	@Override
+	public void onPause() {
+		RongIM.setConversationBehaviorListener(RongCloudHelper.getInstance());
+		super.onPause();
+	}
+
+	@Override
 	public void onSuccess(Object tag, HttpResult result) {
 		List<HttpHxGroupMemberList.Group> items = (List) getResultData(result, "获取联系人失败");
 		if(items == null || items.size() <= 0) return;
