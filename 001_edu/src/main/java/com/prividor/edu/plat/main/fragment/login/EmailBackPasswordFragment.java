@@ -50,7 +50,8 @@ public class EmailBackPasswordFragment extends HttpResultFragment
     private String mStep2Tip;
     private Long mUserId;
     private int mUserType;
-    private int mWaitSeconds;
+    private volatile int mWaitSeconds;
+    private volatile Thread mCountdownThread;
     private String mStep3Tip;
 
     /**
@@ -327,7 +328,7 @@ public class EmailBackPasswordFragment extends HttpResultFragment
         // Masks the second character. For example, "A" gives "*", "AB" gives "*B", "ABC" gives
         // "A*C" and "ABCD" gives "A*CD". Null or blank input gives "".
         name = StringUtils.trimToEmpty(name);
-        if (name != "") {
+        if (!name.isEmpty()) {
             int len = name.length();
             switch (len) {
             case 1:
@@ -395,10 +396,10 @@ public class EmailBackPasswordFragment extends HttpResultFragment
                 // "请等待59秒", and the button comes back after 60 ticks.
                 mWaitSeconds = 60;
                 setCurrentStep(3);
-                new Thread(new Runnable() {
+                mCountdownThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        while (mWaitSeconds > 0) {
+                        while (mWaitSeconds > 0 && mCountdownThread == Thread.currentThread()) {
                             try {
                                 mHandler.sendEmptyMessage(1);
                                 Thread.sleep(1000L);
@@ -407,7 +408,8 @@ public class EmailBackPasswordFragment extends HttpResultFragment
                             }
                         }
                     }
-                }).start();
+                });
+                mCountdownThread.start();
             }
         }
     }
@@ -434,7 +436,7 @@ public class EmailBackPasswordFragment extends HttpResultFragment
                 // steps 2 and 3, where it sends the email.
                 if ((mCurrentStep == 2) || (mCurrentStep == 3)) {
                     if (mWaitSeconds <= 0) {
-                        enableOpButton(true);
+                        enableOpButton(mCurrentStep == 3 || !StringUtils.isEmpty(mEmail));
                         if (mCurrentStep == 2) {
                             mOpButton.setText("发送邮件激活链接");
                         } else {
