@@ -69,6 +69,14 @@ public class LoginFragment extends HttpResultFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         mShowLoadingDialog = true;
+        // 重建后（如旋转屏幕）从宿主取回监听器
+        if (mListener == null) {
+            if (getParentFragment() instanceof OnFragmentInteractionListener) {
+                mListener = (OnFragmentInteractionListener) getParentFragment();
+            } else if (getActivity() instanceof OnFragmentInteractionListener) {
+                mListener = (OnFragmentInteractionListener) getActivity();
+            }
+        }
 
         mUserEdit = (EditText) view.findViewById(R.id.user_edit);
         mPwdEdit = (EditText) view.findViewById(R.id.pwd_edit);
