@@ -1,5 +1,6 @@
 package com.prividor.edu.plat.main.fragment.login;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -60,6 +61,18 @@ public class ParentRegisterStep1Fragment extends HttpResultFragment implements
     }
 
     public ParentRegisterStep1Fragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mListener == null) {
+            if (getParentFragment() instanceof OnFragmentInteractionListener) {
+                mListener = (OnFragmentInteractionListener) getParentFragment();
+            } else if (context instanceof OnFragmentInteractionListener) {
+                mListener = (OnFragmentInteractionListener) context;
+            }
+        }
     }
 
     @Override
@@ -353,8 +366,8 @@ public class ParentRegisterStep1Fragment extends HttpResultFragment implements
 
 
     /**
-     * Implemented by the host and set only through newInstance; the empty constructor leaves it
-     * null.
+     * Implemented by the host and set through newInstance; after recreation it is taken from the
+     * parent fragment or activity in onAttach when they implement it.
      */
     public interface OnFragmentInteractionListener {
 
