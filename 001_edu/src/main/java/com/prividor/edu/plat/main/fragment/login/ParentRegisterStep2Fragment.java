@@ -36,13 +36,17 @@ public class ParentRegisterStep2Fragment extends HwFragment implements
     private boolean mOpButtonEnabled;
     private String mPhoneNo; //注册手机号
     private OnFragmentInteractionListener mListener;
+    private static final String ARG_PHONE_NO = "phoneno";
 
     public static ParentRegisterStep2Fragment newInstance(String phoneno, OnFragmentInteractionListener listener) {
         ParentRegisterStep2Fragment fragment = new ParentRegisterStep2Fragment();
-        // Phone number and listener are set only here; with the empty constructor both stay null,
-        // and onClick then returns silently for the missing phone.
+        // The phone number is also kept in the arguments so it survives recreation; the listener
+        // is taken from the host in onCreate when the fragment is recreated.
         fragment.mPhoneNo = phoneno;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putString(ARG_PHONE_NO, phoneno);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,6 +56,16 @@ public class ParentRegisterStep2Fragment extends HwFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mPhoneNo == null && getArguments() != null) {
+            mPhoneNo = getArguments().getString(ARG_PHONE_NO);
+        }
+        if (mListener == null) {
+            if (getParentFragment() instanceof OnFragmentInteractionListener) {
+                mListener = (OnFragmentInteractionListener) getParentFragment();
+            } else if (getActivity() instanceof OnFragmentInteractionListener) {
+                mListener = (OnFragmentInteractionListener) getActivity();
+            }
+        }
     }
 
     @Override
@@ -204,7 +218,7 @@ public class ParentRegisterStep2Fragment extends HwFragment implements
 
 
     /**
-     * Implemented by the host; set only through newInstance.
+     * Implemented by the host; set through newInstance or taken from the host on recreation.
      */
     public interface OnFragmentInteractionListener {
 
