@@ -259,7 +259,7 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
         }
         
         // Blocks repeat submissions. A non-zero result re-enables the button, and a failed
-        // register request does too.
+        // register or bind-phone request does too.
         mOpButton.setEnabled(false);
         
         // bindPhone == 1 registers a new parent with the new phone, password and chosen children.
@@ -443,9 +443,9 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
         }
         else
         {
-            // Only the register request re-enables the button here. Other tags go to the base
-            // class handling.
-            if (tag == TASK_TAG_REGPARENT)
+            // The register and bind-phone requests re-enable the button here. Other tags go to
+            // the base class handling.
+            if (tag == TASK_TAG_REGPARENT || tag == TASK_TAG_BIND_PHONE)
             {
                 mOpButton.setEnabled(true);
             }
