@@ -49,8 +49,10 @@ public class AppDetailFragment extends HttpResultStatusFragment<AppDetailFragmen
     //
     public static AppDetailFragment newInstance(String appId) {
         AppDetailFragment fragment = new AppDetailFragment();
-        // The id is kept only in a field, so it is set only when the fragment is created through
-        // this factory.
+        // The id is also kept in the arguments, so it survives when the system recreates the fragment.
+        Bundle args = new Bundle();
+        args.putString("appId", appId);
+        fragment.setArguments(args);
         fragment.mAppId = appId;
         return fragment;
     }
@@ -59,6 +61,8 @@ public class AppDetailFragment extends HttpResultStatusFragment<AppDetailFragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mShowLoadingDialog = true;
+        if (getArguments() != null)
+            mAppId = getArguments().getString("appId");
 
         mAppOperator = new AppOperator(getActivity(), this);
     }
