@@ -234,17 +234,18 @@ public class AppManagementFragment extends HttpResultStatusFragment<AppManagemen
         }
         
         // 设置分类Tab
-        if (catesApps.cates.size() < 3)
-            return;
-        // Runs mCateButtons.length - 1 = 3 times: cates[0..2] go to buttons 1..3. Any further
-        // categories get no tab.
-        for (int i = 0; i < mCateButtons.length - 1; ++i) {
-            IntIdName cate = catesApps.cates.get(i);
-            mCateButtons[i + 1].setText(cate.name);
-            mCateButtons[i + 1].setTag(cate.id.intValue());
+        if (catesApps.cates.size() >= 3) {
+            // Runs mCateButtons.length - 1 = 3 times: cates[0..2] go to buttons 1..3. Any further
+            // categories get no tab.
+            for (int i = 0; i < mCateButtons.length - 1; ++i) {
+                IntIdName cate = catesApps.cates.get(i);
+                mCateButtons[i + 1].setText(cate.name);
+                mCateButtons[i + 1].setTag(cate.id.intValue());
+            }
         }
 
         mCateId = 0;
+        mAllItems.clear();
         mAllItems.addAll(catesApps.apps);
         loadCurrentCateApps();
     }
