@@ -142,9 +142,10 @@ public class MyAppListFragment extends HttpResultStatusFragment<HwStatusFragment
 
         // op(tip)
         if (mOnOperating) {
-            // In operating mode only the delete icon is changed. The tip icon keeps whatever
-            // visibility it had before.
+            // In operating mode the delete icon is shown; the tip icon follows this item as in
+            // normal mode.
             holder.mOpImageView.setVisibility(View.VISIBLE);
+            holder.mTipImageView.setVisibility(dbItem.newVersion ? View.VISIBLE : View.GONE);
         }
         else {
             holder.mOpImageView.setVisibility(View.GONE);
