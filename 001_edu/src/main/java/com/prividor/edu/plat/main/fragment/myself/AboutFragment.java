@@ -92,7 +92,7 @@ public class AboutFragment extends HwStatusFragment<AboutFragment.OnFragmentInte
         headerView.setText("");
         // The header takes list position 0, so each row's position is one more than its index in
         // mItems.
-        mListView.addHeaderView(headerView);
+        mListView.addHeaderView(headerView, null, false);
 
         addHeaderImage(view, R.id.header_image);
 
