@@ -80,6 +80,7 @@ public class MyInfoFragment extends HwStatusFragment<MyInfoFragment.OnFragmentIn
         mNameTextView = (TextView)view.findViewById(R.id.name_text);
         mListView = (ListView)view.findViewById(android.R.id.list);
 
+        mAdapter = new MyInfoAdapter(getActivity(), mItems);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
 
