@@ -20,6 +20,9 @@ public class ChineseCharInputFilter implements InputFilter {
         int length = 0, i = 0, ch = 0;
 
         for (i = 0; length <= mMaxLength && i < dest.length(); i++) {
+            if (i >= dstart && i < dend) {
+                continue;
+            }
             ch = (int)dest.charAt(i);
             if (ch < 128) {
                 length++;
@@ -29,9 +32,9 @@ public class ChineseCharInputFilter implements InputFilter {
             }
         }
 
-        // If dest is already over the limit, part of dest is returned in place of the insertion.
+        // If dest is already over the limit, nothing is inserted.
         if (length > mMaxLength) {
-            return dest.subSequence(0, i - 1);
+            return "";
         }
 
         for (i = 0; length <= mMaxLength && i < source.length(); i++) {
