@@ -169,8 +169,9 @@ public class JPushNotificationManager implements TagAliasCallback {
 
             case 6002: // 设置超时
                 if (NetUtils.isNetworkConnected(MainApplication.getContext())) {
-                    List<String> sortTags = getSortTags(tags, false);
-                    setAliasAndTags(StringUtils.stringToLong(alias, null), sortTags, 60);
+                    List<String> sortTags = (tags != null && tags.isEmpty()) ? new ArrayList<String>() : getSortTags(tags, false);
+                    Long retryAlias = "".equals(alias) ? Long.valueOf(0) : StringUtils.stringToLong(alias, null);
+                    setAliasAndTags(retryAlias, sortTags, 60);
                 }
                 else {
                     showToastMessage("推送设置失败，请检查网络设置是否正确");
