@@ -122,9 +122,12 @@ public class MyAppDao extends BaseDao {
             } else {
                 // 应用记录不存在，则增加新记录，并且设置为应用最后的排列位置
                 final String sql2 = "SELECT MAX(app_order) FROM my_app WHERE user_id=" + item.userId;
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.rawQuery(sql2, null);
                 int order = 0;
-                if (cursor != null && cursor.moveToNext()) {
+                if (cursor != null && cursor.moveToNext() && !cursor.isNull(0)) {
                     order = cursor.getInt(0) + 1;
                 }
                 item.order = order;
