@@ -79,7 +79,7 @@ public class DbMember implements PinyinItemEx {
      */
     @Override
     public boolean isSection() {
-        return (itemType == 0) && (id == 0);
+        return (itemType == 0) && (id != null) && (id == 0);
     }
 
     @Override
@@ -106,14 +106,14 @@ public class DbMember implements PinyinItemEx {
         String userName;
         
         // 家长-用户名称加上“家长”两字，以区分与子女名称是一样时
-        if(dbMember.type == 5)
+        if((dbMember.type != null) && (dbMember.type == 5))
             userName = dbMember.name + "(家长)";
         else
             userName = dbMember.name;
         
         try
         {
-            if(dbMember.type == 5)
+            if((dbMember.type != null) && (dbMember.type == 5))
                 userInfo = new UserInfo(userId, userName, Uri.parse(dbMember.portrait));
             else
                 userInfo = new UserInfo(userId, userName, Uri.parse(dbMember.portrait));
