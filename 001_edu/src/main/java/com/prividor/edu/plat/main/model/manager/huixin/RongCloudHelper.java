@@ -152,13 +152,13 @@ public class RongCloudHelper implements
     }
 
     /**
-     * 显示群组的聚合会话列表界面。
+     * 显示指定类型的聚合会话列表界面。
      *
      * @param context 应用上下文 Context。
      */
     public void startSubConversationList(Context context, Conversation.ConversationType conversationType){
         if (RongIM.getInstance() != null) {
-            RongIM.getInstance().startSubConversationList(context, Conversation.ConversationType.GROUP);
+            RongIM.getInstance().startSubConversationList(context, conversationType);
         }
     }
 
