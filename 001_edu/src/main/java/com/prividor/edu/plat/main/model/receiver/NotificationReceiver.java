@@ -71,6 +71,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
         }
     }
