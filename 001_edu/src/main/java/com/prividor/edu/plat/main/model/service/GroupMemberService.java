@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
+import android.util.Log;
 
 import com.prividor.edu.core.common.net.HttpUtils;
 import com.prividor.edu.core.common.util.DateTimeUtils;
@@ -98,6 +99,8 @@ public class GroupMemberService extends IntentService
 		}
 		catch (Exception e)
 		{
+			Log.e(TAG, "failed to parse group member list", e);
+			mSyncMemberTime = 0;
 		}
 		
 		if (httpHxGroupMemberList != null && httpHxGroupMemberList.data != null && httpHxGroupMemberList.data.size() > 0)
