@@ -229,6 +229,8 @@ public class MainActivity extends HttpResultActivity implements
 					break;
 				}
 			}
+		} else {
+			initPopupWindow();
 		}
 	}
 
