@@ -35,6 +35,7 @@ public class MyGroupLevelListAdapter extends HwBaseAdapter<HttpWeekGroupLevelLis
 			view = createViewFromResource(R.layout.list_item_markevalcard_group_term_card);
 			holder = new ViewHolder();
 			holder.mDateTextView = (TextView) view.findViewById(R.id.date_text);
+			holder.mDateTopMargin = ((RelativeLayout.LayoutParams) holder.mDateTextView.getLayoutParams()).topMargin;
 			holder.mCardLayout = (ViewGroup) view.findViewById(R.id.card_layout);
 			holder.mLevelImageView = (ImageView)view.findViewById(R.id.level_image);
 			holder.mTitleTextView = (TextView) view.findViewById(R.id.title_text);
@@ -51,6 +52,10 @@ public class MyGroupLevelListAdapter extends HwBaseAdapter<HttpWeekGroupLevelLis
 			if (position == 0) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.mDateTextView.getLayoutParams();
 				layoutParams.topMargin = 0;
+				holder.mDateTextView.setLayoutParams(layoutParams);
+			} else {
+				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.mDateTextView.getLayoutParams();
+				layoutParams.topMargin = holder.mDateTopMargin;
 				holder.mDateTextView.setLayoutParams(layoutParams);
 			}
 			holder.mDateTextView.setVisibility(View.VISIBLE);
@@ -81,5 +86,6 @@ public class MyGroupLevelListAdapter extends HwBaseAdapter<HttpWeekGroupLevelLis
 		ImageView mLevelImageView;
 		TextView mTitleTextView;
 		TextView mSub1TextView;
+		int mDateTopMargin;
 	}
 }
