@@ -147,6 +147,7 @@ public class CardGrantDetailFragment extends HttpResultStatusFragment<CardGrantD
             mGrantedCardView.setTitle(mCard.cardTitle);
             mGrantedCardView.setSub1Text(mCard.sendDate);
             mGrantedCardView.setSub2Text(mCard.cardContent);
+            mItems.clear();
             mItems.addAll(resultData);
             mAdapter.notifyDataSetChanged();
             // The count comes from this reply alone, e.g. 12 students gives "得卡学生（共12人）".
