@@ -434,7 +434,7 @@ public class GrantedCardQueryFragment extends HttpResultStatusFragment<GrantedCa
                     for (int i=0; i<items.size(); i++) {
                         HttpGrantedCardList.GrantedCard item = items.get(i);
                         item.itemType = 2;
-                        mItems.add(item);
+                        mItems.add(i, item);
                     }
                 }
                 mAdapter.notifyDataSetChanged();
