@@ -315,6 +315,8 @@ public class GroupLeaderGrantCardFragment extends HttpResultStatusFragment<Group
 
             mStages.clear();
             mTeachers.clear();
+            mStudents.clear();
+            setCurrentStudent(-1);
 
             Map<String, String> actionParams = new HashMap<String, String>();
             actionParams.put("schoolId", String.valueOf(schoolInfo.id));
