@@ -131,6 +131,7 @@ public class SelectGrantStudentsFragment extends HttpResultStatusFragment<Select
         }
         // For other users gradeClass is null, so the ids become -1 and updateList asks the server
         // for the class list together with students.
+        mCurrentClassId = -1;
         setCurrentClass(gradeClass, true);
 
         return view;
