@@ -48,14 +48,19 @@ public class StudentDayCardListFragment extends HttpResultStatusFragment<Student
 
 
     /**
-     * Fields are assigned directly on the new instance rather than through an arguments Bundle, so
-     * an instance built by the empty constructor keeps null dates and a student id of 0.
+     * Fields are assigned on the new instance and also kept in the arguments Bundle, so an instance
+     * recreated by the empty constructor restores them in onCreate.
      */
     public static StudentDayCardListFragment newInstance(String queryDate, long studentId, String studentName) {
         StudentDayCardListFragment fragment = new StudentDayCardListFragment();
         fragment.mQueryDate = queryDate;
         fragment.mStudentId = studentId;
         fragment.mStudentName = studentName;
+        Bundle args = new Bundle();
+        args.putString("queryDate", queryDate);
+        args.putLong("studentId", studentId);
+        args.putString("studentName", studentName);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +72,12 @@ public class StudentDayCardListFragment extends HttpResultStatusFragment<Student
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mQueryDate = args.getString("queryDate");
+            mStudentId = args.getLong("studentId");
+            mStudentName = args.getString("studentName");
+        }
     }
 
 
