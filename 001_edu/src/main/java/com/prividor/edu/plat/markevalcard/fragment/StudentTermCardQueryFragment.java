@@ -107,6 +107,10 @@ public class StudentTermCardQueryFragment extends HttpResultStatusFragment<Stude
             mTermButton.setText(termName);
             // Clears the class so updateList asks for the term's classes and students together.
             setCurrentClass(null, true);
+        } else {
+            mTermButton.setText(termName);
+            GradeClass cls = WorkUtils.getGradeClass(mCurrentClassId, mClasses);
+            mClassButton.setText(cls == null ? "没有班级" : cls.gradeName + cls.className);
         }
     }
     
