@@ -133,6 +133,7 @@ public class StudentTermMonthCardFragment extends HttpResultStatusFragment<Stude
         // With no month rows the list keeps its empty view.
         if ((studentTermCardNum.data == null) || (studentTermCardNum.data.size() <= 0))
             return;
+        mItems.clear();
         mItems.addAll(studentTermCardNum.data);
         // The server's "today" decides the current month, not the device clock.
         YearMonthDay curDate = DateTimeUtils.parseFromDateString(studentTermCardNum.today);
