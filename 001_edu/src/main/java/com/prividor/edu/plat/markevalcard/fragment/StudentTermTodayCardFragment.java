@@ -151,9 +151,9 @@ public class StudentTermTodayCardFragment extends
                 String studentName;
 
                 UserInfo userInfo = Configuration.getUserInfo();
-                // A user of type 4 is taken as the student. Every other type opens the selected
-                // child's record.
-                if (userInfo.type == 4)
+                // A user of type 5 opens the selected child's record. Every other type uses the
+                // user's own ID and name.
+                if (userInfo.type != 5)
                 {
                     studentId = userInfo.id;
                     studentName = userInfo.name;
