@@ -55,13 +55,22 @@ public class StudentWeekCardListFragment extends
     {
         StudentWeekCardListFragment fragment = new StudentWeekCardListFragment();
 
-        // Values are copied straight into fields and not into arguments. item must be non-null.
+        // Values are copied into fields and also into arguments. item must be non-null.
         fragment.mWeekNo = weekNo;
         fragment.mClassName = className;
         fragment.mStudentId = item.stuId;
         fragment.mStudentName = item.stuName;
         fragment.mStudentImage = item.picPath;
         fragment.mCardCount = item.cardNum;
+
+        Bundle args = new Bundle();
+        args.putInt("weekNo", fragment.mWeekNo);
+        args.putString("className", fragment.mClassName);
+        args.putLong("studentId", fragment.mStudentId);
+        args.putString("studentName", fragment.mStudentName);
+        args.putString("studentImage", fragment.mStudentImage);
+        args.putInt("cardCount", fragment.mCardCount);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -77,6 +86,17 @@ public class StudentWeekCardListFragment extends
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            mWeekNo = args.getInt("weekNo");
+            mClassName = args.getString("className");
+            mStudentId = args.getLong("studentId");
+            mStudentName = args.getString("studentName");
+            mStudentImage = args.getString("studentImage");
+            mCardCount = args.getInt("cardCount");
+        }
 
         // Only the first load shows the loading dialog. Pull refreshes turn it off before
         // requesting.
