@@ -101,7 +101,8 @@ public class EnteringStuActivity extends HwActivity implements ButtonTitleBarFra
     private String xdcontent;
     private String studentName; //学生姓名
     /**
-     * Holds the most recently created instance. getIntance returns null before any onCreate.
+     * Holds the most recently created instance until it is destroyed. getIntance returns null
+     * before any onCreate and after that instance's onDestroy.
      */
     private static EnteringStuActivity mainActivity;
     private FrameLayout mEditDialog;// 键盘上层最小高度
@@ -163,6 +164,9 @@ public class EnteringStuActivity extends HwActivity implements ButtonTitleBarFra
         super.onDestroy();
         finish();
         EnteringStuFragment.clear();
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
     }
 
     /**
