@@ -122,8 +122,8 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
         if (this.getIntent().hasExtra("pjType")) {
             pjType = this.getIntent().getIntExtra("pjType", -1);
         } else {
-            // Used only when the caller sent no pjType. This value then gates deletion in the
-            // title bar for the whole session, even after paging.
+            // Used only when the caller sent no pjType. This value then decides whether the
+            // title bar shows the delete icon.
             pjType = bean.get(POS).getPjType();
         }
 
@@ -227,7 +227,7 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
                 tv_heart_num.setText(String.valueOf(bean.get(position).getDzNum()));
 
                 // Greys out and disables the button matching the item's rating, 1 to 3. Any other
-                // value turns all three green but leaves their clickable state as it was. The
+                // value turns all three green and clickable. The
                 // tv_content fields are assigned only in the 1990 branch of setPermission.
                 if (permission == 1990)
                 switch (bean.get(position).getPjType()) {
@@ -262,6 +262,9 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
                         tv_content_01.setBackgroundResource(R.drawable.button_green_bg);
                         tv_content_02.setBackgroundResource(R.drawable.button_green_bg);
                         tv_content_03.setBackgroundResource(R.drawable.button_green_bg);
+                        tv_content_01.setClickable(true);
+                        tv_content_02.setClickable(true);
+                        tv_content_03.setClickable(true);
                         break;
                     }
                 }
@@ -289,9 +292,10 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
                         finish();
                         break;
                     case 2: {
-                        // Deletion is offered only while pjType is not 1, 2 or 3. Otherwise the
-                        // same message the server can return is shown locally.
-                        if (pjType != 1 && pjType != 2 && pjType != 3) {
+                        // Deletion is offered only while the shown work's pjType is not 1, 2 or 3.
+                        // Otherwise the same message the server can return is shown locally.
+                        int shownPjType = bean.get(POS).getPjType();
+                        if (shownPjType != 1 && shownPjType != 2 && shownPjType != 3) {
                             String title = "是否删除此作品，删除后不可恢复";
                             ConfirmDialog.Builder builder = new ConfirmDialog.Builder(SeeDetailSecondActivity.this);
                             builder.setTitle(title)
@@ -640,22 +644,16 @@ public class SeeDetailSecondActivity extends HttpResultActivity {
                 // With no data, the response title is used as the message, so the refusal check
                 // below can match either source.
                 String str2 = (String) this.getResultData(result, "网络数据异常");
-                if (result.result == 0) {
-                    Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
-                }
                 if (str2 != null) {
                     Toast.makeText(this, str2, Toast.LENGTH_SHORT).show();
                 } else {
                     str2 = result.title;
                 }
-                // Refusal is detected only by exact message text. Any other outcome removes the
-                // item locally.
-                if ("权限不足".equals(str2) || ("该作品已被教师处理，无法撤销".equals(str2))) {
+                // A nonzero result or either refusal text keeps the item. Any other outcome removes
+                // the item locally; the server's message above is the only toast.
+                if (result.result != 0 || "权限不足".equals(str2) || ("该作品已被教师处理，无法撤销".equals(str2))) {
                     // Deletion was refused; keep the current list unchanged.
                 } else {
-                    if (result.result == 0) {
-                        Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
-                    }
                     // Removing shifts later items down one. If POS was the last index it wraps to
                     // 0. For example, with 3 items and POS 2, there are 2 left and POS becomes 0.
                     bean.remove(POS);
