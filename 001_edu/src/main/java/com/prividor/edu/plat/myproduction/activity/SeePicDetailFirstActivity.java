@@ -626,6 +626,12 @@ public class SeePicDetailFirstActivity extends HttpResultActivity {
 				// returns null.
 				ExhibitionListSecondActivity.isVerify = true;
 				rst = (String) getResultData(result, "网络数据异常");
+				if (rst == null) {
+					isReset = false;
+					isPass = false;
+					isFaild = false;
+					break;
+				}
 				// A reset gives no toast. Its only feedback is the bar switching back to the
 				// undecided state.
 				if (rst != null && !isReset) {
