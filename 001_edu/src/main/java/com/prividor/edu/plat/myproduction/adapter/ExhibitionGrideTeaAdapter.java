@@ -119,6 +119,9 @@ public class ExhibitionGrideTeaAdapter extends BaseAdapter {
                 holder.iv_01.setVisibility(View.VISIBLE);
                 holder.iv_01.setImageResource(R.mipmap.exhi_fuel_filling);
                 break;
+            default:
+                holder.iv_01.setVisibility(View.GONE);
+                break;
         }
         // Glide binds the photo to the holder's ImageView. A recycled cell's earlier request is
         // replaced, and a failed load shows exhibition_default.
