@@ -811,6 +811,9 @@ public class EnteringStuFragment extends HttpResultStatusFragment implements Vie
                         Log.e("zj", "headUrl = " + list.get(0).getAccessPath());
                         params.put("upLoadPath", list.get(0).getAccessPath());
                         sendRequest(2, "/myworks/create", params, HttpString.class, 0,"v1");
+                    } else {
+                        LoadingFragment.closeDialog();
+                        mShowLoadingDialog = false;
                     }
                 }
             }
@@ -845,7 +848,7 @@ public class EnteringStuFragment extends HttpResultStatusFragment implements Vie
         super.onDestroy();
         try {
             String filePath = Environment.getExternalStorageDirectory().getCanonicalPath() + "/hhedu_cache";
-            for(int i = 0;i<imgs.size();i++) {
+            for(int i = 0;imgs != null && i<imgs.size();i++) {
                 String Name = imgs.get(i).substring(imgs.get(i).lastIndexOf("/"), imgs.get(i).length());
                 File file = new File(filePath, Name);
                 file.delete();
