@@ -124,6 +124,11 @@ public class ExamScoreFragment extends HttpResultStatusFragment<HwStatusFragment
         mItems.clear();
         mAdapter.notifyDataSetChanged();
 
+        // 没有学生时不请求
+        if (mParams.getStudent() == null) {
+            return;
+        }
+
         // 获取学校的Id，Code
         SchoolInfo schoolInfo = Configuration.getSchoolInfo();
 
@@ -227,9 +232,10 @@ public class ExamScoreFragment extends HttpResultStatusFragment<HwStatusFragment
     }
 
     private void updateInfoAndScoreListUI(List<HttpStudentScoreList.CourseScore> list) {
-        // A null or empty result returns early, so the total text keeps its earlier value while
-        // the list stays empty from the clearing done before the request.
+        // A null or empty result clears the total text and returns early, while the list stays
+        // empty from the clearing done before the request.
         if (list == null || list.size() <= 0) {
+            mTotalTextView.setText("");
             return;
         }
 
