@@ -192,13 +192,12 @@ public class CommentHistoryDetailActivity extends HttpResultActivity implements 
             List<CommentDetailEntity> resultEntityList;
 
             resultEntityList = resultEntity.getComments();
-            // A missing or empty comment list keeps the previous rows on screen and only shows a
-            // toast.
+            // Cleared only once a result arrives, so switching students does not blank the list
+            // before data comes back.
+            newDetailEntityList.clear();
+            // A missing or empty comment list leaves the list empty and shows a toast.
             if (resultEntityList != null && resultEntityList.size() > 0)
             {
-                // Cleared only once a non-empty result arrives, so switching students does not
-                // blank the list before data comes back.
-                newDetailEntityList.clear();
                 for (int i = 0; i < resultEntityList.size(); i++)
                 {
                     CommentDetailEntity commentEntity = new CommentDetailEntity();
@@ -244,7 +243,7 @@ public class CommentHistoryDetailActivity extends HttpResultActivity implements 
                         commentEntity.setDates(httpEntity.getDates());
                         commentEntity.setId(httpEntity.getId());
                         String contents = "";
-                        for (int j = 0; j < stuSelfComments.size(); j++)
+                        for (int j = 0; stuSelfComments != null && j < stuSelfComments.size(); j++)
                         {
                             StudentSelfCommentEntity stuEntity = stuSelfComments.get(j);
                             if (j == 0)
@@ -279,6 +278,7 @@ public class CommentHistoryDetailActivity extends HttpResultActivity implements 
             }
             else
             {
+                mAdapter.notifyDataSetChanged();
                 ToastUtils.showBottomToastMessage(this, "网络数据异常");
             }
         }
