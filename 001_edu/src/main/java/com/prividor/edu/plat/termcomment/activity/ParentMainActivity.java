@@ -97,6 +97,11 @@ public class ParentMainActivity extends HttpResultActivity implements
      */
     private boolean isFirst = false;
 
+    /**
+     * Result of the last edit-power check; save and delete show only when it allows them.
+     */
+    private boolean canSave = true;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -243,6 +248,7 @@ public class ParentMainActivity extends HttpResultActivity implements
                 }
                 // bit 6 of the power flags allows saving and deleting
                 int isCanSave = (Integer.parseInt(str) >> 6) & 0x1;
+                canSave = isCanSave == 1;
                 // Worked example: "64" gives (64 >> 6) & 1 = 1, and "63" gives 0. The response
                 // must be a decimal integer string, or parseInt throws.
                 if (isCanSave == 1) {
@@ -345,6 +351,8 @@ public class ParentMainActivity extends HttpResultActivity implements
      */
     private void setViewData() {
         sortDetailEntityList.clear();
+        selfComment = null;
+        dateTextView.setText("");
         for (CommentDetailEntity detailEntity : newDetailEntityList) {
             if (type.equals(String.valueOf(detailEntity.getType()))) {
                 if (isFirst) {
@@ -507,8 +515,8 @@ public class ParentMainActivity extends HttpResultActivity implements
             // Only the term from the full load is editable. For that term the buttons show and the
             // text field is enabled; any other term is read-only.
             if (defaultTerm == termId) {
-                deleteBtn.setVisibility(View.VISIBLE);
-                saveBtn.setVisibility(View.VISIBLE);
+                deleteBtn.setVisibility(canSave ? View.VISIBLE : View.GONE);
+                saveBtn.setVisibility(canSave ? View.VISIBLE : View.GONE);
                 contentTextView.setEnabled(true);
             } else {
                 deleteBtn.setVisibility(View.GONE);
