@@ -136,16 +136,16 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 		
 		initializeComponent();
 		
-		// Requests and adapters are set up only on a fresh start, not when restoring from saved
-		// state.
+		// Requests and adapters are set up on every start. The starting tab is chosen only on a
+		// fresh start.
 		if (savedInstanceState == null) {
 			// Action 1 opens the other-comments tab first. This works because initializeComponent
 			// has already attached the click listeners.
 			if(params.action == 1){
 				otherBtn.performClick();
 			}
-			initData();
 		}
+		initData();
 	
 	}
 	
@@ -270,7 +270,7 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 				core_right_image.setOnClickListener(this);
 				 initPopupWindow();
 			}else{
-				core_right_image.setVisibility(View.VISIBLE);
+				core_right_image.setVisibility(View.GONE);
 			}
 			 break;
 		case TAG_COMMENT_ITEM:
@@ -690,6 +690,7 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 			mOtherCommentAdapter.notifyDataSetChanged();
 			
 			selfCommentList.clear();
+			selfCommentId = "";
 			mStuAdapter.notifyDataSetChanged();
 			currentTermId = termId;
 			gradeView.setText(termName);
