@@ -177,8 +177,9 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
                 if (studentInfo == null) {
                     return;
                 }
-                // When students is null, the rows of the previously shown class stay in the list
-                // while the toast appears.
+                // When students is null, the list is emptied and the toast appears.
+                studentList.clear();
+                mAdapter.notifyDataSetChanged();
                 if (studentInfo.getStudents() != null) {
                     studentList.clear();
                     studentList.addAll(studentInfo.getStudents());
@@ -198,6 +199,8 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
                 // Only the class id, students and grades are refreshed. The term list and term
                 // button keep the values set before the request.
                 mCurrentClassId= studentInfo.getClassId();
+                studentList.clear();
+                mAdapter.notifyDataSetChanged();
                 if (studentInfo.getStudents() != null) {
                     studentList.clear();
                     studentList.addAll(studentInfo.getStudents());
