@@ -453,6 +453,10 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
         } else {
             // 点击搜索结果列表子项
             TeacherEntity entity = searchTeacherList.get(position);
+            if (entity.getIscomment() == 1) {
+                ToastUtils.showBottomToastMessage(act, "已评论教师不能选择");
+                return;
+            }
             // teacherIds is filled only by the confirm button, so picks made before confirming are
             // caught by the id check in addStudentImage instead.
             if (("," + teacherIds + ",").indexOf("," + entity.getId() + ",") > -1) {
@@ -473,7 +477,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
     private void KeyBoard(final ClearEditText txtSearchKey, final String status) {
         // Each call makes its own Timer that runs once after 300 ms; any status other than "open"
         // hides the keyboard.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager m = (InputMethodManager) txtSearchKey.getContext()
@@ -483,6 +487,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
                 } else {
                     m.hideSoftInputFromWindow(txtSearchKey.getWindowToken(), 0);
                 }
+                timer.cancel();
             }
         }, 300);
     }
