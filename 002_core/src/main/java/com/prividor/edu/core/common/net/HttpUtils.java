@@ -146,9 +146,9 @@ public final class HttpUtils {
 						&& (numRead = is.read(responseData, offset, Math.min(1024, expectedSize - offset))) != -1) {
 					offset += numRead;
 				}
-				// All expectedSize bytes are decoded, not only the offset bytes read. If the
-				// stream ends early, the zero-filled tail becomes U+0000 characters in the string.
-				response = new String(responseData, "UTF-8");
+				// Only the offset bytes actually read are decoded, so an early end of stream
+				// yields a shorter string.
+				response = new String(responseData, 0, offset, "UTF-8");
 			} catch (Exception ignored) {
 			}
 		}
@@ -172,14 +172,17 @@ public final class HttpUtils {
 			// UTF-8.
 			isr = new InputStreamReader(is);
 			br = new BufferedReader(isr);
-			String line = null;
-			// readLine drops line terminators, so a multi-line response comes back joined with no
-			// separator. A null stream fails in the reader constructor, and the method then
-			// returns "".
-			while ((line = br.readLine()) != null) {
-				buffer.append(line);
+			char[] chars = new char[1024];
+			int len = 0;
+			// Characters are copied as read, so line terminators are kept. A null stream fails in
+			// the reader constructor, and the method then returns "".
+			while ((len = br.read(chars)) != -1) {
+				buffer.append(chars, 0, len);
 			}
 			response = buffer.toString();
+		}
+		catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 		catch (Exception ignored) {
 		}
@@ -304,8 +307,9 @@ public final class HttpUtils {
 		try {
 			conn = (HttpURLConnection)new URL(url).openConnection();
 			conn.setRequestMethod("GET");
-			// Only the connect timeout is set here. Reads use the connection's default.
+			// Both the connect timeout and the read timeout are set here.
 			conn.setConnectTimeout(HTTP_REQUEST_TIME_OUT);
+			conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
 			conn.setAllowUserInteraction(false);
 			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// The value is -1 when the server sends no Content-Length, and the listener
@@ -704,19 +708,34 @@ public final class HttpUtils {
 				if(buffer.length() > 1) {
                     buffer.append(",");
                 }
-                // Keys and values are inserted without JSON escaping, and every value is written
+                // Keys and values are JSON-escaped, and every value is written
                 // as a JSON string. For example, {a=1, b=null} gives {"a":"1","b":""}.
-                buffer.append("\"").append(paramEntity.getKey()).append("\":\"");
+                buffer.append("\"").append(escapeJson(String.valueOf(paramEntity.getKey()))).append("\":\"");
 				if (paramEntity.getValue() == null) {
 					buffer.append("\"");
 				}
 				else {
-                    buffer.append(paramEntity.getValue()).append("\"");
+                    buffer.append(escapeJson(paramEntity.getValue())).append("\"");
 				}
 			}
 			buffer.append("}");
 		}
 		return buffer.toString();
+	}
+
+	private static String escapeJson(final String text) {
+		StringBuffer out = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	/**
@@ -810,7 +829,7 @@ public final class HttpUtils {
 					? HTTP_REQUEST_ERR_ENET_UNREACH
 					: (ex instanceof SocketTimeoutException
 					? HTTP_REQUEST_ERR_TIME_OUT
-					: 0));
+					: HTTP_REQUEST_ERR_UNKNOWN));
             throw new HcException(errCode, ex.getMessage());
 		}
 		finally {
