@@ -20,8 +20,9 @@ public class GZipEncoder {
 
     /** 解压为 UTF-8 文本 */
     public static String decode(byte[] data) {
+        GZIPInputStream in = null;
         try {
-            GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(data));
+            in = new GZIPInputStream(new ByteArrayInputStream(data));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int count;
@@ -32,6 +33,13 @@ public class GZipEncoder {
             return out.toString("UTF-8");
         } catch (Exception e) {
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
