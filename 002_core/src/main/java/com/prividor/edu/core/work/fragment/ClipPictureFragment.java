@@ -47,11 +47,20 @@ public class ClipPictureFragment extends HwStatusFragment<HwStatusFragment.OnFra
         ClipPictureFragment fragment = new ClipPictureFragment();
         fragment.mPath = path;
         fragment.mClipScale = clipScale;
+        Bundle args = new Bundle();
+        args.putString("clip_path", path);
+        args.putFloat("clip_scale", clipScale);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            mPath = args.getString("clip_path", mPath);
+            mClipScale = args.getFloat("clip_scale", mClipScale);
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(mPath, options);
