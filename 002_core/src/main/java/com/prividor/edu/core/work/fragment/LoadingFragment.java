@@ -40,6 +40,20 @@ public class LoadingFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDialog = this;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDialog == this) {
+            mDialog = null;
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(mMessage);
