@@ -292,8 +292,9 @@ public class StuEnteringVoiceActivity extends HttpResultActivity implements Reco
 		.commit();
 	}
 	@Override
-	public void onClickPauseRecordButton() {
+	public boolean onClickPauseRecordButton() {
 		mMp3Recorder.pause();
+		return true;
 	}
 	@Override
 	@TargetApi(11)

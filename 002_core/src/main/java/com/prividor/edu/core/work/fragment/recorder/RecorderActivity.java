@@ -95,7 +95,7 @@ public class RecorderActivity extends HwActivity implements RecordFragment.OnRec
     }
 
     @Override
-    public void onClickPauseRecordButton() {
+    public boolean onClickPauseRecordButton() {
         // 录音的暂停与继续需要 Android 7.0 及以上
         if (Build.VERSION.SDK_INT >= 24 && mRecorder != null) {
             if (mPaused) {
@@ -104,7 +104,9 @@ public class RecorderActivity extends HwActivity implements RecordFragment.OnRec
                 mRecorder.pause();
             }
             mPaused = !mPaused;
+            return true;
         }
+        return false;
     }
 
     @Override

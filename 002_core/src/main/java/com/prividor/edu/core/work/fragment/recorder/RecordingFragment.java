@@ -38,17 +38,18 @@ public class RecordingFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view == mPauseButton) {
-            mPaused = !mPaused;
-            mPauseButton.setText(mPaused ? R.string.record_continue : R.string.record_pause);
-            mListener.onClickPauseRecordButton();
+            if (mListener.onClickPauseRecordButton()) {
+                mPaused = !mPaused;
+                mPauseButton.setText(mPaused ? R.string.record_continue : R.string.record_pause);
+            }
         } else {
             mListener.onClickRecordStopButton();
         }
     }
 
     public interface OnRecordingListener {
-        /** 点击暂停（再次点击继续） */
-        void onClickPauseRecordButton();
+        /** 点击暂停（再次点击继续）；录音确实暂停或继续时返回true */
+        boolean onClickPauseRecordButton();
 
         /** 点击结束录音 */
         void onClickRecordStopButton();
