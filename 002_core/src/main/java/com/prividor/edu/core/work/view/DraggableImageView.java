@@ -48,7 +48,8 @@ public class DraggableImageView extends ImageView {
                 mStartX = getX();
                 mStartY = getY();
                 mDragging = false;
-                break;
+                super.onTouchEvent(event);
+                return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getRawX() - mDownX;
                 float dy = event.getRawY() - mDownY;
