@@ -229,6 +229,7 @@ public class TouchListView extends ListView {
                     if (to == INVALID_POSITION) {
                         to = ev.getY() < 0 ? getHeaderViewsCount() : getCount() - getFooterViewsCount() - 1;
                     }
+                    to = Math.min(to, getCount() - getFooterViewsCount() - 1);
                     mDropListener.drop(from, to);
                 }
                 break;
