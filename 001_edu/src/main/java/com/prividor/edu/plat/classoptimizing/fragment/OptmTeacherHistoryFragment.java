@@ -122,7 +122,7 @@ public class OptmTeacherHistoryFragment extends HttpResultStatusFragment<OnFragm
         params.put("teacherId",String.valueOf(userInfo.id));
         params.put("schoolCode",String.valueOf(schoolInfo.code));
         params.put("termId",String.valueOf(schoolInfo.termId));
-        params.put("classId",String.valueOf(classIds));
+        params.put("classId",classIds != null ? classIds : "");
         params.put("orderId",String.valueOf(0));
         params.put("weekNo",String.valueOf(weekNo));
         if (orderNo != null) {
@@ -157,7 +157,7 @@ public class OptmTeacherHistoryFragment extends HttpResultStatusFragment<OnFragm
                 LongIdName lin = gc.classes.get(0);
                 classView.setText(gc.name+lin.name);
             }
-            classIds=String.valueOf(httpWeekItems.getClassId());
+            classIds = httpWeekItems.getClassId() != null ? String.valueOf(httpWeekItems.getClassId()) : "";
             // The first page, in server order, anchors the first pull-up.
             httpItems = httpWeekItems.items;
             if (httpWeekItems.items!=null&&httpWeekItems.items.size()>0) {
