@@ -251,6 +251,8 @@ public class HistoryFragment extends HttpResultStatusFragment<HistoryFragment.On
 				return;
 			}
 			
+			// This reply replaces all rows, so an earlier reply for another term or class is not kept.
+			mScoringItems.clear();
 			mScoringItems.addAll(items);
 
 			mAdapter.setMListener(adptListen, mCurrentTermId, mCurrentClassId);
