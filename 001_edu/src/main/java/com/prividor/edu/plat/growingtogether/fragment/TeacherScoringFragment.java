@@ -98,6 +98,14 @@ public class TeacherScoringFragment extends HttpResultStatusFragment<TeacherScor
         fragment.mGrade=gradeName;
         fragment.mClassId=classId;
         fragment.mClass=className;
+        // Kept in the arguments too, so a fragment recreated by the system gets them back.
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        args.putSerializable("gradeId", gradeId);
+        args.putString("gradeName", gradeName);
+        args.putSerializable("classId", classId);
+        args.putString("className", className);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,6 +113,14 @@ public class TeacherScoringFragment extends HttpResultStatusFragment<TeacherScor
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mdate = args.getString("date");
+            mGradeId = (Long) args.getSerializable("gradeId");
+            mGrade = args.getString("gradeName");
+            mClassId = (Long) args.getSerializable("classId");
+            mClass = args.getString("className");
+        }
         // The automatic loading dialog is turned off because addScoring shows its own "正在保存"
         // dialog, and onFinish closes it.
         mShowLoadingDialog = false;
