@@ -549,7 +549,8 @@ public class BrowserOtherActivity extends HttpResultActivity
 				left_text.setBackgroundResource(R.drawable.archives_left);
 			}
 
-			if (selectColumnEntity.getIsCollect().intValue() == 1) {
+			if (selectColumnEntity != null
+					&& selectColumnEntity.getIsCollect().intValue() == 1) {
 				collectImage
 						.setBackgroundResource(R.drawable.archives_collect_select);
 			} else {
