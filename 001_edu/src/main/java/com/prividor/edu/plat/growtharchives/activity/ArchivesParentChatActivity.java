@@ -266,6 +266,9 @@ public class ArchivesParentChatActivity extends HttpResultActivity
 
 	@Override
 	protected void onFinish(int tag) {
+		if (tag == 2) {
+			listView.onRefreshComplete();
+		}
 		// This runs when any request ends, so the dialog closes for loads, replies and deletes
 		// alike.
 		mShowLoadingDialog = false;

@@ -175,6 +175,9 @@ public class CareFragment extends HttpResultFragment implements PullToRefreshBas
      */
     public void onFinish(Object tag) {
         super.onFinish(tag);
+        if (Integer.valueOf(2).equals(tag)) {
+            listView.onRefreshComplete();
+        }
         mShowLoadingDialog = false;
         LoadingFragment.closeDialog();
     }

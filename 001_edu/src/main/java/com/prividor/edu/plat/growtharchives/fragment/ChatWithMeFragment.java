@@ -243,6 +243,9 @@ public class ChatWithMeFragment extends HttpResultFragment implements
     @Override
     public void onFinish(Object tag) {
         super.onFinish(tag);
+        if (Integer.valueOf(2).equals(tag)) {
+            listView.onRefreshComplete();
+        }
         mShowLoadingDialog = false;
         LoadingFragment.closeDialog();
     }

@@ -168,6 +168,9 @@ public class CollectMeFragment extends HttpResultFragment implements
 	public void onFinish(Object tag) {
 
 		super.onFinish(tag);
+		if (Integer.valueOf(2).equals(tag)) {
+			listView.onRefreshComplete();
+		}
 		mShowLoadingDialog = false;
 		LoadingFragment.closeDialog();
 	}

@@ -173,6 +173,9 @@ public class MyCareFragment extends HttpResultFragment implements
 	public void onFinish(Object tag) {
 
 		super.onFinish(tag);
+		if (Integer.valueOf(2).equals(tag)) {
+			listView.onRefreshComplete();
+		}
 		mShowLoadingDialog = false;
 		LoadingFragment.closeDialog();
 	}

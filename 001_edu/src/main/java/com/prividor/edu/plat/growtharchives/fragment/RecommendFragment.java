@@ -149,6 +149,9 @@ public class RecommendFragment extends HttpResultFragment implements PullToRefre
     @Override
     public void onFinish(Object tag) {
         super.onFinish(tag);
+        if (Integer.valueOf(2).equals(tag)) {
+            listView.onRefreshComplete();
+        }
         //关闭加载框
         mShowLoadingDialog = false;
         LoadingFragment.closeDialog();
