@@ -696,7 +696,9 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
         // 5003 cropping, 5004 the recorder and 5005 a CameraProtectActivity image.
         switch (requestCode) {
             case 100:
-                ImageUtils.cropSumsungPic(getActivity());
+                if (resultCode != 0) {
+                    ImageUtils.cropSumsungPic(getActivity());
+                }
                 break;
             case 5001://拍照
             {

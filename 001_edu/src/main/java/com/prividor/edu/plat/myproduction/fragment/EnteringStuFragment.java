@@ -537,15 +537,17 @@ public class EnteringStuFragment extends HttpResultStatusFragment implements Vie
     }
 
     /**
-     * resultCode 0 is Activity.RESULT_CANCELED. Request 100 starts the Samsung crop whatever the
-     * result code. The other codes each add one entry to imgUris and refresh the preview.
+     * resultCode 0 is Activity.RESULT_CANCELED. Request 100 starts the Samsung crop unless the
+     * capture was cancelled. The other codes each add one entry to imgUris and refresh the preview.
      */
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
 
         // ----拍照------
         if (requestCode == 100) {// Sumsung拍摄照相进行裁剪
-            ImageUtils.cropSumsungPic(getActivity());
+            if (resultCode != 0) {
+                ImageUtils.cropSumsungPic(getActivity());
+            }
         } else {
             switch (requestCode) {
                 case 5001:
