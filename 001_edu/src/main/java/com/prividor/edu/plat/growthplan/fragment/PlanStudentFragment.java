@@ -579,7 +579,9 @@ public class PlanStudentFragment extends HttpResultStatusFragment<PlanStudentFra
             }
         } else if (TASK_STU_STAR_NUM == tag) {
             String star_num = (String) getResultData(result, "获取星星数失败");
-            star_tv.setText(String.valueOf(star_num));
+            if (star_num != null) {
+                star_tv.setText(star_num);
+            }
         }
     }
 
