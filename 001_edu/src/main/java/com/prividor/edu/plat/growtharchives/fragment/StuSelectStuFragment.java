@@ -62,6 +62,8 @@ public class StuSelectStuFragment extends HttpResultStatusFragment<StuSelectStuF
 
     // 当前选择班级
     private Long mCurrentClassId;
+    private Long mPendingClassId;
+    private String mPendingClassName;
 
     private View rootView;
 
@@ -202,6 +204,8 @@ public class StuSelectStuFragment extends HttpResultStatusFragment<StuSelectStuF
                     ToastUtils.showBottomToastMessage(getActivity(), "此班级下木有学生哦");
                     return;
                 }
+                mCurrentClassId = mPendingClassId;
+                gradeViewBtn.setText(mPendingClassName);
                 studentList.clear();
                 studentList.addAll(stuList);
                 mAdapter.notifyDataSetChanged();
@@ -224,10 +228,10 @@ public class StuSelectStuFragment extends HttpResultStatusFragment<StuSelectStuF
             return;
         }
 
-        // The current class and button text change before the request, so they show the new class
-        // even if loading fails.
-        mCurrentClassId = gradeClass.classId;
-        gradeViewBtn.setText(gradeClass.gradeName + gradeClass.className);
+        // The current class and button text change once the students arrive, so a failed load
+        // leaves them and the class can be picked again.
+        mPendingClassId = gradeClass.classId;
+        mPendingClassName = gradeClass.gradeName + gradeClass.className;
 
         mShowLoadingDialog = true;
 
@@ -237,7 +241,7 @@ public class StuSelectStuFragment extends HttpResultStatusFragment<StuSelectStuF
         map.put("userType", String.valueOf(userInfo.type));
         map.put("termId", String.valueOf(schoolInfo.termId));
         map.put("schoolId", String.valueOf(schoolInfo.id));
-        map.put("classId", String.valueOf(mCurrentClassId));
+        map.put("classId", String.valueOf(mPendingClassId));
         if (userInfo.type == 5) {
             map.put("studentId", String.valueOf(Configuration.getChildId()));
         }else {

@@ -57,6 +57,8 @@ public class TeaArchivesMainFragment extends HttpResultStatusFragment<TeaArchive
     // 当前选择班级
     private Long mCurrentClassId;
     private Long mCurrentGradeId;
+    private Long mPendingClassId, mPendingGradeId;
+    private String mPendingClassName;
 
     private View rootView;
 
@@ -164,6 +166,9 @@ public class TeaArchivesMainFragment extends HttpResultStatusFragment<TeaArchive
                 if (infos == null) {
                     return;
                 }
+                mCurrentClassId = mPendingClassId;
+                mCurrentGradeId = mPendingGradeId;
+                gradeViewBtn.setText(mPendingClassName);
 
                 if (infos.getStudents() != null) {
                     studentList.clear();
@@ -193,10 +198,11 @@ public class TeaArchivesMainFragment extends HttpResultStatusFragment<TeaArchive
         if (gradeClass.classId == mCurrentClassId) {
             return;
         }
-        mCurrentClassId = gradeClass.classId;
-        // The grade comes from the selection here, not from a grade-list search.
-        mCurrentGradeId = gradeClass.gradeId;
-        gradeViewBtn.setText(gradeClass.gradeName + gradeClass.className);
+        // The class is taken on once its students arrive. The grade comes from the selection here,
+        // not from a grade-list search.
+        mPendingClassId = gradeClass.classId;
+        mPendingGradeId = gradeClass.gradeId;
+        mPendingClassName = gradeClass.gradeName + gradeClass.className;
         mShowLoadingDialog = true;
 
         Map<String, String> map = new HashMap<>();
@@ -205,7 +211,7 @@ public class TeaArchivesMainFragment extends HttpResultStatusFragment<TeaArchive
         map.put("userType", String.valueOf(userInfo.type));
         map.put("termId", String.valueOf(schoolInfo.termId));
         map.put("schoolId", String.valueOf(schoolInfo.id));
-        map.put("classId", String.valueOf(mCurrentClassId));
+        map.put("classId", String.valueOf(mPendingClassId));
         map.put("gradeId", String.valueOf(gradeClass.gradeId));
 
         sendRequest(

@@ -65,6 +65,8 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
     private final int TASK_TAG_COMMENT = 2;
     private final int TASK_TAG_ITEM_COMMENT = 3;
     private long mCurrentClassId;
+    private long mPendingClassId;
+    private String mPendingClassName;
     private Button termBtn, gradeViewBtn;
     private long mCurrentItemId;
     private List<LongIdName> termList = new ArrayList<>();
@@ -177,6 +179,8 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
                 if (studentInfo == null) {
                     return;
                 }
+                mCurrentClassId = mPendingClassId;
+                gradeViewBtn.setText(mPendingClassName);
                 // When students is null, the list is emptied and the toast appears.
                 studentList.clear();
                 mAdapter.notifyDataSetChanged();
@@ -265,10 +269,10 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
             return;
         }
 
-        // The id is stored before the response arrives, so the equality check above compares
-        // against the last requested class, not the last loaded one.
-        mCurrentClassId =  gradeClass.classId;
-        gradeViewBtn.setText(gradeClass.gradeName + gradeClass.className);
+        // The id and label are taken on once the response arrives, so the equality check above
+        // compares against the last loaded class.
+        mPendingClassId = gradeClass.classId;
+        mPendingClassName = gradeClass.gradeName + gradeClass.className;
         this.mShowLoadingDialog=true;
         Map<String, String> map = new HashMap<>();
         map.put("schoolCode", String.valueOf(schoolInfo.code));
@@ -277,7 +281,7 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
         // The class list of the term shown (updateListByTerm changes it).
         map.put("termId", String.valueOf(mCurrentItemId));
         map.put("schoolId",String.valueOf(schoolInfo.id));
-        map.put("classId", String.valueOf(mCurrentClassId));
+        map.put("classId", String.valueOf(mPendingClassId));
         // The fifth argument, TASK_TAG_COMMENT, is the value its case in onSuccess handles. The
         // first argument is TASK_TAG_FIRSTCOMMENT in every request here.
         this.sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/class_student_history",map, HttpHeaderMasterComment.class, TASK_TAG_COMMENT,"v1");    }
