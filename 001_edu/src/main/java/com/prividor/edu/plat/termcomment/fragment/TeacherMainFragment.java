@@ -158,8 +158,9 @@ public class TeacherMainFragment extends HttpResultStatusFragment<TeacherMainFra
 			if (data == null)
 				return;
 
-			// A null student list keeps the previous class's rows on screen and shows a toast. An
-			// empty list still replaces them.
+			// A null student list empties the list and shows a toast.
+			studentList.clear();
+			mAdapter.notifyDataSetChanged();
 			if (data.getStudents()!= null) {
 				studentList.clear();
 				studentList.addAll(data.getStudents());
