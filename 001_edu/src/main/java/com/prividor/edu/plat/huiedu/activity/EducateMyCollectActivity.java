@@ -216,6 +216,7 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 				ToastUtils.showBottomToastMessage(this, "暂无文章");
 				// 设定Listview的下拉功能
 				pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+				educateSearchAdapter.notifyDataSetChanged();
 			}
 			break;
 
