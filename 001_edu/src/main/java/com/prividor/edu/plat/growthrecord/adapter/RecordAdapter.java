@@ -563,7 +563,7 @@ public class RecordAdapter extends BaseAdapter {
                 ll_gh_item_like.setVisibility(View.GONE);
             }
             // 评论处理
-            if (item.reviews.size() > 0) {
+            if (item.reviews != null && item.reviews.size() > 0) {
                 ll_gh_item_discuss_content.setVisibility(View.VISIBLE);
                 // Cleared so a recycled row does not keep the previous record's reviews.
                 ll_gh_item_discuss_content.removeAllViews();
