@@ -271,7 +271,7 @@ View.OnClickListener {
 					commentEntity.setDates(httpEntity.getDates());
 					commentEntity.setId(httpEntity.getId());
 					String contents="";
-					for(int j=0;j<stuSelfComments.size();j++){
+					for(int j=0;stuSelfComments!=null && j<stuSelfComments.size();j++){
 						StudentSelfCommentEntity stuEntity = stuSelfComments.get(j);
 						if(j==0){
 							contents = stuEntity.getDesc()+": "+stuEntity.getContent();

@@ -318,9 +318,8 @@ public class ParentMainActivity extends HttpResultActivity implements
                 commentEntity.setId(httpEntity.getId());
                 String contents = "";
                 // Joins the items as "desc: content", one per line, so two items give "A: a\nB:
-                // b". getStudentComment must not be null for a type 1 entry, and an empty list
-                // gives empty content.
-                for (int j = 0; j < stuSelfComments.size(); j++) {
+                // b". A null or empty list gives empty content.
+                for (int j = 0; stuSelfComments != null && j < stuSelfComments.size(); j++) {
                     StudentSelfCommentEntity stuEntity = stuSelfComments.get(j);
                     if (j == 0) {
                         contents = stuEntity.getDesc() + ": " + stuEntity.getContent();
