@@ -84,6 +84,10 @@ public class BindPhoneNumberFragment extends HttpResultFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_bind_phoneno, container, false);
 		mShowLoadingDialog = true;
+		// 重建后从宿主取回监听器
+		if (mListener == null && getActivity() instanceof OnFragmentInteractionListener) {
+			mListener = (OnFragmentInteractionListener) getActivity();
+		}
 		// 初始化所有组件。
 		initializeComponent(view);
 		

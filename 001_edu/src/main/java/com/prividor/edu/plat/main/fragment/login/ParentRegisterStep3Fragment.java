@@ -73,8 +73,8 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
     }
     
     /**
-     * Phone and password are set straight on the fields. If either is empty, the operation button
-     * does nothing (see onClick).
+     * Phone and password are set on the fields and kept in the arguments, so they survive
+     * recreation. If either is empty, the operation button does nothing (see onClick).
      */
     public static ParentRegisterStep3Fragment newInstance(String phone,
             String pwd, OnFragmentInteractionListener listener)
@@ -83,6 +83,10 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
         fragment.mPhoneNo = phone;
         fragment.mNewPwd = pwd;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putString("phone", phone);
+        args.putString("pwd", pwd);
+        fragment.setArguments(args);
         return fragment;
     }
     
@@ -92,6 +96,14 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
         super.onCreate(savedInstanceState);
         
         mShowLoadingDialog = true;
+        if (mPhoneNo == null && getArguments() != null) {
+            mPhoneNo = getArguments().getString("phone");
+            mNewPwd = getArguments().getString("pwd");
+        }
+        // 重建后从宿主取回监听器
+        if (mListener == null && getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
+        }
     }
     
     @Override
