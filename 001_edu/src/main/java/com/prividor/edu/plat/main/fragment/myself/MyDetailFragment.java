@@ -59,13 +59,9 @@ public class MyDetailFragment extends HwStatusFragment<MyDetailFragment.OnFragme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Retained across configuration changes, so mItems and mAdapter outlive the view.
-        // onCreateView binds the same adapter to the new ListView.
+        // Retained across configuration changes, so mItems outlives the view. Each new view gets
+        // an adapter of its own activity that shares mItems.
         setRetainInstance(true);
-
-        // The adapter shares mItems, so changes to the list become visible after
-        // notifyDataSetChanged.
-        mAdapter = new MyDetailAdapter(getActivity(), mItems, this);
     }
 
     @Override
@@ -81,6 +77,7 @@ public class MyDetailFragment extends HwStatusFragment<MyDetailFragment.OnFragme
 
     private void initializeComponent(View view) {
         mListView = (ListView)view.findViewById(android.R.id.list);
+        mAdapter = new MyDetailAdapter(getActivity(), mItems, this);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(this);
 
