@@ -53,6 +53,12 @@ public class HxConversationFragment extends HttpResultStatusFragment<HwStatusFra
 		fragment.mTargetId = StringUtils.stringToLong(targetId, 0L);
 		fragment.mConversationType = conversationType;
 		fragment.mConnected = connected;
+		// Kept in the arguments too, so a fragment recreated by the system gets them back.
+		Bundle args = new Bundle();
+		args.putString("targetId", targetId);
+		args.putSerializable("conversationType", conversationType);
+		args.putBoolean("connected", connected);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -66,6 +72,12 @@ public class HxConversationFragment extends HttpResultStatusFragment<HwStatusFra
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			mTargetId = StringUtils.stringToLong(args.getString("targetId"), 0L);
+			mConversationType = (Conversation.ConversationType) args.getSerializable("conversationType");
+			mConnected = args.getBoolean("connected");
+		}
 
 		updateList();
 	}

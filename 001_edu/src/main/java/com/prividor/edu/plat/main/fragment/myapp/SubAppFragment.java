@@ -54,7 +54,8 @@ public class SubAppFragment extends HttpResultFragment implements View.OnClickLi
     private OnFragmentInteractionListener mListener;
 
     /**
-     * Type, title and listener are set straight on fields. The type is sent unchanged as the
+     * Type, title and listener are set on fields; type and title are kept in the arguments too,
+     * and the listener is taken from the host, so they survive recreation. The type is sent unchanged as the
      * request's "type" parameter, so 2 is sent as "2".
      */
     public static SubAppFragment newInstance(int type, String title, OnFragmentInteractionListener listener)
@@ -64,6 +65,10 @@ public class SubAppFragment extends HttpResultFragment implements View.OnClickLi
         fragment.mType = type;
         fragment.mTitle = title;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        args.putString("title", title);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -72,6 +77,13 @@ public class SubAppFragment extends HttpResultFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View rootView = inflater.inflate(R.layout.fragment_subapp, container, false);
+        if (getArguments() != null) {
+            mType = getArguments().getInt("type");
+            mTitle = getArguments().getString("title");
+        }
+        if (mListener == null && getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
+        }
 
         initializeComponent(rootView);
 
