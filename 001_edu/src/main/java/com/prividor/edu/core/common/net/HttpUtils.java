@@ -143,9 +143,8 @@ public final class HttpUtils {
     }
 
     /**
-     * Reads the whole stream as text in the platform default charset. Line breaks are dropped, so
-     * "a\nb" comes back as "ab". Any read error yields "", because result is only set after the
-     * loop.
+     * Reads the whole stream as text in the platform default charset, line breaks kept. Any read
+     * error yields "", because result is only set after the loop.
      */
     public static String readFromStream(InputStream instream) {
         String result = "";
@@ -157,9 +156,10 @@ public final class HttpUtils {
             inStream = new InputStreamReader(instream);
             buffReader = new BufferedReader(inStream);
 
-            String inputLine;
-            while ((inputLine = buffReader.readLine()) != null) {
-                resBuffer.append(inputLine);
+            char[] chars = new char[1024];
+            int len;
+            while ((len = buffReader.read(chars)) != -1) {
+                resBuffer.append(chars, 0, len);
             }
 
             result = resBuffer.toString();
@@ -247,6 +247,7 @@ public final class HttpUtils {
             conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(HTTP_REQUEST_TIME_OUT);
+            conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
             conn.setAllowUserInteraction(false);
             int resCode = conn.getResponseCode();
             if (resCode == 200) {
@@ -330,6 +331,7 @@ public final class HttpUtils {
             URL httpUrl = new URL(url);
             conn = (HttpURLConnection) httpUrl.openConnection();
             conn.setConnectTimeout(HTTP_REQUEST_TIME_OUT);
+            conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
             conn.setDoInput(true);
             int resCode = conn.getResponseCode();
             if (resCode == 200) {
@@ -839,6 +841,7 @@ public final class HttpUtils {
             conn.setDoInput(true);
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(HTTP_REQUEST_TIME_OUT);
+            conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
             conn.setAllowUserInteraction(false);
 
             if (!StringUtils.isEmptyOrWhitespace(strPost)) {

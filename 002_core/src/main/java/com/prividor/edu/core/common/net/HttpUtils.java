@@ -386,6 +386,7 @@ public final class HttpUtils {
 		try {
 			conn = (HttpURLConnection)new URL(url).openConnection();
 			conn.setConnectTimeout(HTTP_REQUEST_TIME_OUT);
+			conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
 			conn.setDoInput(true);
 			if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {				
 				is = conn.getInputStream();
@@ -595,6 +596,7 @@ public final class HttpUtils {
 			conn.setRequestProperty("Charset", "UTF-8");
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(HTTP_REQUEST_TIME_OUT);
+			conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
 			conn.setAllowUserInteraction(false);
 			int responseCode = conn.getResponseCode();
 			// Any status other than 200, including other 2xx codes, is an error. 404 gets its own
@@ -801,6 +803,7 @@ public final class HttpUtils {
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(HTTP_REQUEST_TIME_OUT);
+			conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
 			conn.setAllowUserInteraction(false);
 			// Blank content, for example from empty params, sends a POST with no body.
 			if (!StringUtils.isEmptyOrWhitespace(postContent)) {
@@ -1001,6 +1004,7 @@ public final class HttpUtils {
 			conn.setDoInput(true);
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(HTTP_REQUEST_TIME_OUT);
+			conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
 			conn.setAllowUserInteraction(false);
 			if (!StringUtils.isEmptyOrWhitespace(postContent)) {
 				os = conn.getOutputStream();
