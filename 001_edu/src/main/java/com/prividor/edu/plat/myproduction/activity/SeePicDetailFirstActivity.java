@@ -670,8 +670,8 @@ public class SeePicDetailFirstActivity extends HttpResultActivity {
 				break;
 			case 4:
 				// A null result falls back to result.title, so the two refusal messages below are
-				// caught whether they arrive as data or as title. Any other outcome, null
-				// included, removes the item locally.
+				// caught whether they arrive as data or as title. A nonzero result keeps the item;
+				// any other outcome, null included, removes it locally.
 				rst = (String) getResultData(result, "网络数据异常");
 				if (rst != null) {
 					Toast.makeText(SeePicDetailFirstActivity.this, rst, Toast.LENGTH_SHORT).show();
@@ -679,7 +679,7 @@ public class SeePicDetailFirstActivity extends HttpResultActivity {
 					rst = result.title;
 				}
 
-				if ("权限不足".equals(rst)) {
+				if (result.result != 0 || "权限不足".equals(rst)) {
 					return;
 				}
 				if ("该作品已被教师处理，无法撤销".equals(rst)) {
