@@ -50,14 +50,19 @@ public class StudentMonthCardListFragment extends HttpResultStatusFragment<Stude
 
 
     /**
-     * Fields are set directly on the instance, not via arguments. A fragment created through the
-     * empty constructor has a null year-month and student id 0.
+     * Fields are set on the instance and also kept in the arguments Bundle, so an instance
+     * recreated by the empty constructor restores them in onCreate.
      */
     public static StudentMonthCardListFragment newInstance(String yearMonth, long studentId, String studentName) {
         StudentMonthCardListFragment fragment = new StudentMonthCardListFragment();
         fragment.mYearMonth = yearMonth;
         fragment.mStudentId = studentId;
         fragment.mStudentName = studentName;
+        Bundle args = new Bundle();
+        args.putString("yearMonth", yearMonth);
+        args.putLong("studentId", studentId);
+        args.putString("studentName", studentName);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -67,6 +72,12 @@ public class StudentMonthCardListFragment extends HttpResultStatusFragment<Stude
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mYearMonth = args.getString("yearMonth");
+            mStudentId = args.getLong("studentId");
+            mStudentName = args.getString("studentName");
+        }
         // The flag is set once per fragment instance, not per view. After a pull refresh has
         // cleared it, a recreated view loads without the dialog.
         mShowLoadingDialog = true;
