@@ -157,7 +157,7 @@ public class MemberDao extends BaseDao {
      */
     public List<DbMember> findGroupMembers(String userId, int userType, String groupId) {
         String sql = null;
-        // Same type filter as findFriends, applied to the members linked to groupId.
+        // Types 4 and 5 get findFriends' filter; a teacher (3) sees every member of the group.
         switch (userType) {
             case 3:
                 // Both gm.user_id and m.user_id are restricted, because both tables hold rows for
