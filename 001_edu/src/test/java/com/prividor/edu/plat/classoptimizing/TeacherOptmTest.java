@@ -30,8 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 
 import server.Data;
 import server.StandInServer;
@@ -128,14 +130,28 @@ public class TeacherOptmTest extends OptmTestBase {
 
     @Test
     public void teacherLooksBackWeekByWeek() {
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        for (String student : new String[] {"2001", "2003"}) {
+            Backend.data().add("optms", "time", today, "sectionId", "1", "studentId", student, "reasonCode", "1",
+                    "inputerId", "1001", "classId", "301", "seconds", "0");
+        }
         open("wangli");
         shown(MainActivity.TAG_TEACHER_LIST);
         clickTitle(2);
         OptmTeacherHistoryFragment history = shown(MainActivity.TAG_TEACHER_HISTORY);
         View view = history.getView();
-        until(() -> !text(view, R.id.weekView).isEmpty());
+        until(() -> rows(list(history)).contains("王小刚"));
         assertEquals("课堂优化历史", title());
         assertEquals("三年级1班", text(view, R.id.classView));
+
+        // the first pull-up goes on after the first page's last record, so nothing comes twice
+        String rows = rows(list(history));
+        history.onPullUpToRefresh(null);
+        until(() -> Backend.last("/class_optm/teacher_history_optms") != null);
+        long replied = System.currentTimeMillis() + 300;
+        until(() -> System.currentTimeMillis() > replied);
+        assertEquals("2", Backend.last("/class_optm/teacher_history_optms").get("orderType"));
+        assertEquals(rows, rows(list(history)));
 
         view.findViewById(R.id.weekView).performClick();
         Fragment weeks = shown(MainActivity.TAG_SELECT);

@@ -272,6 +272,11 @@ public class GrowingTogetherTest {
         assertEquals("恶性事件|-5|每天", text(R.id.type_text) + "|" + text(R.id.score_text) + "|" + text(R.id.lesson_text));
         assertFalse(view(R.id.add_button).isEnabled() || view(R.id.minus_button).isEnabled()
                 || view(R.id.select_lesson).isEnabled());
+        indicator(0, 0);                              // per lesson again: the all-day "lesson" is not kept
+        ShadowToast.reset();
+        click(R.id.title_bar_right_layout);
+        assertEquals("请选择课节", ShadowToast.getTextOfLatestToast());
+        indicator(1, 1);
         assertEquals(before, Backend.start().received("/grth_tgth/add_scoring").size());
         click(R.id.title_bar_right_layout);
         until(() -> top() instanceof DateScoringFragment && shown().contains("全天|打架斗殴|-5|学生：全体学生"));

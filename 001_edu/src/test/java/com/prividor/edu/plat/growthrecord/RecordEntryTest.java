@@ -55,13 +55,18 @@ public class RecordEntryTest extends GrowthRecordTestBase {
         entering = shown(EnteringFragment.class);
         ((EditText) entering.getView().findViewById(R.id.id_et_title_name)).setText(title);
         ((EditText) entering.getView().findViewById(R.id.id_et_reccontent)).setText(content);
+        toggleAspect(1);
+    }
+
+    /** Opens the aspect picker, ticks or unticks one row and goes back to the entry screen. */
+    private void toggleAspect(int row) throws Exception {
         entering.getView().findViewById(R.id.id_tv_selectbtn).performClick();
         MultiSelectListFragment aspects = shown(MultiSelectListFragment.class);
         ListView rows = aspects.getView().findViewById(R.id.id_multiselect_listView);
         await(() -> rows.getAdapter().getCount() == 5);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, row);
         titleRight();
-        shown(EnteringFragment.class);
+        entering = shown(EnteringFragment.class);
     }
 
     @Test
@@ -90,12 +95,16 @@ public class RecordEntryTest extends GrowthRecordTestBase {
     public void teacherWritesForChosenStudent() throws Exception {
         open(1001, 0, null);
         enter("值日认真", "每天按时值日。");
+        // a second aspect, then back to the first alone: the second is no longer sent
+        toggleAspect(2);
+        toggleAspect(2);
         assertEquals(View.GONE, entering.getView().findViewById(R.id.id_tv_pulic).getVisibility());
         int adds = received("/grth_rcd/add_record").size();
         titleRight();
         StandInServer.Req add = awaitRequest("/grth_rcd/add_record", adds);
         assertEquals("2002", add.get("studentId"));
         assertEquals("李小红", add.get("studentName"));
+        assertEquals("2,", add.get("evaluateId"));
         assertEquals("301", add.get("classId"));
         assertEquals("1", add.get("status"));
     }

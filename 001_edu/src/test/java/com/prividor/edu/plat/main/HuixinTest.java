@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -235,7 +236,8 @@ public class HuixinTest {
         FriendListActivity tab = chatTab("wangli");
         tap(list(tab), "群");
         tap(list(tab), "三年级1班");
-        ConversationActivity chat = open(ConversationActivity.class, next(tab));
+        ActivityController<ConversationActivity> group = Robolectric.buildActivity(ConversationActivity.class, next(tab)).setup();
+        ConversationActivity chat = group.get();
         ViewGroup bar = (ViewGroup) chat.findViewById(R.id.conversation_fragment);
         EditText input = find(bar, EditText.class, null);
         input.setText("明天春游");
@@ -255,8 +257,17 @@ public class HuixinTest {
         assertEquals("详细信息", text(chat, R.id.title_bar_title_text));
         assertEquals("学号：20240101", text(top(chat).getView(), R.id.member_desc));
         top(chat).getView().findViewById(R.id.chat_button).performClick();
-        assertEquals("rong://com.prividor.edu.plat/conversation/private?targetId=2001&title=张小明", rong(next(chat)));
+        Intent single = next(chat);
+        assertEquals("rong://com.prividor.edu.plat/conversation/private?targetId=2001&title=张小明", rong(single));
         assertTrue(chat.isFinishing());
+
+        // the private chat takes the chat clicks, also after the group chat is gone; with no chat shown the helper does
+        group.pause();
+        ActivityController<ConversationActivity> next = Robolectric.buildActivity(ConversationActivity.class, single).setup();
+        group.stop().destroy();
+        assertSame(top(next.get()), RongIM.getConversationBehaviorListener());
+        next.pause().stop().destroy();
+        assertSame(RongCloudHelper.getInstance(), RongIM.getConversationBehaviorListener());
     }
 
     @Test

@@ -112,7 +112,10 @@ public class LoginTest {
         assertEquals(4, Configuration.getUserType());
         assertEquals("20240101", Configuration.getUserInfo().no);
 
-        assertEquals(HomeActivity.class.getName(), login(loginScreen(), "zhangjun", "123456").getComponent().getClassName());
+        // a login screen recreated (the phone turned) still logs in
+        Configuration.saveLoginPassword(null);
+        LoginActivity turned = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+        assertEquals(HomeActivity.class.getName(), login(turned, "zhangjun", "123456").getComponent().getClassName());
         assertEquals(5, Configuration.getUserType());
         assertEquals(2001L, Configuration.getChildId());
         assertEquals("三年级", Configuration.getSchoolInfo().gradeName);

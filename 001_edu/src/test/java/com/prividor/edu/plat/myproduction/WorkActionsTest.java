@@ -52,13 +52,15 @@ public class WorkActionsTest extends MyProductionTestBase {
         assertEquals("秋天的树", text(detail, R.id.tv_title));
         swipe(detail, 0);
         assertEquals("1 / 2", text(detail, R.id.tv_page));
+        // the work shown now is rated, so its delete is refused whatever work the screen opened on
         titleRight(detail);
-        confirm();
-        assertEquals("1 / 1", text(detail, R.id.tv_page));
+        assertEquals("该作品已被教师处理，无法撤销", toast());
+        swipe(detail, 1);
         titleRight(detail);
         confirm();
         assertNull(work(9));
-        assertTrue(detail.isFinishing());
+        assertEquals("1 / 1", text(detail, R.id.tv_page));
+        assertEquals("金色的秋天", text(detail, R.id.tv_title));
     }
 
     @Test

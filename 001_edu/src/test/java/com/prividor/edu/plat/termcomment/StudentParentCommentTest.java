@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Data;
+
 /** Students (type 4) and parents (type 5): their own comment, the others' comments, invitations, group members. */
 public class StudentParentCommentTest extends TermCommentTestBase {
     private static final String COMMENTS = "/term_comment/first_student_comments";
@@ -87,6 +89,39 @@ public class StudentParentCommentTest extends TermCommentTestBase {
         assertEquals("只有当前学期可以评价", toast());
         click(a.getWindow().getDecorView(), R.id.deleteBtn);
         assertEquals("只有当前学期可以删除", toast());
+    }
+
+    /** Back on the current term after one with a self-evaluation, saving makes a new one and leaves that term's. */
+    @Test
+    public void aSelfEvaluationOfAnotherTermIsNotOverwritten() throws Exception {
+        List<Data.Row> current = new ArrayList<>();
+        for (Data.Row c : Backend.data().rows("tc_comments")) {
+            if ("12|2001|1".equals(c.str("termId") + "|" + c.str("studentId") + "|" + c.str("type"))) {
+                current.add(c);
+            }
+        }
+        Backend.data().rows("tc_comments").removeAll(current);
+        String content = "[{\"key\":\"SC_COMMENT\",\"content\":\"上学期的自评\"}]";
+        Data.Row earlier = Backend.data().add("tc_comments", "termId", "11", "studentId", "2001", "type", "1",
+                "oprId", "2001", "content", content, "dates", "2026-07-01");
+        try {
+            Backend.login("xiaoming");
+            StudentMainActivity a = open(StudentMainActivity.class, 0, COMMENTS);
+            View v = a.getWindow().getDecorView();
+            click(v, R.id.gradeView);
+            request(COMMENTS, () -> pickTerm(a, 1));
+            click(v, R.id.gradeView);
+            request(COMMENTS, () -> pickTerm(a, 0));
+            typeSelf(a, 8, "新学期的自评");
+            request(COMMENTS, () -> click(v, R.id.saveBtn));
+            assertEquals("", sent("/term_comment/student_save_comment", "commentId"));
+            assertEquals(content, earlier.str("content"));
+        } finally {
+            Backend.data().rows("tc_comments").remove(earlier);
+            Backend.data().rows("tc_comments").removeIf(c -> "12|2001|1".equals(c.str("termId") + "|"
+                    + c.str("studentId") + "|" + c.str("type")));
+            Backend.data().rows("tc_comments").addAll(current);
+        }
     }
 
     @Test

@@ -200,6 +200,7 @@ public class MyselfJobsTest extends MyselfTestBase {
         tap(a, 6);
         assertEquals("关于慧知行小学版", title(a));
         assertEquals("教育平台 V1.0", text(top(a), R.id.version_text));
+        assertFalse(list(a).getAdapter().isEnabled(0)); // the blank header row takes no tap
         assertEquals("欢迎页面|查看平台的欢迎页面", text(row(list(a), 1), R.id.title_text) + "|" + text(row(list(a), 1), R.id.sub1_text));
         tap(a, 1);
         Intent welcome = shadowOf(a).getNextStartedActivity();

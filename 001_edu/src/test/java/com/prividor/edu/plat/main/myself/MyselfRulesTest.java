@@ -193,5 +193,6 @@ public class MyselfRulesTest extends MyselfTestBase {
         Backend.idleUntil(() -> "个人信息".equals(title(a)));
         assertEquals(Backend.last("/upload").files.get("file0"), Configuration.getUserInfo().image);
         assertEquals("2002|4", sent("/me/upload_user_image", "userId", "userType"));
+        assertTrue(picture.exists()); // the album's picture is no temporary copy: it stays
     }
 }
