@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The stand-in for the app's backend: chat ("huixin", issue 10). The user's groups are the classes
+ * The stand-in for the app's backend: chat ("huixin"). The user's groups are the classes
  * of the user (a teacher's classes, a student's class, the current child's class for a parent), each
  * with its teachers, students and the students' parents. Data: the school tables of school.data.
  */

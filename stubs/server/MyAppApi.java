@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The stand-in for the app's backend: my apps (issue 8). The apps a user type may use, with their
+ * The stand-in for the app's backend: my apps. The apps a user type may use, with their
  * categories and details, and the sub-apps of the score-entry hubs. Data: myapp.data.
  */
 final class MyAppApi implements StandInServer.Api {

@@ -8,7 +8,7 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * The stand-in for the app's backend: the user's own settings ("myself", issue 9). A new head image,
+ * The stand-in for the app's backend: the user's own settings ("myself"). A new head image,
  * signature and password are kept on the user's row, so later logins see them (the phone is changed by
  * StartApi's /auth/bind_phone); a parent adds the children of another parent account. Data: myself.data
  * (a teacher's other schools, read by the login).

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The stand-in for the app's backend: the program's start (issue 7). Phone checks and verify codes,
+ * The stand-in for the app's backend: the program's start. Phone checks and verify codes,
  * binding a phone, parent registration, password recovery by phone and by e-mail, the home screen's
  * todo groups and tasks, and new honours. Data: start.data.
  */
