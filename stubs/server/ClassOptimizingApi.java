@@ -25,14 +25,14 @@ final class ClassOptimizingApi implements StandInServer.Api {
     @Override
     public void register(StandInServer s) {
         d = s.data;
-        // C1 the teacher's records: HttpOpmClassesAndRecord, HttpOptmTeacherList
+        // the teacher's records: HttpOpmClassesAndRecord, HttpOptmTeacherList
         s.on("/class_optm/teacher_classes_optms", r -> {
             List<Data.Row> classes = d.teacherClasses(r.lng("teacherId"));
             return Json.obj("classId", classes.isEmpty() ? null : classes.get(0).lng("id"),
                     "grades", grades(classes), "items", teacherItems(r, classIds(classes), null));
         });
         s.on("/class_optm/teacher_optms", r -> teacherItems(r, classIds(r, "classIds"), null));
-        // C3 the teacher's history by week: HttpOptmTeacherWeekList, HttpOptmTeacherList
+        // the teacher's history by week: HttpOptmTeacherWeekList, HttpOptmTeacherList
         s.on("/class_optm/teacher_history_classes_optms", r -> {
             List<Data.Row> classes = d.teacherClasses(r.lng("teacherId"));
             List<Map<String, Object>> weeks = pastWeeks(r.get("termId"));
@@ -43,7 +43,7 @@ final class ClassOptimizingApi implements StandInServer.Api {
                     "items", teacherItems(r, first, String.valueOf(weekNo)));
         });
         s.on("/class_optm/teacher_history_optms", r -> teacherItems(r, classIds(r, "classId"), r.get("weekNo")));
-        // C2 adding a record: HttpOpmCurrentDate, HttpOptmReason, HttpOptmDetail
+        // adding a record: HttpOpmCurrentDate, HttpOptmReason, HttpOptmDetail
         s.on("/class_optm/input_date_classes", r -> {
             Data.Row term = d.find("terms", "id", r.get("termId"));
             return Json.obj("curTime", today(term), "startTime", term.str("start"));
@@ -72,7 +72,7 @@ final class ClassOptimizingApi implements StandInServer.Api {
             }
             return detail(first, 3);
         });
-        // C4 a record's detail and deleting it: HttpOptmDetail
+        // a record's detail and deleting it: HttpOptmDetail
         s.on("/class_optm/optm_details", r -> {
             Data.Row optm = d.find("optms", "id", r.get("optmId"));
             if (optm == null) {
@@ -88,7 +88,7 @@ final class ClassOptimizingApi implements StandInServer.Api {
             d.rows("optms").remove(optm);
             return Json.obj("id", optm.lng("id"));
         });
-        // C5 a student's term stats: HttpOptmStudent (stars per reason)
+        // a student's term stats: HttpOptmStudent (stars per reason)
         s.on("/class_optm/student_stats", r -> {
             List<Object> list = new ArrayList<>();
             for (Data.Row reason : d.rows("optm_reasons")) {
@@ -101,7 +101,7 @@ final class ClassOptimizingApi implements StandInServer.Api {
             }
             return list;
         });
-        // C6 a student's records: HttpOptmStudentList (all: by week; plus or minus: the whole term)
+        // a student's records: HttpOptmStudentList (all: by week; plus or minus: the whole term)
         s.on("/class_optm/student_weeks_optms", r -> {
             List<Map<String, Object>> weeks = pastWeeks(r.get("termId"));
             Map<String, Object> reply = studentItems(r, weeks.isEmpty() ? null : String.valueOf(weeks.get(0).get("weekNo")));

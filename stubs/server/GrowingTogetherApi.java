@@ -43,7 +43,7 @@ final class GrowingTogetherApi implements StandInServer.Api {
             }
             return new ArrayList<>(groups.values());
         });
-        // G1 HttpDateScoring {curTime, startTime, gradeId, grades, scorings} / HttpDateScoringList
+        // HttpDateScoring {curTime, startTime, gradeId, grades, scorings} / HttpDateScoringList
         s.on("/grth_tgth/grade_day_classes_scorings", r -> {
             Map<Long, Object> grades = new LinkedHashMap<>();
             for (Data.Row c : d.teacherClasses(r.lng("teacherId"))) {
@@ -56,7 +56,7 @@ final class GrowingTogetherApi implements StandInServer.Api {
                     "grades", new ArrayList<>(grades.values()), "scorings", day(r, String.valueOf(gradeId), today()));
         });
         s.on("/grth_tgth/grade_day_scorings", r -> day(r, r.get("gradeId"), r.get("scoringDate")));
-        // G2 HttpWeeksScoring {weeks (current first), classId, grades, scorings} / HttpWeekScoringList
+        // HttpWeeksScoring {weeks (current first), classId, grades, scorings} / HttpWeekScoringList
         s.on("/grth_tgth/weeks_classes_scorings", r -> {
             List<Map<String, Object>> weeks = weeks(r.get("termId"));
             String classId = firstClass(r.lng("teacherId"));
@@ -72,7 +72,7 @@ final class GrowingTogetherApi implements StandInServer.Api {
             }
             return new ArrayList<>();
         });
-        // G3 HttpString: the new record's id
+        // HttpString: the new record's id
         s.on("/grth_tgth/add_scoring", r -> {
             Data.Row ind = d.find("grth_indicators", "id", r.get("indicatorId"));
             if (ind == null) {
@@ -85,7 +85,7 @@ final class GrowingTogetherApi implements StandInServer.Api {
                     "voice", given(r, "voicePath"), "seconds", given(r, "seconds"), "inputerId", r.get("userId"));
             return row.str("id");
         });
-        // G4, G5 HttpDetailsHistory (no scoringId: no such record) / HttpString
+        // HttpDetailsHistory (no scoringId: no such record) / HttpString
         s.on("/grth_tgth/scoring_detail", r -> {
             Data.Row row = d.find("grth_scorings", "id", r.get("scoringId"));
             return row == null ? Json.obj() : record(r, row, DETAIL);
@@ -97,7 +97,7 @@ final class GrowingTogetherApi implements StandInServer.Api {
             }
             return "success";
         });
-        // G6, G7 HttpHistoryClassesScoring {classId, grades, items} / HttpHistoryScoring / HttpDetailsHistoryList
+        // HttpHistoryClassesScoring {classId, grades, items} / HttpHistoryScoring / HttpDetailsHistoryList
         s.on("/grth_tgth/history_classes_scorings", r -> {
             String classId = firstClass(r.lng("teacherId"));
             return Json.obj("classId", classId == null ? null : Long.valueOf(classId),

@@ -22,7 +22,7 @@ final class MarkEvalCardApi implements StandInServer.Api {
     @Override
     public void register(StandInServer s) {
         d = s.data;
-        // M1 teacher / parent grants: HttpGrantCardList, HttpClassAndStudentList, HttpStudentImageList, HttpString
+        // teacher / parent grants: HttpGrantCardList, HttpClassAndStudentList, HttpStudentImageList, HttpString
         s.on("/mark_card/get_available_cards", r -> {
             Data.Row stage = stage(r.get("termId"));
             List<Object> cards = new ArrayList<>();
@@ -54,7 +54,7 @@ final class MarkEvalCardApi implements StandInServer.Api {
             }
             return grant(r, r.get("userId"), parent ? 2 : 1, r.get("userId"), 0, stage == null ? null : stage.str("id"));
         });
-        // M2, M3 inputer and group leader: HttpStageAndTeacherAndCardList, ...StudentAndCardList, HttpInputerCardList
+        // inputer and group leader: HttpStageAndTeacherAndCardList, ...StudentAndCardList, HttpInputerCardList
         s.on("/mark_card/inputer_stages_teaches_cards", r -> stagesTeachersCards(r, 2));
         s.on("/mark_card/gupldr_stages_teaches_cards", r -> {
             Map<String, Object> reply = stagesTeachersCards(r, 3);
@@ -84,7 +84,7 @@ final class MarkEvalCardApi implements StandInServer.Api {
             checkGrant(r.get("teacherId"), r.get("cardId"), stage, r.get("studentIds"));
             return grant(r, r.get("teacherId"), 1, r.get("userId"), Integer.parseInt(inputerType), r.get("stageId"));
         });
-        // M4 granted cards and revoking: HttpGrantedCardList, HttpString
+        // granted cards and revoking: HttpGrantedCardList, HttpString
         s.on("/mark_card/query_send_cards", r -> {
             Map<String, List<Data.Row>> batches = new LinkedHashMap<>();
             for (Data.Row g : grants(r, g -> g.str("userId").equals(r.get("userId")))) {
@@ -121,7 +121,7 @@ final class MarkEvalCardApi implements StandInServer.Api {
                 && g.str("classId").equals(r.get("classId")), "没有该发卡记录"));
         s.on("/mark_card/parent_cancel_send_card", r -> revoke(g -> g.str("userId").equals(r.get("userId"))
                 && g.str("id").equals(r.get("sgcId")), "没有该发卡记录"));
-        // M5, M6 who received a card and one card's detail: HttpGrantedCardDetail, HttpCardDetail
+        // who received a card and one card's detail: HttpGrantedCardDetail, HttpCardDetail
         s.on("/mark_card/query_send_card_detail_student", r -> {
             List<Object> list = new ArrayList<>();
             for (Data.Row g : grants(r, g -> g.str("userId").equals(r.get("userId")) && g.str("cardId").equals(
@@ -143,7 +143,7 @@ final class MarkEvalCardApi implements StandInServer.Api {
                     "audio", g.str("audio"), "jyTime", g.num("jyTime"), "sgcType", g.num("sgcType"),
                     "sendDate", g.str("sendDate"));
         });
-        // M7, M10 group comparison: HttpClassAndWeekAndGroupList, HttpGroupList, HttpStudentList, HttpWeekGroupLevelList
+        // group comparison: HttpClassAndWeekAndGroupList, HttpGroupList, HttpStudentList, HttpWeekGroupLevelList
         s.on("/mark_card/classes_group_cmp_results", r -> {
             List<Data.Row> classes = d.teacherClasses(r.lng("userId"));
             List<Map<String, Object>> weeks = pastWeeks(r.get("termId"));
@@ -176,7 +176,7 @@ final class MarkEvalCardApi implements StandInServer.Api {
             }
             return list;
         });
-        // M8, M9 a student's cards by term, month and day: HttpClassAndCardStudentList, HttpTermCardStudentList,
+        // a student's cards by term, month and day: HttpClassAndCardStudentList, HttpTermCardStudentList,
         // HttpStudentTermCardNumList, HttpStudentWeekCardList
         s.on("/mark_card/student_term_classes_cards", r -> {
             List<Data.Row> classes = d.teacherClasses(r.lng("userId"));
@@ -218,7 +218,7 @@ final class MarkEvalCardApi implements StandInServer.Api {
                 && g.str("sendDate").startsWith(String.valueOf(r.get("sendDate")))));
         s.on("/mark_card/query_student_receive_card_detail2", byDate);
         s.on("/mark_card/student_today_receive_card", byDate);
-        // M11, M12 the inputer's and the group leader's entered cards: HttpInputerGrantedCardList, HttpString
+        // the inputer's and the group leader's entered cards: HttpInputerGrantedCardList, HttpString
         s.on("/mark_card/inputer_sent_cards", r -> {
             Map<String, List<Data.Row>> batches = new LinkedHashMap<>();
             for (Data.Row g : grants(r, g -> g.str("inputerId").equals(r.get("studentId")) && "2".equals(g.str("inputerType")))) {

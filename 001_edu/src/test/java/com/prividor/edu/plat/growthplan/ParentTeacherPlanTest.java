@@ -20,10 +20,10 @@ import org.junit.Test;
 
 import server.StandInServer.Req;
 
-/** A parent's (P8) and a teacher's (P9, P10) jobs. */
+/** A parent's and a teacher's jobs. */
 public class ParentTeacherPlanTest extends GrowthPlanTestBase {
 
-    /** P8: the parent's evaluation is the plan's parent column, beside the child's own; 已完成 opens the reflection; P6 for the child. */
+    /** The parent's evaluation is the plan's parent column, beside the child's own; 已完成 opens the reflection; formulating plans for the child. */
     @Test
     public void parentEvaluatesChildsPlan() throws Exception {
         open("wangjg");
@@ -49,7 +49,7 @@ public class ParentTeacherPlanTest extends GrowthPlanTestBase {
         assertEquals("2003", Backend.last("/grth_plan/plan_conf").get("userId"));
     }
 
-    /** P9: the teacher's class with its students; another class picked. */
+    /** The teacher's class with its students; another class picked. */
     @Test
     public void teacherSeesStudentsOfAClass() throws Exception {
         open("liqiang");
@@ -67,7 +67,7 @@ public class ParentTeacherPlanTest extends GrowthPlanTestBase {
         assertEquals("三年级2班", text(view(R.id.class_button)));
     }
 
-    /** P10: stepping through the class, commenting; the reflection is read only for the teacher. */
+    /** Stepping through the class, commenting; the reflection is read only for the teacher. */
     @Test
     public void teacherStepsThroughStudentsAndComments() throws Exception {
         open("wangli");

@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import server.StandInServer.Req;
 
-/** P11: the reflection text and pictures of a plan (体会／图片), from the student's plan list. */
+/** The reflection text and pictures of a plan (体会／图片), from the student's plan list. */
 public class ReflectionTest extends GrowthPlanTestBase {
     private XdthActivity page;
     private EditText text;

@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 
 import server.StandInServer.Req;
 
-/** A student's jobs: P1-P7. */
+/** A student's jobs. */
 public class StudentPlanTest extends GrowthPlanTestBase {
     private static final String READ = "每天阅读半小时|已完成|08:10|体会/图片";
 
@@ -45,7 +45,7 @@ public class StudentPlanTest extends GrowthPlanTestBase {
         assertEquals("3", Backend.last("/base/func_stat").get("funcType"));
     }
 
-    /** P2; a past term is read only: no new plans, no changes, comments of that term only (P7). */
+    /** A past term is read only: no new plans, no changes, comments of that term only. */
     @Test
     public void pastTermIsReadOnly() throws Exception {
         openPlans();
@@ -66,7 +66,7 @@ public class StudentPlanTest extends GrowthPlanTestBase {
         assertFalse(rows().contains("计划定得很好"));
     }
 
-    /** P3: 已完成 opens the reflection page; the option already chosen sends nothing. */
+    /** 已完成 opens the reflection page; the option already chosen sends nothing. */
     @Test
     public void evaluatesOwnPlan() throws Exception {
         openPlans();
@@ -85,7 +85,7 @@ public class StudentPlanTest extends GrowthPlanTestBase {
         assertEquals("体会／图片", title());
     }
 
-    /** P4: a long press shows the delete button of a plan that may be deleted, only. */
+    /** A long press shows the delete button of a plan that may be deleted, only. */
     @Test
     public void deletesPlan() throws Exception {
         openPlans();
@@ -102,7 +102,7 @@ public class StudentPlanTest extends GrowthPlanTestBase {
         assertEquals("删除成功", toast());
     }
 
-    /** P5: dropping the first plan on the third. */
+    /** Dropping the first plan on the third. */
     @Test
     public void reordersPlans() throws Exception {
         openPlans();
@@ -116,7 +116,7 @@ public class StudentPlanTest extends GrowthPlanTestBase {
         until(() -> rows().startsWith("按时完成作业") && rows().endsWith(READ));
     }
 
-    /** P6: a school plan and a custom one added; a custom plan needs a text. */
+    /** A school plan and a custom one added; a custom plan needs a text. */
     @Test
     public void formulatesPlans() throws Exception {
         openPlans();
@@ -140,7 +140,7 @@ public class StudentPlanTest extends GrowthPlanTestBase {
         until(() -> top() instanceof PlanStudentFragment && rows().endsWith("学会一项家务|待完成\n[自定义]学会骑车|待完成"));
     }
 
-    /** P7: reads, writes (not empty) and deletes own comments. */
+    /** Reads, writes (not empty) and deletes own comments. */
     @Test
     public void commentsOnOwnPlans() throws Exception {
         openPlans();

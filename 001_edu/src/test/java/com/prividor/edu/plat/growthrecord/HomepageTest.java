@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import server.StandInServer;
 
-/** R10-R12: personal homepages, messages, a discussion's detail. */
+/** Personal homepages, messages, a discussion's detail. */
 public class HomepageTest extends GrowthRecordTestBase {
 
     private PersonalHomepageFragment ownHomepage(long userId) throws Exception {
@@ -76,7 +76,7 @@ public class HomepageTest extends GrowthRecordTestBase {
         assertEquals(0, Backend.data().where("grth_messages", "receiverId", "2001").size());
     }
 
-    /** R12: a record shared from the class space opens as a discussion. */
+    /** A record shared from the class space opens as a discussion. */
     @Test
     public void spaceRecordOpensDiscussion() throws Exception {
         PersonalHomepageFragment page = ownHomepage(2001);

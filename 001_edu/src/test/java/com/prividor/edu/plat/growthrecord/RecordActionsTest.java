@@ -30,7 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import server.Data;
 import server.StandInServer;
 
-/** R4-R9, R13: a record's detail, likes, comments, deleting and sharing, its voice note. */
+/** A record's detail, likes, comments, deleting and sharing, its voice note. */
 public class RecordActionsTest extends GrowthRecordTestBase {
 
     private RecordListFragment list;
@@ -112,7 +112,7 @@ public class RecordActionsTest extends GrowthRecordTestBase {
         await(() -> withText(detail.getView(), "谢谢老师") != null);
         assertEquals("评论成功", toast());
 
-        // R7: long-press the own comment, "删除", confirm
+        // long-press the own comment, "删除", confirm
         View review = (View) withText(detail.getView(), "谢谢老师").getParent();
         review.performLongClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -154,7 +154,7 @@ public class RecordActionsTest extends GrowthRecordTestBase {
         assertNull(Backend.data().find("grth_records", "id", rec.str("id")));
     }
 
-    /** R9: the list's button makes a hidden record public; the detail's takes it back. */
+    /** The list's button makes a hidden record public; the detail's takes it back. */
     @Test
     public void shareThenUnshare() throws Exception {
         Data.Row rec = addRecord("要公开的记录", "0");
@@ -177,7 +177,7 @@ public class RecordActionsTest extends GrowthRecordTestBase {
         await(() -> "公开".equals(detailShare.getText().toString()));
     }
 
-    /** R13: a tap plays the voice note with its animation; the end is reported. */
+    /** A tap plays the voice note with its animation; the end is reported. */
     @Test
     public void playVoiceNote() throws Exception {
         open(2001, 1, "5");

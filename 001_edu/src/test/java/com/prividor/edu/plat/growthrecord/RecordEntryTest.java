@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import server.StandInServer;
 
-/** R3: writing a growth record. */
+/** Writing a growth record. */
 public class RecordEntryTest extends GrowthRecordTestBase {
 
     private EnteringFragment entering;

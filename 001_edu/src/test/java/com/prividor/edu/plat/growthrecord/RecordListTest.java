@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import server.StandInServer;
 
-/** R1, R2: the record list, its paging and its class filter. */
+/** The record list, its paging and its class filter. */
 public class RecordListTest extends GrowthRecordTestBase {
 
     @Test

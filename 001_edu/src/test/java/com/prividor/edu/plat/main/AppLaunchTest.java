@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * Opening the sub-apps: the score-entry hubs from my apps (job 15), a push notification the user opens (job 35),
+ * Opening the sub-apps: the score-entry hubs from my apps, a push notification the user opens,
  * and every AppManager key for each user type.
  */
 @RunWith(RobolectricTestRunner.class)

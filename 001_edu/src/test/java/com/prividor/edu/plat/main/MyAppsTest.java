@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * My apps opened from the home tab bar: the list from the backend, opening, removing and moving an app (job 12);
- * app management: installing and opening an app (job 13); an app's detail (job 14).
+ * My apps opened from the home tab bar: the list from the backend, opening, removing and moving an app;
+ * app management: installing and opening an app; an app's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyAppsTest {

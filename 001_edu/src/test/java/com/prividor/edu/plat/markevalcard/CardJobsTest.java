@@ -30,7 +30,7 @@ import server.StandInServer;
 /** One test per job of the mark-eval card app, from where the platform opens it. */
 public class CardJobsTest extends CardTest {
 
-    /** M1: a teacher picks a card, writes a message, picks two students and grants. */
+    /** A teacher picks a card, writes a message, picks two students and grants. */
     @Test
     public void teacherGrantsCardWithWords() {
         Backend.login("wangli");
@@ -64,7 +64,7 @@ public class CardJobsTest extends CardTest {
         list(query, 1);
     }
 
-    /** M1: a parent records a voice message and grants the card to the child; the recording is uploaded first. */
+    /** A parent records a voice message and grants the card to the child; the recording is uploaded first. */
     @Test
     public void parentGrantsCardWithVoice() throws Exception {
         Backend.login("zhangjun");
@@ -94,7 +94,7 @@ public class CardJobsTest extends CardTest {
         assertEquals(Backend.last("/upload").files.get("file0"), sent.get("voicePath"));
     }
 
-    /** M2: a student opened from the inputer hub enters a card for a teacher to one student. */
+    /** A student opened from the inputer hub enters a card for a teacher to one student. */
     @Test
     public void inputerEntersCard() {
         Backend.login("xiaoming");
@@ -116,7 +116,7 @@ public class CardJobsTest extends CardTest {
         assertEquals("2002", sent.get("studentIds"));
     }
 
-    /** M3: a group leader steps to the next group member and enters a card for that student. */
+    /** A group leader steps to the next group member and enters a card for that student. */
     @Test
     public void groupLeaderEntersCard() {
         Backend.login("xiaohong");
@@ -138,7 +138,7 @@ public class CardJobsTest extends CardTest {
         assertEquals("3", sent.get("inputerType"));
     }
 
-    /** M4: a teacher's granted cards under date headers; revoking one removes it here and on the server. */
+    /** A teacher's granted cards under date headers; revoking one removes it here and on the server. */
     @Test
     public void teacherRevokesGrantedCard() {
         Backend.login("wangli");
@@ -151,7 +151,7 @@ public class CardJobsTest extends CardTest {
         assertTrue(Backend.data().where("mec_grants", "cardId", 2).isEmpty());
     }
 
-    /** M5: from a granted card to the students who received it. */
+    /** From a granted card to the students who received it. */
     @Test
     public void teacherSeesWhoReceivedCard() {
         Backend.login("wangli");
@@ -164,7 +164,7 @@ public class CardJobsTest extends CardTest {
         assertEquals("得卡学生（共2人）", text(detail, R.id.grant_num_text));
     }
 
-    /** M6: a push opens one card (action 1, its id as params); back closes the app. */
+    /** A push opens one card (action 1, its id as params); back closes the app. */
     @Test
     public void cardDetailFromPush() {
         Backend.login("xiaoming");
@@ -178,7 +178,7 @@ public class CardJobsTest extends CardTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** M7: group comparison of a class in a chosen week, down to a member's cards of that week. */
+    /** Group comparison of a class in a chosen week, down to a member's cards of that week. */
     @Test
     public void teacherComparesGroups() {
         Backend.login("wangli");
@@ -201,7 +201,7 @@ public class CardJobsTest extends CardTest {
         assertEquals("本周得卡（2张）", text(cards, R.id.card_num_text));
     }
 
-    /** M8: a class's students by term cards, one student's months, and one month's cards. */
+    /** A class's students by term cards, one student's months, and one month's cards. */
     @Test
     public void teacherQueriesStudentCards() {
         Backend.login("wangli");
@@ -218,7 +218,7 @@ public class CardJobsTest extends CardTest {
         assertEquals("2026年09月", text(cards, R.id.title_text));
     }
 
-    /** M9: a student's cards of today and of the term, and today's list. */
+    /** A student's cards of today and of the term, and today's list. */
     @Test
     public void studentSeesOwnCards() {
         Backend.login("xiaoming");
@@ -232,7 +232,7 @@ public class CardJobsTest extends CardTest {
         assertTrue(text(cards, R.id.title_text).endsWith(DateTimeUtils.getWeekName(DateTimeUtils.getSystemDateTime())));
     }
 
-    /** M10: a student's group level by week, opening the group's members of a week. */
+    /** A student's group level by week, opening the group's members of a week. */
     @Test
     public void studentSeesGroupLevels() {
         Backend.login("xiaoming");
@@ -246,7 +246,7 @@ public class CardJobsTest extends CardTest {
         assertEquals("雄鹰组", text(members, R.id.group_name_text));
     }
 
-    /** M11: the inputer's entered cards, and revoking one. */
+    /** The inputer's entered cards, and revoking one. */
     @Test
     public void inputerRevokesEnteredCard() {
         Backend.login("xiaoming");
@@ -259,7 +259,7 @@ public class CardJobsTest extends CardTest {
         assertTrue(Backend.data().where("mec_grants", "inputerId", 2001).isEmpty());
     }
 
-    /** M12: the group leader's entered cards, and revoking one. */
+    /** The group leader's entered cards, and revoking one. */
     @Test
     public void groupLeaderRevokesEnteredCard() {
         Backend.login("xiaohong");

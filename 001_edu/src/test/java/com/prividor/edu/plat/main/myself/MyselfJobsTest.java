@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Each job of the myself tab (notes main.md §2 rows 23-34), opened from home's tab bar, against the stand-in backend. */
+/** Each job of the myself tab, opened from home's tab bar, against the stand-in backend. */
 public class MyselfJobsTest extends MyselfTestBase {
 
     @Test
