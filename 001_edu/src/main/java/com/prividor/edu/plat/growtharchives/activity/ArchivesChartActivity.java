@@ -281,7 +281,7 @@ public class ArchivesChartActivity extends HttpResultActivity  implements OnChar
         params.put("classId", String.valueOf(getIntent().getLongExtra("classid", 0)));
         //gradeID
         params.put("gradeId",String.valueOf(getIntent().getLongExtra("gradeid",0)));
-        sendRequest(TASK_TAG_CHART, "/growth_archives/record_chart",
+        sendRequest(1, "/growth_archives/record_chart",
                 params, HttpChart.class, TASK_TAG_CHART, "v1");
     }
 

@@ -120,7 +120,7 @@ public class MyAchievementActivity extends HttpResultActivity implements
 		} else {
 			map.put("studentId", String.valueOf(userInfo.id));
 		}
-		sendRequest(REFRESH, "/growth_archives/achievements", map, HttpMyAchievement.class,
+		sendRequest(1, "/growth_archives/achievements", map, HttpMyAchievement.class,
 				REFRESH, "v1");
 	}
 

@@ -118,7 +118,7 @@ public class MyMsgActivity extends HttpResultActivity {
                 map.put("termId", String.valueOf(schoolInfo.termId));
                 map.put("type", String.valueOf(info.getOprType()));
             
-                sendRequest(ACTION_GROW_ARCHIVES_MSG, "/growth_archives/del_messages", map, HttpString.class, TASK_TAG_DELETE_MSG, "v1");
+                sendRequest(2, "/growth_archives/del_messages", map, HttpString.class, TASK_TAG_DELETE_MSG, "v1");
             }
         });
     }

@@ -117,7 +117,7 @@ public class StuArchivesSortActivity extends HttpResultActivity implements View.
             map.put("studentId", String.valueOf(userInfo.id));
         }
         map.put("termId", String.valueOf(schoolInfo.termId));
-        sendRequest(TASK_TAG_FIRST, "/growth_archives/student_filter_columns", map, HttpArchivesColumn.class, TASK_TAG_FIRST, "v1");
+        sendRequest(1, "/growth_archives/student_filter_columns", map, HttpArchivesColumn.class, TASK_TAG_FIRST, "v1");
     }
 
     @Override

@@ -157,7 +157,7 @@ public class StuReviewedActivity extends HttpResultActivity {
         headParams.put("type", type);
 
         String url = "/growth_archives/student_audit_columns";
-        sendRequest(ACTION_GROW_ARCHIVES_DETAIL, url, headParams,
+        sendRequest(1, url, headParams,
                 HttpArchivesColumn.class, ACTION_GROW_ARCHIVES_DETAIL, "v1");
 
     }
@@ -328,7 +328,7 @@ public class StuReviewedActivity extends HttpResultActivity {
                         headParams.put("type", type);
 
                         String url = "/growth_archives/student_audit_columns";
-                        sendRequest(ACTION_GROW_ARCHIVES_DETAIL, url, headParams,
+                        sendRequest(1, url, headParams,
                                 HttpArchivesColumn.class, ACTION_GROW_ARCHIVES_DETAIL, "v1");
 
                         mPopupWindow.dismiss();

@@ -97,7 +97,7 @@ public class TeaRevokeActivity extends HttpResultActivity implements TeaRevokeAd
         map.put("schoolId",String.valueOf(schoolInfo.id));
         // The result class is HttpArchivesRecommend, but onSuccess reads its data as a
         // List<StudentEntity>.
-        sendRequest(TASK_TAG_LIST, "/growth_archives/abord_recommend_students", map, HttpArchivesRecommend.class, TASK_TAG_LIST, "v1");
+        sendRequest(1, "/growth_archives/abord_recommend_students", map, HttpArchivesRecommend.class, TASK_TAG_LIST, "v1");
 
     }
 
@@ -190,7 +190,7 @@ public class TeaRevokeActivity extends HttpResultActivity implements TeaRevokeAd
                     // archives is never null here, because showConfirm is only reached through
                     // onOperation.
                     map.put("studentId",archives.getId()+"");
-                    sendRequest(TAG_COMMENT_DELETE, "/growth_archives/abord_recommend_student", map, HttpString.class, TAG_COMMENT_DELETE, "v1");
+                    sendRequest(2, "/growth_archives/abord_recommend_student", map, HttpString.class, TAG_COMMENT_DELETE, "v1");
                     dialog.dismiss();
                 } else if (2 == tag) {
                     dialog.dismiss();

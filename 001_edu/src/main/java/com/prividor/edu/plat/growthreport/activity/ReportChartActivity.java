@@ -268,8 +268,8 @@ OnChartValueSelectedListener {
 		map.put("classId", String.valueOf(getIntent().getLongExtra("classid", 0)));
 		map.put("gradeId", String.valueOf(getIntent().getLongExtra("gradeid", 0)));
 		
-		sendRequest(TASK_TAG_CHART, "/growth_report/record_chart", map,
-				HttpChart.class, Integer.valueOf(TASK_TAG_CHART),
+		sendRequest(1, "/growth_report/record_chart", map,
+				HttpChart.class, TASK_TAG_CHART,
 				"v1");
 	}
 	

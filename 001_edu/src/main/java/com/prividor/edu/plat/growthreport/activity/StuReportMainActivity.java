@@ -91,7 +91,7 @@ private void initData(){
 	map.put("classId", String.valueOf(schoolInfo.classId));
 	map.put("gradeId", String.valueOf(schoolInfo.gradeId));
 	// Only the TASK_TAG_COMMENT case in onSuccess handles this response.
-	sendRequest(TASK_TAG_COMMENT, "/growth_report/stu_first_records", map, HttpStuReportMain.class, 1, "v1");
+	sendRequest(1, "/growth_report/stu_first_records", map, HttpStuReportMain.class, TASK_TAG_COMMENT, "v1");
 }
 	@Override
 protected void onSuccess(int tag, HttpResult result) {
@@ -241,9 +241,9 @@ private void updateWhichFragment(StuReportMainEntity info){
 		map.put("studentId", (userInfo.type==5 ? Configuration.getChildId() : userInfo.id)+"");
 		map.put("gradeId", schoolInfo.gradeId+"");
 		map.put("classId", schoolInfo.classId+"");
-		// The first argument is the request method (GET); the response comes back under the tag
-		// TAG_COMMENT_ITEM (2), so onSuccess passes it to updateWhichFragment.
-		sendRequest(TASK_TAG_COMMENT, "/growth_report/stu_reload_records", map, HttpStuReportMain.class, 2, "v1");
+		// The response comes back under the tag TAG_COMMENT_ITEM, so onSuccess passes it to
+		// updateWhichFragment.
+		sendRequest(1, "/growth_report/stu_reload_records", map, HttpStuReportMain.class, TAG_COMMENT_ITEM, "v1");
 		
 	}
 	

@@ -151,7 +151,7 @@ public class TodoTaskListFragment extends HttpResultStatusFragment<TodoTaskListF
                 // This is recorded for any button, including the cancel tag 2.
                 reTaskId = item.messageId;
 
-                if (TASK_TAG_DELETE == tag) {
+                if (1 == tag) {
                     deleteTask(item.messageId);
                     dialog.dismiss();
                 } else if (2 == tag) {
@@ -207,7 +207,7 @@ public class TodoTaskListFragment extends HttpResultStatusFragment<TodoTaskListF
 		params.put("userId", String.valueOf(userInfo.id));
 		params.put("taskId", String.valueOf(taskId));
 
-		sendRequest(2, "/todotask/done_task", params, HttpString.class, Integer.valueOf(1), "v2");
+		sendRequest(2, "/todotask/done_task", params, HttpString.class, TASK_TAG_DELETE, "v2");
 	}
 	/**
 	 * Returns -1 when no item has this id.
@@ -235,7 +235,7 @@ public class TodoTaskListFragment extends HttpResultStatusFragment<TodoTaskListF
 		List<HttpTodoTaskList.TaskItem> items;
 		switch(tag)
 		{
-			case 1:
+			case TASK_TAG_DELETE:
                 // This resets the field. The local declared on the next line shadows it for the
                 // rest of the switch block.
                 taskId = "";

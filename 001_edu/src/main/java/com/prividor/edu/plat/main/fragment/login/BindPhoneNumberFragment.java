@@ -251,7 +251,7 @@ public class BindPhoneNumberFragment extends HttpResultFragment
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("phone", phoneNo);
 			params.put("type", "bind");
-			sendRequest(TASK_TAG_PHONE_VALID, "/auth/phone_registered", params, HttpString.class, 1, "v1");
+			sendRequest(1, "/auth/phone_registered", params, HttpString.class, TASK_TAG_PHONE_VALID, "v1");
 		} else if(view == mOpButton) {
 			if(!mOpButtonEnabled) return;		
 					
@@ -289,7 +289,7 @@ public class BindPhoneNumberFragment extends HttpResultFragment
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", String.valueOf(userInfo.id));
 			params.put("phone", phoneNo);
-			sendRequest(TASK_TAG_BIND_PHONE, "/auth/bind_phone", params, HttpString.class, 2, "v2");
+			sendRequest(2, "/auth/bind_phone", params, HttpString.class, TASK_TAG_BIND_PHONE, "v2");
 		}
 	}
 	@Override

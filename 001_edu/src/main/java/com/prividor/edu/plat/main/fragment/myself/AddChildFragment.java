@@ -212,7 +212,7 @@ public class AddChildFragment extends HttpResultStatusFragment<HwStatusFragment.
         paramsMap.put("pwd", pwd);
 
         // onFailed casts its tag to Integer, so tags must stay int constants.
-        sendRequest(TASK_TAG_CHILDREN, "/parent/child_details", paramsMap, HttpParentChildDetail.class, TASK_TAG_CHILDREN, "v1");
+        sendRequest(1, "/parent/child_details", paramsMap, HttpParentChildDetail.class, TASK_TAG_CHILDREN, "v1");
     }
 
     private void clickRegisterParentButton()
@@ -253,7 +253,7 @@ public class AddChildFragment extends HttpResultStatusFragment<HwStatusFragment.
         paramsMap.put("userId", String.valueOf(userInfo.id));
         paramsMap.put("childIds", childIds.toString());
 
-        sendRequest(TASK_TAG_REGPARENT, "/parent/add_child", paramsMap, HttpString.class, TASK_TAG_REGPARENT, "v1");
+        sendRequest(2, "/parent/add_child", paramsMap, HttpString.class, TASK_TAG_REGPARENT, "v1");
     }
 
     @Override
