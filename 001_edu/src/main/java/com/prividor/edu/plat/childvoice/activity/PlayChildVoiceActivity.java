@@ -833,7 +833,7 @@ public class PlayChildVoiceActivity extends HttpResultActivity implements View.O
 
                     // Flags 0 to 3 each choose a caption and a prize image. Any other flag hides
                     // the image but still shows the date and the star count.
-                    switch (((PlayDetailBean.ZpJjGcListBean) detail_bean.getZpJjGcList().get(i)).getZpTypeFlag()) {
+                    switch (detail_bean.getZpJjGcList().get(i).getZpTypeFlag()) {
 
                         case 0:
                             tv_title.setText("该作品被家长推荐为班级作品");
@@ -859,8 +859,8 @@ public class PlayChildVoiceActivity extends HttpResultActivity implements View.O
                     }
 
 
-                    tv_date.setText(((PlayDetailBean.ZpJjGcListBean) detail_bean.getZpJjGcList().get(i)).getPxDate());
-                    tv_star.setText(((PlayDetailBean.ZpJjGcListBean) detail_bean.getZpJjGcList().get(i)).getJzTjDx() + "");
+                    tv_date.setText(detail_bean.getZpJjGcList().get(i).getPxDate());
+                    tv_star.setText(detail_bean.getZpJjGcList().get(i).getJzTjDx() + "");
 
                 }
 

@@ -148,7 +148,7 @@ public class OptmStudentListFragment extends HttpResultStatusFragment<OnFragment
     public void updateData(Long orderId, boolean showProgress, boolean forward) {
         mShowLoadingDialog = showProgress;
         Map<String, String> params = new HashMap<>();
-        params.put("orderType", String.valueOf("0"));
+        params.put("orderType", "0");
         params.put("reqCount", String.valueOf(10));
         params.put("optmType", String.valueOf(optmType));
         params.put("schoolCode", String.valueOf(schoolInfo.code));

@@ -118,7 +118,7 @@ public class DateScoringFragment
                     // Exceptions from the host, such as a host not implementing
                     // OnFragmentInteractionListener, are only printed.
                     try {
-                        ((OnFragmentInteractionListener) mListener).onClickGradeButton(DateScoringFragment.this, mCurrentGradeId, mCurrentGrades);
+                        mListener.onClickGradeButton(DateScoringFragment.this, mCurrentGradeId, mCurrentGrades);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

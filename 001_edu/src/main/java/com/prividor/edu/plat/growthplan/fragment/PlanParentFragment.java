@@ -251,7 +251,7 @@ public class PlanParentFragment extends HttpResultStatusFragment<PlanParentFragm
         if (position < 1 || position > mItems.size()) {
             return;
         }
-        HttpPlanDetailList.PlanDetail item = (HttpPlanDetailList.PlanDetail) mItems
+        HttpPlanDetailList.PlanDetail item = mItems
                 .get(position - 1);
         List<StatusText> items = new ArrayList<>();
 

@@ -305,7 +305,7 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
     public View getView(int position, View convertView, ViewGroup parent) {
 
       // Planet to display
-      MultiSelectItems planet = (MultiSelectItems) this.getItem(position);
+      MultiSelectItems planet = this.getItem(position);
 
       // The child views in each row.
       TextView textView;

@@ -118,8 +118,8 @@ public class ImageLoaderHelper implements ImageLoadingListener {
                 Resources resources = view.getContext().getResources();
                 DisplayMetrics dm = resources.getDisplayMetrics();
                 float density = dm.density;
-                int screenWidth = (int) (dm.widthPixels );
-                int screenHeight = (int) (dm.heightPixels);
+                int screenWidth = dm.widthPixels;
+                int screenHeight = dm.heightPixels;
                 // Height follows the screen width, not the view's own width.
                 LinearLayout.LayoutParams mImgViewLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,  get_Image_heigth(screenWidth, loadedImage));

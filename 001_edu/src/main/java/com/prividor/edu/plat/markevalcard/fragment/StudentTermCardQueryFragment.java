@@ -143,7 +143,7 @@ public class StudentTermCardQueryFragment extends HttpResultStatusFragment<Stude
         if (v == mTermButton) {
             mListener.onTermButtonClick(this, mCurrentTermId);
         } else if (v == mClassButton) {
-            ((OnFragmentInteractionListener) mListener).onClassButtonClick(this, mCurrentClassId, mClasses);
+            mListener.onClassButtonClick(this, mCurrentClassId, mClasses);
         } 
     }
     

@@ -374,7 +374,7 @@ public class ClassExhibitionTeaActivity extends HttpResultActivity {
 		numpairs.put("type", String.valueOf(type)); // 1 2 3
 		numpairs.put("pageIndex", String.valueOf(pageIndex));
 		// One oversized page, so a single request returns everything.
-		numpairs.put("pageSize", String.valueOf("10000"));
+		numpairs.put("pageSize", "10000");
 
 		sendRequest(1, "/myworks/zpz_list", numpairs, ClassExhibitionBean.class, 1, "v1");
 
@@ -393,7 +393,7 @@ public class ClassExhibitionTeaActivity extends HttpResultActivity {
 		numpairs.put("schoolId", String.valueOf(schoolInfo.id));
 		numpairs.put("schoolCode", String.valueOf(schoolInfo.code));
 		numpairs.put("pageIndex", String.valueOf(pageIndex));
-		numpairs.put("pageSize", String.valueOf("10000")); // 默认条数10000
+		numpairs.put("pageSize", "10000"); // 默认条数10000
 		numpairs.put("termId", String.valueOf(termId));
 
 		numpairs.put("teaId", String.valueOf(userInfo.id));

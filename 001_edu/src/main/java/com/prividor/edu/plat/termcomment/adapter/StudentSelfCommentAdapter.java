@@ -84,7 +84,7 @@ public class StudentSelfCommentAdapter extends HwBaseAdapter<StudentSelfCommentE
             mViewHolder.updatePosition(position);
         }
         
-        final StudentSelfCommentEntity entity = (StudentSelfCommentEntity) mItems.get(position);
+        final StudentSelfCommentEntity entity = mItems.get(position);
         
         // The key must not be null: both equals and the string switch throw on null.
         if(entity.getKey().equals("SC_COMMENT")){

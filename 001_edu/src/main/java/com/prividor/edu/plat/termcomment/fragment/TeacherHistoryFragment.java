@@ -309,7 +309,7 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
                 // The class picker is left to the host activity through onClickClass, and only
                 // once grades have loaded.
                 if (mListener != null && mClassItems.size() > 0) {
-                    ((TeacherHistoryFragment.OnFragmentInteractionListener) mListener).onClickClass(this, mCurrentClassId, mClassItems);
+                    mListener.onClickClass(this, mCurrentClassId, mClassItems);
                 }
                 break;
             case R.id.term_button:

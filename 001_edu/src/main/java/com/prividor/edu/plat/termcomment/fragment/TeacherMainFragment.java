@@ -243,7 +243,7 @@ public class TeacherMainFragment extends HttpResultStatusFragment<TeacherMainFra
 		// mCurrentClassId; that id is unboxed to long for the listener, so it must not be null
 		// here. Before then a tap does nothing.
 		if (mListener != null && mClassItems != null && mClassItems.size() > 0) {
-			((OnFragmentInteractionListener) mListener).onClickClassButton(this, mCurrentClassId, mClassItems);
+			mListener.onClickClassButton(this, mCurrentClassId, mClassItems);
 		}
 
 	}

@@ -600,7 +600,7 @@ public class MyselfActivity extends HttpResultActivity implements ButtonTitleBar
         // 推送别名置空
         JPushNotificationManager.getInstance().setAliasAndTags(0L, new ArrayList<>(), 0L);
         LoginActivity.start(this);
-        MainApplication mainApplication = (MainApplication) MainApplication.getInstance();
+        MainApplication mainApplication = MainApplication.getInstance();
         mainApplication.setHtmlUrl(null);
         MobclickAgent.onProfileSignOff();
         finish();

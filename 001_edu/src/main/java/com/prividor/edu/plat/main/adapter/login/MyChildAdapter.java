@@ -63,7 +63,7 @@ public class MyChildAdapter extends BaseAdapter {
 
     @Override
     public AddChildItem getItem(int position) {
-        return mItems == null ? null : (AddChildItem) mItems.get(position);
+        return mItems == null ? null : mItems.get(position);
     }
 
     @Override

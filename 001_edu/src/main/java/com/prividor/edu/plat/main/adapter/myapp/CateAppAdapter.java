@@ -92,7 +92,7 @@ public class CateAppAdapter extends HwBaseAdapter<HttpCateAppList.AppItem> imple
             
             ((ProgressImageButton) mOpButton).setBorderImage(mProgressFilter);
             ((ProgressImageButton) mOpButton).setFillImage(mProgressFill);
-            ((ProgressImageButton) mOpButton).setOnClickListener(listener);
+            mOpButton.setOnClickListener(listener);
         }
         
         private void setOpButtonStyle(boolean drawBorder, String text, int textColor, int resId) {

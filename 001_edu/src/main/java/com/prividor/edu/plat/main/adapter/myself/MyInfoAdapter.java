@@ -32,7 +32,7 @@ public class MyInfoAdapter extends HwBaseAdapter<MyInfoItem> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        MyInfoItem item = (MyInfoItem) getItem(position);
+        MyInfoItem item = getItem(position);
         
         holder.mTitleTextView.setText(item.title);
         TextViewUtils.setText(holder.mTextTextView, item.text);

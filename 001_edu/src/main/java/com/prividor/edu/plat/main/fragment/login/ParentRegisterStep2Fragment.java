@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
@@ -91,7 +90,7 @@ public class ParentRegisterStep2Fragment extends HwFragment implements
 
     private void initializeComponent(View rootView) {
         mContentView = rootView;
-        mLeftView = (ImageView) rootView.findViewById(R.id.left_image);
+        mLeftView = rootView.findViewById(R.id.left_image);
 
         TextView titleTextView = rootView.findViewById(R.id.title_text);
 
