@@ -139,7 +139,7 @@ public class OptmInputFragment extends HttpResultStatusFragment<OnFragmentIntera
         params.put("termId", schoolInfo.termId + "");
         // The reply sets selectDate and responseData in onSuccess. Until it arrives, the date
         // picker refuses to open.
-        sendRequest(mDEFAULTDATA, "/class_optm/input_date_classes",
+        sendRequest(1, "/class_optm/input_date_classes",
                 params, HttpOpmCurrentDate.class, mDEFAULTDATA,"v1");
     }
 

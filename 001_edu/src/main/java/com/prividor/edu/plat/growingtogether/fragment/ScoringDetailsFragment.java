@@ -151,7 +151,7 @@ public class ScoringDetailsFragment extends HttpResultStatusFragment<ScoringDeta
 		params.put("schoolId", String.valueOf(schoolInfo.id));
 		params.put("scoringId", String.valueOf(mScoringId));
 
-		sendRequest(TASK_TAG_DETAILS_TEACHER, "/grth_tgth/scoring_detail", params, HttpDetailsHistory.class, TASK_TAG_DETAILS_TEACHER, "v1");
+		sendRequest(1, "/grth_tgth/scoring_detail", params, HttpDetailsHistory.class, TASK_TAG_DETAILS_TEACHER, "v1");
 	}
 
 	private void Deletescoring() {
@@ -161,7 +161,7 @@ public class ScoringDetailsFragment extends HttpResultStatusFragment<ScoringDeta
 		params.put("scoringId", String.valueOf(mScoringId));
 
 		// Deletion sends only the school code and record id.
-		sendRequest(TASK_TAG_DELETE_SCORING, "/grth_tgth/delete_scoring", params, HttpString.class, TASK_TAG_DELETE_SCORING, "v1");
+		sendRequest(2, "/grth_tgth/delete_scoring", params, HttpString.class, TASK_TAG_DELETE_SCORING, "v1");
 	}
 
 	@Override

@@ -324,7 +324,7 @@ public class GroupLeaderGrantCardFragment extends HttpResultStatusFragment<Group
             actionParams.put("termId", String.valueOf(schoolInfo.termId));
             actionParams.put("studentId", String.valueOf(userInfo.id));
 
-            sendRequest(TASK_TAG_STAGES_LIST, "/mark_card/gupldr_stages_teaches_cards",
+            sendRequest(1, "/mark_card/gupldr_stages_teaches_cards",
                     actionParams, HttpStageAndTeacherAndStudentAndCardList.class, TASK_TAG_STAGES_LIST, "v1");
 
         } else {

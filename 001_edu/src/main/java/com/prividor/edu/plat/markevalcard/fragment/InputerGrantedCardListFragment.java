@@ -201,7 +201,7 @@ public class InputerGrantedCardListFragment extends HttpResultStatusFragment<Inp
         // 101: newer items, 102: older items
         int id = (refreshState == 1 ? 101 : 102);
         String url = "/mark_card/inputer_sent_cards";
-        sendRequest(TASK_TAG_DELETE, url, params, HttpInputerGrantedCardList.class, id, "v1");
+        sendRequest(1, url, params, HttpInputerGrantedCardList.class, id, "v1");
     }
 
     @Override

@@ -171,7 +171,7 @@ public class StudentTermCardQueryFragment extends HttpResultStatusFragment<Stude
             params.put("schoolId", String.valueOf(schoolInfo.id));
             params.put("schoolCode", String.valueOf(schoolInfo.code));
             params.put("termId", String.valueOf(mCurrentTermId));
-            sendRequest(TASK_TAG_CLASSES_STUDENTS, "/mark_card/student_term_classes_cards", params, HttpClassAndCardStudentList.class, TASK_TAG_CLASSES_STUDENTS, "v1");
+            sendRequest(1, "/mark_card/student_term_classes_cards", params, HttpClassAndCardStudentList.class, TASK_TAG_CLASSES_STUDENTS, "v1");
         } else {
             // 班级有存储，则获取班级学生列表
             Map<String, String> params = new HashMap<String, String>();
@@ -182,7 +182,7 @@ public class StudentTermCardQueryFragment extends HttpResultStatusFragment<Stude
             params.put("termId", String.valueOf(mCurrentTermId));
             params.put("gradeId", String.valueOf(mCurrentGradeId));
             params.put("classId", String.valueOf(mCurrentClassId));
-            sendRequest(TASK_TAG_CLASSES_STUDENTS, "/mark_card/query_student_receive_card", params, HttpTermCardStudentList.class, TASK_TAG_STUDENTS, "v1");
+            sendRequest(1, "/mark_card/query_student_receive_card", params, HttpTermCardStudentList.class, TASK_TAG_STUDENTS, "v1");
         }
     }
     

@@ -209,7 +209,7 @@ View.OnClickListener {
 		map.put("userType", "" + userInfo.type);
 		map.put("studentId", "" + selectedStudent.getId());
 		map.put("type", type);
-		sendRequest(TAG_COMMENT_DETAIL, "/term_comment/comment_detail", map,
+		sendRequest(1, "/term_comment/comment_detail", map,
 				HttpCommentDetail.class, TAG_COMMENT_DETAIL, "v1");
 	}
 
@@ -339,7 +339,7 @@ View.OnClickListener {
 				map.put("userType", "" + userInfo.type);
 				map.put("studentId", "" + selectedStudent.getId());
 				map.put("type", type);
-				sendRequest(TAG_COMMENT_DETAIL, "/term_comment/comment_detail", map,
+				sendRequest(1, "/term_comment/comment_detail", map,
 						HttpCommentDetail.class, TAG_COMMENT_DETAIL, "v1");
 			}
 			break;
@@ -461,7 +461,7 @@ View.OnClickListener {
 					map.put("userType", "" + userInfo.type);
 					map.put("studentId", "" + selectedStudent.getId());
 					map.put("type", type);
-					sendRequest(TAG_COMMENT_DETAIL, "/term_comment/comment_detail", map,
+					sendRequest(1, "/term_comment/comment_detail", map,
 							HttpCommentDetail.class, TAG_COMMENT_DETAIL, "v1");
 				}
 			}
@@ -482,7 +482,7 @@ View.OnClickListener {
 					map.put("userType", "" + userInfo.type);
 					map.put("studentId", "" + selectedStudent.getId());
 					map.put("type", type);
-					sendRequest(TAG_COMMENT_DETAIL, "/term_comment/comment_detail", map,
+					sendRequest(1, "/term_comment/comment_detail", map,
 							HttpCommentDetail.class, TAG_COMMENT_DETAIL, "v1");
 				}
 			}
@@ -596,7 +596,7 @@ View.OnClickListener {
 							// selfComment is not null here because onClick checked it before
 							// opening this dialog.
 							map.put("commentId", "" + selfComment.getId());
-							sendRequest(TAG_COMMENT_DELETE,
+							sendRequest(2,
 									"/term_comment/comment_delete", map,
 									HttpString.class, TAG_COMMENT_DELETE, "v1");
 							dialog.dismiss();

@@ -171,7 +171,7 @@ public class CommentHistoryDetailActivity extends HttpResultActivity implements 
                         + schoolInfo.id + ",termId = " + schoolInfo.termId + "userId = "
                         + userInfo.id + ",studentId = " + selectedStudent.getId() + ",type = "
                         + type);
-        sendRequest(TAG_COMMENT_DETAIL, "/term_comment/comment_detail", map, HttpCommentDetail.class,
+        sendRequest(1, "/term_comment/comment_detail", map, HttpCommentDetail.class,
                 TAG_COMMENT_DETAIL, "v1");
 
     }
@@ -327,7 +327,7 @@ public class CommentHistoryDetailActivity extends HttpResultActivity implements 
                     map.put("studentId", "" + selectedStudent.getId());
                     map.put("type", type);
 
-                    sendRequest(TAG_COMMENT_DETAIL, "/term_comment/comment_detail", map,
+                    sendRequest(1, "/term_comment/comment_detail", map,
                             HttpCommentDetail.class, TAG_COMMENT_DETAIL, "v1");
                     // This break leaves the switch; without it the previous-student case would run
                     // on into the next-student branch.
@@ -361,7 +361,7 @@ public class CommentHistoryDetailActivity extends HttpResultActivity implements 
                 map.put("studentId", "" + selectedStudent.getId());
                 map.put("type", type);
 
-                sendRequest(TAG_COMMENT_DETAIL, "/term_comment/comment_detail", map,
+                sendRequest(1, "/term_comment/comment_detail", map,
                         HttpCommentDetail.class, TAG_COMMENT_DETAIL, "v1");
                 break;
             }

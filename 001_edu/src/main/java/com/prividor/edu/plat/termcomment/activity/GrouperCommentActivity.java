@@ -112,7 +112,7 @@ public class GrouperCommentActivity extends HttpResultActivity implements Adapte
         map.put("userId", String.valueOf(userInfo.id));
         map.put("gradeId", String.valueOf(schoolInfo.gradeId));
         map.put("classId", String.valueOf(schoolInfo.classId));
-        sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/group_leaders_member", map,
+        sendRequest(1, "/term_comment/group_leaders_member", map,
                 HttpGrouperStudent.class, TASK_TAG_FIRSTCOMMENT, "v1");
     }
 
@@ -177,7 +177,7 @@ public class GrouperCommentActivity extends HttpResultActivity implements Adapte
                     map.put("gradeId", String.valueOf(schoolInfo.gradeId));
                     map.put("classId", String.valueOf(schoolInfo.classId));
                     // Same parameters as initData, so the same member list is requested again.
-                    sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/group_leaders_member", map,
+                    sendRequest(1, "/term_comment/group_leaders_member", map,
                             HttpGrouperStudent.class, TASK_TAG_FIRSTCOMMENT, "v1");
                     break;
                 default:

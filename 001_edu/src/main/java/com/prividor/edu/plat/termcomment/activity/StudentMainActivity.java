@@ -196,7 +196,7 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 		maps.put("termId",""+schoolInfo.termId);
 		maps.put("userId",""+userInfo.id);
 		maps.put("userType", ""+userInfo.type);
-		sendRequest(ACTION_TERM_COMMENT_DETAIL,
+		sendRequest(1,
 				"/term_comment/is_headmaster",
 				maps,
 				HttpString.class,TAG_USER_POWER,
@@ -212,7 +212,7 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 		map.put("studentId",""+userInfo.id);
 		map.put("type", type);
 		
-		sendRequest(ACTION_TERM_COMMENT_DETAIL,
+		sendRequest(1,
 					"/term_comment/first_student_comments",
 					map,
 					HttpStuComment.class,TAG_COMMENT,
@@ -309,7 +309,7 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 				maps.put("studentId",""+userInfo.id);
 				maps.put("type",type);
 				
-				sendRequest(ACTION_TERM_COMMENT_DETAIL,
+				sendRequest(1,
 							"/term_comment/first_student_comments",
 							maps,
 							HttpStuComment.class,TAG_COMMENT,
@@ -336,7 +336,7 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 				map.put("studentId",""+userInfo.id);
 				map.put("type",type);
 				
-				sendRequest(ACTION_TERM_COMMENT_DETAIL,
+				sendRequest(1,
 							"/term_comment/first_student_comments",
 							map,
 							HttpStuComment.class,TAG_COMMENT,
@@ -707,7 +707,7 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 			map.put("studentId",""+userInfo.id);
 			map.put("type",type);
 			
-			sendRequest(ACTION_TERM_COMMENT_DETAIL,
+			sendRequest(1,
 						"/term_comment/first_student_comments",
 						map,
 						HttpStuComment.class,TAG_COMMENT_ITEM,

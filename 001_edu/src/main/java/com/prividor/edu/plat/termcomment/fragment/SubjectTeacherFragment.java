@@ -115,7 +115,7 @@ public class SubjectTeacherFragment extends HttpResultStatusFragment<SubjectTeac
         map.put("schoolId", String.valueOf(schoolInfo.id));
         // updateList sends this same request. Both pass TASK_TAG_FIRSTCOMMENT, the only case
         // onSuccess handles, so a reload replaces the list through the same branch.
-        this.sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/invited_students", map, HttpHeaderMasterComment.class, TASK_TAG_FIRSTCOMMENT,"v1");
+        this.sendRequest(1, "/term_comment/invited_students", map, HttpHeaderMasterComment.class, TASK_TAG_FIRSTCOMMENT,"v1");
     }
     /**
      * Needs schoolInfo and userInfo, which initData fills in, so this must not run before
@@ -130,7 +130,7 @@ public class SubjectTeacherFragment extends HttpResultStatusFragment<SubjectTeac
         map.put("userType", String.valueOf(userInfo.type));
         map.put("userId", String.valueOf(userInfo.id));
         map.put("schoolId", String.valueOf(schoolInfo.id));
-        this.sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/invited_students", map, HttpHeaderMasterComment.class, TASK_TAG_FIRSTCOMMENT,"v1");
+        this.sendRequest(1, "/term_comment/invited_students", map, HttpHeaderMasterComment.class, TASK_TAG_FIRSTCOMMENT,"v1");
     }
     @Override
     public void onSuccess(Object tag, HttpResult result) {

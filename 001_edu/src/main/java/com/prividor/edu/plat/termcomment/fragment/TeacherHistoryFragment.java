@@ -138,7 +138,7 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
         map.put("schoolId", String.valueOf(schoolInfo.id));
         map.put("userType", String.valueOf(userInfo.type));
         map.put("userId", String.valueOf(userInfo.id));
-        this.sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/first_comment_history", map, HttpHeaderMasterComment.class, TASK_TAG_FIRSTCOMMENT,"v1");
+        this.sendRequest(1, "/term_comment/first_comment_history", map, HttpHeaderMasterComment.class, TASK_TAG_FIRSTCOMMENT,"v1");
     }
 
     @Override
@@ -282,9 +282,8 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
         map.put("termId", String.valueOf(mCurrentItemId));
         map.put("schoolId",String.valueOf(schoolInfo.id));
         map.put("classId", String.valueOf(mPendingClassId));
-        // The fifth argument, TASK_TAG_COMMENT, is the value its case in onSuccess handles. The
-        // first argument is TASK_TAG_FIRSTCOMMENT in every request here.
-        this.sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/class_student_history",map, HttpHeaderMasterComment.class, TASK_TAG_COMMENT,"v1");    }
+        // The fifth argument, TASK_TAG_COMMENT, is the value its case in onSuccess handles.
+        this.sendRequest(1, "/term_comment/class_student_history",map, HttpHeaderMasterComment.class, TASK_TAG_COMMENT,"v1");    }
     public void updateListByTerm(long id, String name) {
 
         // Picking the term already shown sends no request.
@@ -299,7 +298,7 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
             map.put("termId", String.valueOf(mCurrentItemId));
             map.put("schoolId", String.valueOf(schoolInfo.id));
 
-            this.sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/term_class_student_history", map, HttpHeaderMasterComment.class, TASK_TAG_ITEM_COMMENT, "v1");
+            this.sendRequest(1, "/term_comment/term_class_student_history", map, HttpHeaderMasterComment.class, TASK_TAG_ITEM_COMMENT, "v1");
         }
     }
     @Override

@@ -187,7 +187,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
         map.put("termId", "" + schoolInfo.termId);
         map.put("schoolId", "" + schoolInfo.id);
         map.put("classId", "" + schoolInfo.classId);
-        sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/invite_teachers",
+        sendRequest(1, "/term_comment/invite_teachers",
                 map, HttpTeacher.class, TASK_TAG_FIRSTCOMMENT, "v1");
 
     }
@@ -297,7 +297,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
             map.put("termId", "" + schoolInfo.termId);
             map.put("schoolId", "" + schoolInfo.id);
             map.put("ids", teacherIds);
-            sendRequest(TASK_TAG_SAVE_TEACHER, "/term_comment/save_invite_teachers",
+            sendRequest(2, "/term_comment/save_invite_teachers",
                     map, HttpString.class, TASK_TAG_SAVE_TEACHER, "v1");
 
         } else if (v == searchBtn) {
@@ -318,7 +318,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
             map.put("termId", "" + schoolInfo.termId);
             map.put("schoolId", "" + schoolInfo.id);
             map.put("keyWord", mSearchEdit.getText().toString());
-            sendRequest(TASK_TAG_FIRSTCOMMENT, "/term_comment/search_teacher",
+            sendRequest(1, "/term_comment/search_teacher",
                     map, HttpSearchTeacher.class, TASK_TAG_SEARCH_TEACHER, "v1");
         }
     }
