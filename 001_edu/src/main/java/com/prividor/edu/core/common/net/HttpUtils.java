@@ -250,7 +250,7 @@ public final class HttpUtils {
             conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
             conn.setAllowUserInteraction(false);
             int resCode = conn.getResponseCode();
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 // onStart runs before the target file is created, so cancelling here leaves
                 // nothing on disk. totalBytes is -1 when the server sends no Content-Length. The
                 // early return still passes through finally, which disconnects.
@@ -334,7 +334,7 @@ public final class HttpUtils {
             conn.setReadTimeout(HTTP_REQUEST_TIME_OUT);
             conn.setDoInput(true);
             int resCode = conn.getResponseCode();
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
                 // Returns null for non-200 responses, on any exception, and when the body cannot
                 // be decoded as an image.
@@ -466,7 +466,7 @@ public final class HttpUtils {
             response = client.execute(httpPost);
 
             int resCode = response.getStatusLine().getStatusCode();
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 HttpEntity resEntity = response.getEntity();
                 if (resEntity != null) {
                     inStream = resEntity.getContent();
@@ -532,10 +532,10 @@ public final class HttpUtils {
             conn.setAllowUserInteraction(false);
 
             int resCode = conn.getResponseCode();
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
                 result = readFromStream(inputStream);
-            } else if (resCode == 404) {
+            } else if (resCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new HcException(HTTP_REQUEST_ERR_NOT_FOUND, "URL无效");
             } else {
                 throw new HcException(HTTP_REQUEST_ERR_RESP_CODE, "响应码错误");
@@ -712,10 +712,10 @@ public final class HttpUtils {
             }
 
             int resCode = conn.getResponseCode();
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 inputStream = conn.getInputStream();
                 result = readFromStream(inputStream);
-            } else if (resCode == 404) {
+            } else if (resCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new HcException(HTTP_REQUEST_ERR_NOT_FOUND, "URL无效");
             } else {
                 throw new HcException(HTTP_REQUEST_ERR_RESP_CODE, "回复码错误：" + resCode);
@@ -856,9 +856,9 @@ public final class HttpUtils {
             int resCode = conn.getResponseCode();
             // Both 200 and 404 count as success and return 0. Only other response codes report
             // HTTP_REQUEST_ERR_RESP_CODE.
-            if (resCode == 200) {
+            if (resCode == HttpURLConnection.HTTP_OK) {
                 nResult = 0;
-            } else if (resCode == 404) {
+            } else if (resCode == HttpURLConnection.HTTP_NOT_FOUND) {
                 nResult = 0;
             } else {
                 nResult = HTTP_REQUEST_ERR_RESP_CODE;

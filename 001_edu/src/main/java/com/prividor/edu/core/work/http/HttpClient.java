@@ -393,31 +393,31 @@ public class HttpClient {
             return tipMessage;
         }
         switch (reason) {
-            case 1:
+            case HttpRequestTask.FAILED_OP_CLASS_IS_NULL:
                 // 请求类别没有指定
                 tipMessage = "请求类别没有指定，请联系客服";
                 break;
-            case 2:
+            case HttpRequestTask.FAILED_OP_CANCELLED:
                 // 操作被取消
                 tipMessage = "操作被取消";
                 break;
-            case 3:
+            case HttpRequestTask.FAILED_OP_NOTFOUND:
                 // 请求的地址不存在
                 tipMessage = "请求的地址不存在，请检查网络是否正常";
                 break;
-            case 4:
+            case HttpRequestTask.FAILED_OP_ENETUNREACH:
                 // 网络请求失败
                 tipMessage = "网络请求失败，请检查网络是否正常";
                 break;
-            case 5:
+            case HttpRequestTask.FAILED_OP_TIMEOUT:
                 // 请求超时
                 tipMessage = "请求超时，请检查网络是否正常";
                 break;
-            case 6:
+            case HttpRequestTask.FAILED_OP_REQUEST_ERROR:
                 // 网络请求失败（其他原因）
                 tipMessage = "请求失败，请检查网络是否正常";
                 break;
-            case 7:
+            case HttpRequestTask.FAILED_OP_PARSE_RESULT:
                 // 请求结果错误
                 tipMessage = "请求结果错误";
                 break;

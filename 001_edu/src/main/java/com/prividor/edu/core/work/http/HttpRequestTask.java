@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.prividor.edu.core.common.exception.HcException;
+import com.prividor.edu.core.common.net.HttpUtils;
 import com.prividor.edu.core.work.bean.HttpResult;
 import com.prividor.edu.core.work.conf.Configuration;
 
@@ -79,11 +80,11 @@ public abstract class HttpRequestTask extends AsyncTask<String, Integer, HttpRes
 			int cause = e.getErrorCode();
 			// Only these three codes get their own type. Every other error code becomes
 			// FAILED_OP_REQUEST_ERROR.
-			if (cause == 2) {
+			if (cause == HttpUtils.HTTP_REQUEST_ERR_NOT_FOUND) {
 				mErrorCode = FAILED_OP_NOTFOUND;
-			} else if (cause == 4) {
+			} else if (cause == HttpUtils.HTTP_REQUEST_ERR_ENET_UNREACH) {
 				mErrorCode = FAILED_OP_ENETUNREACH;
-			} else if (cause == 5) {
+			} else if (cause == HttpUtils.HTTP_REQUEST_ERR_TIME_OUT) {
 				mErrorCode = FAILED_OP_TIMEOUT;
 			} else {
 				mErrorCode = FAILED_OP_REQUEST_ERROR;
@@ -108,7 +109,7 @@ public abstract class HttpRequestTask extends AsyncTask<String, Integer, HttpRes
 					// and message. It then ends as FAILED_OP_PARSE_RESULT below.
 					Log.w("LVTAG", "error###"+e.toString());
 					String url = params[0] + "\r\n" + e.toString();
-					HttpCommon.sendLog(mContext, 3, url);
+					HttpCommon.sendLog(mContext, HttpCommon.DEBUG_LEVEL_ERROR, url);
 				}
 				if (result == null) {
 					mErrorCode = FAILED_OP_PARSE_RESULT;

@@ -101,7 +101,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         // 发送错误日志
-        HttpCommon.sendLog(mContext, 4, ex.toString());
+        HttpCommon.sendLog(mContext, HttpCommon.DEBUG_LEVEL_FATAL, ex.toString());
 
         int result = HANDLE_RESULT_EXIT;
         String message = "很抱歉，程序出现异常，即将退出。";

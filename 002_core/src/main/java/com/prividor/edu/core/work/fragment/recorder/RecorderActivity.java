@@ -97,7 +97,7 @@ public class RecorderActivity extends HwActivity implements RecordFragment.OnRec
     @Override
     public boolean onClickPauseRecordButton() {
         // 录音的暂停与继续需要 Android 7.0 及以上
-        if (Build.VERSION.SDK_INT >= 24 && mRecorder != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && mRecorder != null) {
             if (mPaused) {
                 mRecorder.resume();
             } else {
