@@ -19,7 +19,7 @@ public class GroupLeaderActivity extends HwActivity implements SubAppFragment.On
         // On recreation the fragment manager restores the fragment itself, so adding it again
         // would stack a duplicate.
         if (savedInstanceState == null) {
-            addFragment(SubAppFragment.newInstance(1, "小组长录入", this), R.id.container);
+            addFragment(SubAppFragment.newInstance(SubAppFragment.REQ_TYPE_GROUPLEADER, "小组长录入", this), R.id.container);
         }
     }
 

@@ -158,7 +158,7 @@ public class ConversationActivity extends HwActivity implements ButtonTitleBarFr
 
     @Override
     public void onClickMemberItem(DbMember member) {
-        addToBackStack(MemberDetailFragment.newInstance(member, 2),
+        addToBackStack(MemberDetailFragment.newInstance(member, MemberDetailFragment.FROM_GROUPMEMBER_LIST),
                 TAG_GROUP_MEMBERS, TAG_MEMBER_DETAIL, R.id.container);
     }
 

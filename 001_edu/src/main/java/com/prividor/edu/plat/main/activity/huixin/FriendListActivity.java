@@ -134,7 +134,7 @@ public class FriendListActivity extends HwActivity implements ButtonTitleBarFrag
 
     @Override
     public void onClickMemberItem(DbMember member) {
-        addToBackStack(MemberDetailFragment.newInstance(member, 1),
+        addToBackStack(MemberDetailFragment.newInstance(member, MemberDetailFragment.FROM_FRIEND_LIST),
                 TAG_MEMBER_LIST, TAG_MEMBER_DETAIL, R.id.container);
     }
 

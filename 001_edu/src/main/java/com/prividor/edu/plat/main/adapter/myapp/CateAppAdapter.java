@@ -115,7 +115,7 @@ public class CateAppAdapter extends HwBaseAdapter<HttpCateAppList.AppItem> imple
                 mItem.updateOpStatus();
             
             switch (mItem.mOpStatus) {
-            case 1:
+            case HttpCateAppList.OP_STATUS_OPEN:
                 setOpButtonStyle(false, "打开", mOpenTextColor, R.drawable.button_orange_bg);
                 if (mItem.type.intValue() == 1) {
                     mSub1TextView.setText("系统模块");
@@ -124,7 +124,7 @@ public class CateAppAdapter extends HwBaseAdapter<HttpCateAppList.AppItem> imple
                 }
                 break;
                 
-            case 2:
+            case HttpCateAppList.OP_STATUS_ADD:
                 setOpButtonStyle(true, "安装", mUpdateTextColor, 0);
                 if (mItem.type.intValue() == 2) {
                     mSub1TextView.setText(mItem.cateName);

@@ -149,18 +149,17 @@ public class HonorFragment extends IndexPagerFragment implements View.OnClickLis
         HttpHonorList.HonorItem item = mItems.get(pageIndex);
         View contentView = null;
 
-        // Item type picks the layout: 1 is the mark-eval card, 2 is growing-together and 3 is
-        // class-optimizing.
+        // Item type picks the layout.
         switch (item.type) {
-            case 1:
+            case HttpHonorList.TYPE_MARK_EVAL_CARD:
                 contentView = createMarkEvalCardView(pageIndex, item);
                 break;
 
-            case 3:
+            case HttpHonorList.TYPE_CLASS_OPTIMIZING:
                 contentView = createClassOptimizingView(pageIndex, item);
                 break;
 
-            case 2:
+            case HttpHonorList.TYPE_GROWING_TOGETHER:
                 contentView = createGrowingTogetherView(pageIndex, item);
                 break;
         }

@@ -284,7 +284,7 @@ public class BindPhoneNumberFragment extends HttpResultFragment
 	public void onVerifyCodeResult(int result, String phoneNo,
 			final String verifyCode) {
 		// 验证码匹配时提交绑定请求
-		if(result == 3) {
+		if(result == VerifyCodeHandler.TYPE_VALIDATE_VERIFYCODE_SUCCESS) {
 			UserInfo userInfo = Configuration.getUserInfo();
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userId", String.valueOf(userInfo.id));
@@ -298,7 +298,7 @@ public class BindPhoneNumberFragment extends HttpResultFragment
 			if(result.result != 0) {
 				showToastMessage(result.title);
 			} else {
-				if(mVerifyCodeHandler.startVerification(4)) {// 验证成功启动倒计时
+				if(mVerifyCodeHandler.startVerification(VerifyCodeHandler.TYPE_GETCODE_REQ_BIND)) {// 验证成功启动倒计时
 					mVerifyCodeDelayHandler.postDelayed();
 				}
 			}

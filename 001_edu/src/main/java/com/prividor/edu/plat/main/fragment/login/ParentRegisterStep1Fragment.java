@@ -344,7 +344,7 @@ public class ParentRegisterStep1Fragment extends HttpResultFragment implements
     @Override
     public void onVerifyCodeResult(int type, String phone, String securityCode) {
         // Only type 3 moves on to step 2; other types are ignored here.
-        if (type == 3) {
+        if (type == VerifyCodeHandler.TYPE_VALIDATE_VERIFYCODE_SUCCESS) {
             //跳转step2
             mListener.onClickStep1OpButton(phone);
         }
@@ -359,7 +359,7 @@ public class ParentRegisterStep1Fragment extends HttpResultFragment implements
         }
 
         //启动验证码计时
-        if (mVerifyCodeHandler.startVerification(1)) {
+        if (mVerifyCodeHandler.startVerification(VerifyCodeHandler.TYPE_GETCODE_REQ_REGISTER)) {
             mVerifyCodeDelayHandler.postDelayed();
         }
     }

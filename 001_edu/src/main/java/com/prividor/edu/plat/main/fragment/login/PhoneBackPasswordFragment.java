@@ -303,7 +303,7 @@ public class PhoneBackPasswordFragment extends HttpResultFragment implements
      */
     @Override
     public void onVerifyCodeResult(int type, String phone, String code) {
-        if (type == 3) {
+        if (type == VerifyCodeHandler.TYPE_VALIDATE_VERIFYCODE_SUCCESS) {
             setCurrentStep(2);
         }
     }
@@ -412,7 +412,7 @@ public class PhoneBackPasswordFragment extends HttpResultFragment implements
             if (result.result != 0) {
                 showToastMessage(result.title);
             } else {
-                if (mVerifyCodeHandler.startVerification(2)) {
+                if (mVerifyCodeHandler.startVerification(VerifyCodeHandler.TYPE_GETCODE_REQ_FINDBACK)) {
                     mVerifyCodeDelayHandler.postDelayed();
                 }
             }

@@ -91,7 +91,7 @@ public class AppDetailFragment extends HttpResultStatusFragment<AppDetailFragmen
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true for action 2 (ACTION_MOVE) consumes drag events, so the grid
                 // never scrolls by itself. Taps still go through.
-                return (2 == event.getAction()); //MotionEvent.ACTION_MOVE
+                return (MotionEvent.ACTION_MOVE == event.getAction());
             }
         });
         mImageGridView.setAdapter(mAdapter);

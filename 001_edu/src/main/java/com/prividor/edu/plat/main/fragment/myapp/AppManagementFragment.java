@@ -282,7 +282,7 @@ public class AppManagementFragment extends HttpResultStatusFragment<AppManagemen
             CateAppAdapter.ViewHolder viewHolder = (CateAppAdapter.ViewHolder)item.viewHolder;
             // Rows that have never been bound have no holder, so they are skipped even if their
             // status is 4.
-            if (viewHolder == null || item.mOpStatus != 4)
+            if (viewHolder == null || item.mOpStatus != HttpCateAppList.OP_STATUS_UPDATE)
                 continue;
             
             mAppOperator.operateApp(viewHolder, 4);
@@ -300,7 +300,7 @@ public class AppManagementFragment extends HttpResultStatusFragment<AppManagemen
                 continue;
             CateAppAdapter.ViewHolder viewHolder = (CateAppAdapter.ViewHolder)item.viewHolder;
             // Only items of type 2 that have a bound holder are considered.
-            if (viewHolder == null || item.mOpStatus != 5)
+            if (viewHolder == null || item.mOpStatus != HttpCateAppList.OP_STATUS_UPDATING)
                 continue;
             return true;
         }

@@ -289,8 +289,8 @@ public class MyAppListFragment extends HttpResultStatusFragment<HwStatusFragment
         AppManager.startApp(getActivity(), item.type, item.id, item.name, item.page, 1);
         
         // 切换动画
-        if ("InputerInput".equals(item.id)
-            || "GroupLeaderInput".equals(item.id)) {
+        if (AppManager.MODULE_INPUTER_INPUT.equals(item.id)
+            || AppManager.MODULE_GROUPLEADER_INPUT.equals(item.id)) {
             // overridePendingTransition takes effect only right after an activity start, so it has
             // to stay after startApp.
             getActivity().overridePendingTransition(R.anim.zoomin, 0);

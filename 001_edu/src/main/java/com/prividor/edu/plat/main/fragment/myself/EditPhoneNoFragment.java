@@ -132,7 +132,7 @@ public class EditPhoneNoFragment extends HttpResultStatusFragment<HwStatusFragme
     public void onVerifyCodeResult(int type, String phone, String code) {
         // Type 3 matches the type passed to startVerification in onSuccess. Other types send no
         // bind request.
-        if (type == 3) {
+        if (type == VerifyCodeHandler.TYPE_VALIDATE_VERIFYCODE_SUCCESS) {
             UserInfo userInfo = Configuration.getUserInfo();
 
             Map<String, String> params = new HashMap<String, String>();
@@ -155,7 +155,7 @@ public class EditPhoneNoFragment extends HttpResultStatusFragment<HwStatusFragme
                 return;
             case 3:
                 // The countdown on the button starts only if verification actually started.
-                if (mVerifyCodeHandler.startVerification(3)) {
+                if (mVerifyCodeHandler.startVerification(VerifyCodeHandler.TYPE_GETCODE_REQ_CHANGE)) {
                     mVerifyCodeDelayHandler.postDelayed();
                 }
                 break;

@@ -67,8 +67,7 @@ public class JPushNotificationManager implements TagAliasCallback {
         builder.statusBarDrawable = R.mipmap.ic_launcher;
         builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
         builder.notificationDefaults = Notification.DEFAULT_SOUND;
-        // Builder ids 1 and 2 match STYLE_ID_DEFAULT and STYLE_ID_CUSTOM.
-        JPushInterface.setPushNotificationBuilder(1, builder);
+        JPushInterface.setPushNotificationBuilder(STYLE_ID_DEFAULT, builder);
     }
 
     /**
@@ -80,7 +79,7 @@ public class JPushNotificationManager implements TagAliasCallback {
                 R.id.icon_image, R.id.title_text, R.id.sub1_text);
         builder.layoutIconDrawable = R.mipmap.ic_launcher;
         builder.developerArg0 = "developerArg2";
-        JPushInterface.setPushNotificationBuilder(2, builder);
+        JPushInterface.setPushNotificationBuilder(STYLE_ID_CUSTOM, builder);
     }
 
     /**

@@ -47,7 +47,7 @@ public class AppOperator {
 		HttpCateAppList.AppItem appItem = holder.mItem;
 		
 		switch(appItem.mOpStatus){
-	    case 2: // 安装
+	    case HttpCateAppList.OP_STATUS_ADD: // 安装
 	    	DbMyApp dbApp = DbMyApp.toDbApp(appItem);
 	    	dbApp.userId = Configuration.getUserId();
 	    	// On success the item is marked in use, localVersion is cleared and the listener is
@@ -63,7 +63,7 @@ public class AppOperator {
 	    		showToastMessage("安装失败");
 	    	}
 	    	break;
-	    case 1: // 启动
+	    case HttpCateAppList.OP_STATUS_OPEN: // 启动
             // from is passed through unchanged as the launch source.
             AppManager.startApp(mContext, appItem.type, appItem.id, appItem.name, appItem.page, from);
 	    	break;
