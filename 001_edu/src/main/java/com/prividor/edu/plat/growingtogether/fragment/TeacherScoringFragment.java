@@ -162,7 +162,7 @@ public class TeacherScoringFragment extends HttpResultStatusFragment<TeacherScor
             @Override
             public void onClick(View v) {
                 if (mSelectLessonWindow == null) {
-                    mSelectLessonWindow = SelectLessonWindow.newInstance(getHwActivity(), 1, TeacherScoringFragment.this);
+                    mSelectLessonWindow = SelectLessonWindow.newInstance(getHwActivity(), SelectLessonWindow.TYPE_GROWINGTOGETHER, TeacherScoringFragment.this);
                 }
                 mSelectLessonWindow.show(mLessonId, mGradeId);
             }
@@ -240,7 +240,7 @@ public class TeacherScoringFragment extends HttpResultStatusFragment<TeacherScor
                // is opened with mIndicatorId.
                if(checkForm()){
                    if (mSelectMemoWindow == null) {
-                       mSelectMemoWindow = SelectMemoWindow.newInstance(getHwActivity(), 1, TeacherScoringFragment.this);
+                       mSelectMemoWindow = SelectMemoWindow.newInstance(getHwActivity(), SelectMemoWindow.TYPE_GROWINGTOGETHER, TeacherScoringFragment.this);
                    }
                        mSelectMemoWindow.show(mRemarkId, mIndicatorId);
                }

@@ -95,7 +95,7 @@ public class StuSelectStuActivity extends HttpResultActivity implements StuSelec
 
     @Override
     public void onClickClassButton(Fragment fragment, long schoolId, List<GradeClasses> list) {
-        Fragment selectClassesFragment = SelectClassesFragment.newInstance(1, list, this);
+        Fragment selectClassesFragment = SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, list, this);
         // Added to the back stack so back returns to the student list.
         addToBackStack(selectClassesFragment, fragment, TAG_SELECT_CLASS, R.id.container);
     }

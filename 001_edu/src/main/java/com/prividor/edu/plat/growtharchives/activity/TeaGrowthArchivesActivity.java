@@ -233,7 +233,7 @@ public class TeaGrowthArchivesActivity extends HttpResultActivity implements Tea
     @Override
     public void onClickClassButton(Fragment fragment, long classId, List<GradeClasses> list) {
         // Added to the back stack so back returns to the student list.
-        addToBackStack(SelectClassesFragment.newInstance(1, list, this), fragment, TAG_SELECT_CLASS, R.id.container);
+        addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, list, this), fragment, TAG_SELECT_CLASS, R.id.container);
     }
 
     /**

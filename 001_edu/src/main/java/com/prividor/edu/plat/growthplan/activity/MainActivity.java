@@ -558,7 +558,7 @@ public class MainActivity extends HttpResultActivity implements ButtonTitleBarFr
 
     @Override
     public void onClickClassButton(Fragment fragment, long classId, List<GradeClasses> classes) {
-        addToBackStack(SelectClassesFragment.newInstance(1, classes, this),
+        addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, classes, this),
                 fragment,
                 TAG_SELECT_CLASS, R.id.container);
     }

@@ -366,12 +366,12 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 	@Override
 	public void onKeyboardStateChanged(int state, int keyboardHeight) {
 		switch (state) {
-		case -2:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 			if (mEditDialog.getVisibility() == View.VISIBLE)
 				closeEditDialog(true);
 		
 			break;
-		case -3:
+		case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 			// Acts only for a positive height while the spacer is visible.
 			if (keyboardHeight > 0) {
 				if (rlSpace.getVisibility() == View.VISIBLE) {

@@ -697,9 +697,9 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 5001:
-                // The value 0 is Activity.RESULT_CANCELED. A cancelled camera shot deletes the
-                // pending camera image, and any other result sends it on to cropping.
-                if (resultCode == 0) {
+                // A cancelled camera shot deletes the pending camera image, and any other result
+                // sends it on to cropping.
+                if (resultCode == Activity.RESULT_CANCELED) {
                     ImageUtils.deleteImageUri(getActivity(),
                             ImageUtils.imageUriFromCamera);
                 } else {
@@ -708,7 +708,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 }
                 break;
             case 5002:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     ImageMediaResource obj1 = new ImageMediaResource();
                     obj1.setType(0);
                     obj1.setUri(data.getData());
@@ -720,7 +720,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 }
                 break;
             case 5003:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     try {
                         ImageMediaResource obj7 = new ImageMediaResource();
                         obj7.setType(0);
@@ -756,7 +756,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 break;
 
             case 5005:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     try {
                         ImageMediaResource obj6 = new ImageMediaResource();
                         obj6.setType(0);
@@ -773,7 +773,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 break;
             // Request 100 comes from onSamsungClick.
             case 100:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     ImageUtils.cropSumsungPic(getActivity());
                 }
                 break;

@@ -300,7 +300,7 @@ public class MainActivity extends HwActivity implements
                         map.put("schoolCode", ""+schoolInfo.code);
                         map.put("teacherId", ""+userInfo.id);
                         map.put("schoolType", ""+schoolInfo.type);
-                        addToBackStack(SelectClassesFragment.newInstance(2, "/grth_rcd/teacher_view_classes", map, this),
+                        addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_MULTI, "/grth_rcd/teacher_view_classes", map, this),
                                 mCurrentFragment,
                                 TAG_SHAIXUAN,
                                 R.id.container);
@@ -314,7 +314,7 @@ public class MainActivity extends HwActivity implements
                             map.put("studentId",String.valueOf(com.prividor.edu.core.work.conf.Configuration.getChildId()));
                         }
                         map.put("schoolType", ""+schoolInfo.type);
-                        addToBackStack(SelectClassesFragment.newInstance(2, "/grth_rcd/student_view_classes", map, this),
+                        addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_MULTI, "/grth_rcd/student_view_classes", map, this),
                                 mCurrentFragment,
                                 TAG_SHAIXUAN,
                                 R.id.container);
@@ -665,7 +665,7 @@ public class MainActivity extends HwActivity implements
                     map.put("schoolCode", ""+schoolInfo.code);
                     map.put("teacherId", ""+userInfo.id);
                     map.put("schoolType", ""+schoolInfo.type);
-                    addToBackStack(SelectClassesFragment.newInstance(1, "/grth_rcd/teacher_view_classes", map, this),
+                    addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, "/grth_rcd/teacher_view_classes", map, this),
                             mCurrentFragment,
                             TAG_SHAIXUAN,
                             R.id.container);
@@ -679,7 +679,7 @@ public class MainActivity extends HwActivity implements
                         map.put("studentId", ""+com.prividor.edu.core.work.conf.Configuration.getChildId());
                     }
                     map.put("schoolType", ""+schoolInfo.type);
-                    addToBackStack(SelectClassesFragment.newInstance(2, "/grth_rcd/student_view_classes", map, this),
+                    addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_MULTI, "/grth_rcd/student_view_classes", map, this),
                             mCurrentFragment,
                             TAG_SHAIXUAN,
                             R.id.container);
@@ -732,9 +732,8 @@ public class MainActivity extends HwActivity implements
     public void onKeyboardStateChanged(int state, int keyboardHeight) {
         int compareY;
         switch (state) {
-            // State -2 means the keyboard was hidden and -3 means it was shown. Any other state is
-            // ignored.
-            case -2:// 键盘隐藏事件
+            // Any other state is ignored.
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:// 键盘隐藏事件
                 // 键盘隐藏的时候，edit也要隐藏
                 if (mEditDialog.getVisibility() == View.VISIBLE) {
                     // true selects the handler-based hide on the fragment, for when the keyboard
@@ -743,7 +742,7 @@ public class MainActivity extends HwActivity implements
 
                 }
                 break;
-            case -3:// 键盘弹出事件
+            case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:// 键盘弹出事件
                 // rlSpace is visible only after showEditDialog or showReviewDialog, so only
                 // keyboards opened for a comment move the layout. The spacer is sized to the
                 // keyboard and pinned to the bottom to reserve that space.

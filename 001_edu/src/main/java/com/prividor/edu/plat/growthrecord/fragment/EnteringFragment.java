@@ -696,7 +696,7 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
         // 5003 cropping, 5004 the recorder and 5005 a CameraProtectActivity image.
         switch (requestCode) {
             case 100:
-                if (resultCode != 0) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     ImageUtils.cropSumsungPic(getActivity());
                 }
                 break;

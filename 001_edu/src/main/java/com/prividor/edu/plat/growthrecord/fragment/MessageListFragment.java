@@ -315,7 +315,7 @@ public class MessageListFragment extends HttpResultStatusFragment<MessageListFra
       public void handleMessage(Message msg) {
 
         internalUpdateList(null);
-        mPullToRefreshLayout.refreshFinish(0);
+        mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
       }
     };
     handler.sendEmptyMessageDelayed(0, 1000);
@@ -328,7 +328,7 @@ public class MessageListFragment extends HttpResultStatusFragment<MessageListFra
       @Override
       public void handleMessage(Message msg) {
         // 完成上拉加载
-        mPullToRefreshLayout.loadmoreFinish(0);
+        mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
       }
     };
     handler.sendEmptyMessageDelayed(0, 1000);

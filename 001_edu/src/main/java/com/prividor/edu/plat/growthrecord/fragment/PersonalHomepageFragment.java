@@ -434,7 +434,7 @@ public class PersonalHomepageFragment extends HttpResultStatusFragment<PersonalH
             @Override
             public void handleMessage(Message msg) {
                 internalUpdateList(null, null, "");
-                mPullTorefreshLayout.refreshFinish(0);
+                mPullTorefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -452,7 +452,7 @@ public class PersonalHomepageFragment extends HttpResultStatusFragment<PersonalH
                     Integer type = mRecordItems.get(mRecordItems.size() - 1).recordType;
                     internalUpdateList(lastId, "2", type.toString());
                 }
-                mPullTorefreshLayout.loadmoreFinish(0);
+                mPullTorefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }

@@ -139,7 +139,7 @@ public class EducateSearchActivity extends HttpResultActivity implements PullToR
                             map.put("userId",  userInfo.id+"");
                             // Tag 3 routes the response to the FIRST case in onSuccess, which
                             // replaces the list.
-                            sendRequest(1, "/huiedu/article/find", map, HttpSearchNewsEntity.class, 3,"v1");
+                            sendRequest(1, "/huiedu/article/find", map, HttpSearchNewsEntity.class, FIRST,"v1");
                         }},800);
                      // The keyboard is hidden at 801 ms, just after the delayed search request has
                      // been sent.
@@ -302,7 +302,7 @@ public class EducateSearchActivity extends HttpResultActivity implements PullToR
                 map.put("msType", "1");
                 map.put("userId",  userInfo.id+"");
                 // Tag 2 routes the response to the LOADMORE case, which appends to contentData.
-                sendRequest(1, "/huiedu/article/find", map, HttpSearchNewsEntity.class, 2,"v1");
+                sendRequest(1, "/huiedu/article/find", map, HttpSearchNewsEntity.class, LOADMORE,"v1");
             }
         },1000);
     }

@@ -387,7 +387,7 @@ public class MainActivity extends HttpResultActivity implements
 				finish();
 			}
 
-			else if (mAppParams.action == 1) {
+			else if (mAppParams.action == ACTION_CARD_DETAIL) {
 				finish();
 			}
 
@@ -929,7 +929,7 @@ public class MainActivity extends HttpResultActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 1001 && data != null) {
+		if (requestCode == GrantCardVoiceFragment.REQUEST_CODE_RECORDVOICE && data != null) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				String path = extras.getString("result");
@@ -947,7 +947,7 @@ public class MainActivity extends HttpResultActivity implements
 	@Override
 	public void onSelectClassButtonClick(Fragment fragment, long classId,
 			List<GradeClasses> classes) {
-		addToBackStack(SelectClassesFragment.newInstance(1, classes, this),
+		addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, classes, this),
 				fragment, TAG_SELECT_CLASS, R.id.container);
 	}
 
@@ -1113,7 +1113,7 @@ public class MainActivity extends HttpResultActivity implements
 	@Override
 	public void onClassButtonClick(Fragment fragment, long clazzId,
 			List<GradeClasses> clazzes) {
-		addToBackStack(SelectClassesFragment.newInstance(1, clazzes, this),
+		addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, clazzes, this),
 				fragment, TAG_SELECT_CLASS, R.id.container);
 	}
 

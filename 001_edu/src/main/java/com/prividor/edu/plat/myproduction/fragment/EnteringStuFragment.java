@@ -537,15 +537,14 @@ public class EnteringStuFragment extends HttpResultStatusFragment implements Vie
     }
 
     /**
-     * resultCode 0 is Activity.RESULT_CANCELED. Request 100 starts the Samsung crop unless the
-     * capture was cancelled. The other codes each add one entry to imgUris and refresh the preview.
+     * Request 100 starts the Samsung crop unless the capture was cancelled. The other codes each add one entry to imgUris and refresh the preview.
      */
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
 
         // ----拍照------
         if (requestCode == 100) {// Sumsung拍摄照相进行裁剪
-            if (resultCode != 0) {
+            if (resultCode != Activity.RESULT_CANCELED) {
                 ImageUtils.cropSumsungPic(getActivity());
             }
         } else {
@@ -553,14 +552,14 @@ public class EnteringStuFragment extends HttpResultStatusFragment implements Vie
                 case 5001:
                     // A cancelled capture removes the temporary camera file, so nothing is left
                     // behind on storage.
-                    if (resultCode == 0) {// 取消拍照则删除临时文件
+                    if (resultCode == Activity.RESULT_CANCELED) {// 取消拍照则删除临时文件
                         ImageUtils.deleteImageUri(getActivity(), ImageUtils.imageUriFromCamera);
                     } else {
                         ImageUtils.cropImage(getActivity(), ImageUtils.imageUriFromCamera);
                     }
                     break;
                 case 5002:
-                    if (resultCode != 0) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
                         ImageMediaResource obj = new ImageMediaResource();
                         obj.setType(0);
                         // Assumes data is present whenever the result is not cancelled.
@@ -572,7 +571,7 @@ public class EnteringStuFragment extends HttpResultStatusFragment implements Vie
                     }
                     break;
                 case 5003:
-                    if (resultCode != 0) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
                         try {
                             ImageMediaResource mobj = new ImageMediaResource();
                             mobj.setType(0);
@@ -605,7 +604,7 @@ public class EnteringStuFragment extends HttpResultStatusFragment implements Vie
                     }
                     break;
                 case 5005:
-                    if (resultCode != 0) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
                         try {
                             ImageMediaResource mobj = new ImageMediaResource();
                             mobj.setType(0);

@@ -186,7 +186,7 @@ public class ScoreActivity extends HwActivity implements ButtonTitleBarFragment.
 
     @Override
     public void onClickClass(Fragment fragment, long currentClass, List<GradeClasses> data) {
-        addToBackStack(SelectClassesFragment.newInstance(1, data, this), fragment, TAG_SELECT_CLASS, R.id.container);
+        addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, data, this), fragment, TAG_SELECT_CLASS, R.id.container);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class CommentHistoryActivity extends HttpResultActivity
                              List<GradeClasses> gradeClassesList){
         // The picker goes on the back stack over the source fragment, so popping it brings the
         // history list back.
-        addToBackStack(SelectClassesFragment.newInstance(1, gradeClassesList, this),
+        addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, gradeClassesList, this),
                 sourceFragment, TAG_SELECT_CLASS, R.id.container);
     }
 

@@ -121,7 +121,7 @@ public class GrouperCommentActivity extends HttpResultActivity implements Adapte
     {
         switch ((Integer) task)
         {
-            case 1:
+            case TASK_TAG_FIRSTCOMMENT:
                 List<StudentEntity> info;
                 info = (List<StudentEntity>) getResultData(result, "网络数据异常");
                 // Only a non-empty result replaces the list; an empty one leaves the current rows.

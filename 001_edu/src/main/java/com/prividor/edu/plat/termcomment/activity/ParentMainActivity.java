@@ -80,7 +80,7 @@ public class ParentMainActivity extends HttpResultActivity implements
     private CommentDetailEntity selfComment = null;
     /**
      * This is the comment type this screen edits. setViewData compares it as text against each
-     * entry's numeric type, and every request sends the same "2".
+     * entry's numeric type, and every request sends it as "type".
      */
     private final String type = "2";
     /**
@@ -172,7 +172,7 @@ public class ParentMainActivity extends HttpResultActivity implements
         map.put("termId", "" + schoolInfo.termId);
         map.put("userId", "" + userInfo.id);
         map.put("studentId", "" + Configuration.getChildId());
-        map.put("type", "2");
+        map.put("type", type);
         sendRequest(1,
                 "/term_comment/first_student_comments", map, HttpStuComment.class,
                 TAG_COMMENT, "v1");
@@ -441,7 +441,7 @@ public class ParentMainActivity extends HttpResultActivity implements
                 maps.put("termId", "" + schoolInfo.termId);
                 maps.put("userId", "" + userInfo.id);
                 maps.put("userType", "" + userInfo.type);
-                maps.put("type", "2");
+                maps.put("type", type);
                 maps.put("studentId", String.valueOf(Configuration.getChildId()));
                 // An empty commentId is sent when this parent has no comment for the term yet.
                 // Otherwise the existing comment's id is sent.
@@ -475,7 +475,7 @@ public class ParentMainActivity extends HttpResultActivity implements
                     map.put("termId", "" + schoolInfo.termId);
                     map.put("userId", "" + userInfo.id);
                     map.put("userType", "" + userInfo.type);
-                    map.put("type", "2");
+                    map.put("type", type);
                     map.put("studentId", String.valueOf(Configuration.getChildId()));
                     map.put("commentId", "" + selfComment.getId());
                     sendRequest(2,
@@ -534,7 +534,7 @@ public class ParentMainActivity extends HttpResultActivity implements
             map.put("userId", "" + userInfo.id);
             map.put("userType", "" + userInfo.type);
             map.put("studentId", "" + Configuration.getChildId());
-            map.put("type", "2");
+            map.put("type", type);
             sendRequest(1,
                     "/term_comment/first_student_comments", map,
                     HttpStuComment.class, TAG_COMMENT_TERM, "v1");

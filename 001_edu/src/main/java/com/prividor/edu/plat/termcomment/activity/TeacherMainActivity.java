@@ -285,7 +285,7 @@ implements TeacherMainFragment.OnFragmentInteractionListener,TeacherHistoryFragm
 	@Override
 	public void onClickClassButton(Fragment fragment, long classId,List<GradeClasses> list) {
 		// Passing this activity as the listener routes the chosen class to onSelectClassItem.
-		addToBackStack(SelectClassesFragment.newInstance(1, list, this), fragment, TAG_SELECT_CLASS, R.id.container);
+		addToBackStack(SelectClassesFragment.newInstance(SelectClassesFragment.SELECT_TYPE_SINGLE, list, this), fragment, TAG_SELECT_CLASS, R.id.container);
 	}
 
 	// 寄语历史的切换班级按钮（只是科任老师时）
