@@ -460,8 +460,8 @@ public final class HttpUtils {
 
         try {
             HttpPost httpPost = new HttpPost(url);
-            HttpEntity entry = builder.build();
-            httpPost.setEntity(entry);
+            HttpEntity entity = builder.build();
+            httpPost.setEntity(entity);
 
             response = client.execute(httpPost);
 

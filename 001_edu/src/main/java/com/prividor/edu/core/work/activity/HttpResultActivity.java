@@ -28,23 +28,23 @@ public class HttpResultActivity extends HwActivity implements HttpRequestTask.Ht
     protected boolean mShowLoadingDialog = false;
 
     public HttpRequestTask sendRequest(int method, String functionName, Map<String, String> parameterMap,
-                                                     Class<?> resultType, Object taskTag, String initHostConf) {
-        return HttpClient.sendRequest(this, this, method, functionName, parameterMap, resultType, taskTag, initHostConf);
+                                                     Class<?> resultType, Object taskTag, String version) {
+        return HttpClient.sendRequest(this, this, method, functionName, parameterMap, resultType, taskTag, version);
     }
 
     public HttpRequestTask sendRequest(int method, String functionName, Map<String, String> parameterMap,
-    		Class<?> resultType, String initHostConf) {
-        return HttpClient.sendRequest(this, this, method, functionName, parameterMap, resultType, initHostConf);
+    		Class<?> resultType, String version) {
+        return HttpClient.sendRequest(this, this, method, functionName, parameterMap, resultType, version);
     }
     
     public HttpRequestTask uploadFiles(String functionName, Map<String, String> parameterMap,
-            Map<String, Object> uploadFilesMap, Class<?> resultType, Object taskTag, String initHostConf) {
-        return HttpClient.uploadFiles(this, this, functionName, parameterMap, uploadFilesMap, resultType, taskTag, initHostConf);
+            Map<String, Object> uploadFilesMap, Class<?> resultType, Object taskTag, String version) {
+        return HttpClient.uploadFiles(this, this, functionName, parameterMap, uploadFilesMap, resultType, taskTag, version);
     }
     
     public HttpRequestTask uploadFiles(String functionName, Map<String, String> parameterMap,
-            Map<String, Object> uploadFilesMap, Class<?> resultType, String initHostConf) {
-        return HttpClient.uploadFiles(this, this, functionName, parameterMap, uploadFilesMap, resultType, initHostConf);
+            Map<String, Object> uploadFilesMap, Class<?> resultType, String version) {
+        return HttpClient.uploadFiles(this, this, functionName, parameterMap, uploadFilesMap, resultType, version);
     }
 
     public boolean isSuccess(HttpResult result, String nullHintMessage) {

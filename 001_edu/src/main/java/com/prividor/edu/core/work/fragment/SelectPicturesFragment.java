@@ -355,7 +355,7 @@ public class SelectPicturesFragment extends HwStatusFragment<HwStatusFragment.On
             }
 
             //文件夹的集合：用来判断是否已经添加过此文件夹。
-            HashSet<String> mDirPath = new HashSet<String>();
+            HashSet<String> dirPaths = new HashSet<String>();
             int nameIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             int modifIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
 
@@ -385,11 +385,11 @@ public class SelectPicturesFragment extends HwStatusFragment<HwStatusFragment.On
                 String dirPath = parentFile.getAbsolutePath(); // 父文件的绝对路径
                 // Each directory is listed only once. Its count comes from the directory listing,
                 // not from the number of MediaStore rows.
-                if (mDirPath.contains(dirPath)) { // 检查当前的文件夹是否已经创建了
+                if (dirPaths.contains(dirPath)) { // 检查当前的文件夹是否已经创建了
                     continue;
                 }
 
-                mDirPath.add(dirPath); // 记录已处理的文件夹
+                dirPaths.add(dirPath); // 记录已处理的文件夹
 
                 // 获取父文件夹下所以文件
                 String[] list = parentFile.list(this);

@@ -31,9 +31,9 @@ public class SelectWeekFragment extends HwStatusFragment<SelectWeekFragment.OnFr
      * Items are built here and held in a field, not in arguments, so a recreated fragment has an
      * empty list.
      */
-    public static SelectWeekFragment newInstance(int weekNo, List<TermWeek> terms) {
+    public static SelectWeekFragment newInstance(int weekNo, List<TermWeek> weeks) {
         SelectWeekFragment fragment = new SelectWeekFragment();
-        for (TermWeek item : terms) {
+        for (TermWeek item : weeks) {
             fragment.mItems.add(new StatusText(item.weekNo == weekNo ? 1 : 2, item.weekName, item));
         }
 

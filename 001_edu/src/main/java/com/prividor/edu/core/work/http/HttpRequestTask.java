@@ -108,8 +108,8 @@ public abstract class HttpRequestTask extends AsyncTask<String, Integer, HttpRes
 					// A parse exception is logged and sent through HttpCommon.sendLog with the URL
 					// and message. It then ends as FAILED_OP_PARSE_RESULT below.
 					Log.w("LVTAG", "error###"+e.toString());
-					String url = params[0] + "\r\n" + e.toString();
-					HttpCommon.sendLog(mContext, HttpCommon.DEBUG_LEVEL_ERROR, url);
+					String message = params[0] + "\r\n" + e.toString();
+					HttpCommon.sendLog(mContext, HttpCommon.DEBUG_LEVEL_ERROR, message);
 				}
 				if (result == null) {
 					mErrorCode = FAILED_OP_PARSE_RESULT;

@@ -92,7 +92,7 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
     private SectionIndexAdapter mAdapter;
 
 
-    private List<HttpStudentImageList.StudentItem> newItem = new ArrayList<HttpStudentImageList.StudentItem>();
+    private List<HttpStudentImageList.StudentItem> mAllItems = new ArrayList<HttpStudentImageList.StudentItem>();
 
     private List<HttpStudentImageList.StudentItem> newItems = new ArrayList<HttpStudentImageList.StudentItem>();
     private ImageView iv_clear;
@@ -193,7 +193,7 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
         // Empty the list and redraw before the request so the old class's students are not shown
         // while loading.
         mItems.clear();
-        newItem.clear();
+        mAllItems.clear();
         mAdapter.notifyDataSetChanged();
 
         SchoolInfo schoolInfo = Configuration.getSchoolInfo();
@@ -289,11 +289,11 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
             return;
         }
 
-        newItem.addAll(items);
+        mAllItems.addAll(items);
 
         // The adapter starts with the full loaded list; the watcher later swaps in the filtered
         // mItems.
-        mAdapter.setItems(newItem, false);
+        mAdapter.setItems(mAllItems, false);
 
         // 监视输入字变化
         et_search.addTextChangedListener(new TextWatcher() {
@@ -317,17 +317,17 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
 
                     // The clear button is shown only while the trimmed query is non-empty.
                     iv_clear.setVisibility(View.VISIBLE);
-                    for (int i = 0; i < newItem.size(); i++) {
+                    for (int i = 0; i < mAllItems.size(); i++) {
                         String shortname;
                         String name;
                         // A query no longer than the short name is matched against the whole short
                         // name and name.
-                        if (et_search.getText().toString().trim().length() <= newItem.get(i).getShortName().length()) {
-                            shortname = newItem.get(i).getShortName();
-                            name = newItem.get(i).getName();
+                        if (et_search.getText().toString().trim().length() <= mAllItems.get(i).getShortName().length()) {
+                            shortname = mAllItems.get(i).getShortName();
+                            name = mAllItems.get(i).getName();
                         } else {
-                            shortname = newItem.get(i).getShortName();
-                            name = newItem.get(i).getName();
+                            shortname = mAllItems.get(i).getShortName();
+                            name = mAllItems.get(i).getName();
                         }
                         // Matches a substring anywhere in either field; String.contains is
                         // case-sensitive.
@@ -337,7 +337,7 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
                                 .contains(et_search.getText()
                                         .toString().trim()))
                         {
-                            mItems.add(newItem.get(i));
+                            mItems.add(mAllItems.get(i));
                         }
 
                     }
@@ -345,7 +345,7 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
                 else
                 {
                     iv_clear.setVisibility(View.GONE);
-                    mItems.addAll(newItem);
+                    mItems.addAll(mAllItems);
                 }
 
                 mAdapter.setItems(mItems, false);

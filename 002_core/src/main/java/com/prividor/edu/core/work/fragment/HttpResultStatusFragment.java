@@ -171,20 +171,20 @@ public class HttpResultStatusFragment<T extends HwStatusFragment.OnFragmentStatu
 	}
 
 	@Override
-	public void onFailed(Object tag, int resId)
+	public void onFailed(Object tag, int reason)
 	{
 		if (tag instanceof Integer)
-			onFailed(((Integer) tag).intValue(), resId);
+			onFailed(((Integer) tag).intValue(), reason);
 		else
-			HttpClient.showToastMessage(getActivity(), resId);
+			HttpClient.showToastMessage(getActivity(), reason);
 	}
 
 	/**
 	 * An override that does not call super shows no failure toast.
 	 */
-	protected void onFailed(int tag, int resId)
+	protected void onFailed(int tag, int reason)
 	{
-		HttpClient.showToastMessage(getActivity(), resId);
+		HttpClient.showToastMessage(getActivity(), reason);
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class ConversationActivity extends HwActivity implements ButtonTitleBarFr
     public static final String TAG_GROUP_MEMBERS = "TAG_GROUP_MEMBERS";
     public static final String TAG_MEMBER_DETAIL = "TAG_MEMBER_DETAIL";
 
-    private ButtonTitleBarFragment mTitleFragment1;
+    private ButtonTitleBarFragment mTitleFragment;
 
     private boolean mConnected = false;
     private String mTargetId;
@@ -59,7 +59,7 @@ public class ConversationActivity extends HwActivity implements ButtonTitleBarFr
     }
 
     private void initializeComponent() {
-        mTitleFragment1 = (ButtonTitleBarFragment) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
+        mTitleFragment = (ButtonTitleBarFragment) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
 
         Intent intent = getIntent();
         Uri uri = intent.getData();
@@ -91,8 +91,8 @@ public class ConversationActivity extends HwActivity implements ButtonTitleBarFr
             mConversationType = Conversation.ConversationType.valueOf(conversationType);
         }
 
-        mTitleFragment1.visibleLeftButton(true);
-        mTitleFragment1.setLeftImageResource(R.drawable.bar_back);
+        mTitleFragment.visibleLeftButton(true);
+        mTitleFragment.setLeftImageResource(R.drawable.bar_back);
     }
 
     @Override
@@ -139,18 +139,18 @@ public class ConversationActivity extends HwActivity implements ButtonTitleBarFr
         }
 
         if (fragment instanceof HxConversationFragment) {
-            mTitleFragment1.setTitle(mTitle);
+            mTitleFragment.setTitle(mTitle);
             if (mConversationType == Conversation.ConversationType.GROUP) {
-                mTitleFragment1.visibleRightButton(true);
-                mTitleFragment1.setRightText("联系人");
+                mTitleFragment.visibleRightButton(true);
+                mTitleFragment.setRightText("联系人");
             } else {
-                mTitleFragment1.visibleRightButton(false);
+                mTitleFragment.visibleRightButton(false);
             }
         } else if (fragment instanceof GroupMemberListFragment) {
-            mTitleFragment1.setTitle(mTitle);
-            mTitleFragment1.visibleRightButton(false);
+            mTitleFragment.setTitle(mTitle);
+            mTitleFragment.visibleRightButton(false);
         } else if (fragment instanceof MemberDetailFragment) {
-            mTitleFragment1.setTitle("详细信息");
+            mTitleFragment.setTitle("详细信息");
         }
         // Updated last so the comparison above still sees the previous fragment.
         mCurrentFragment = fragment;

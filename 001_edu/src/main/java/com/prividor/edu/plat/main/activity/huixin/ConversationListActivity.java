@@ -18,7 +18,7 @@ public class ConversationListActivity extends HwActivity implements ButtonTitleB
         .OnButtonTitleBarFragmentListener, HwStatusFragment.OnFragmentStatusListener {
     public static final String TAG_CONVERSATION_LIST = "TAG_CONVERSATION_LIST";
 
-    private ButtonTitleBarFragment mTitleFragment1;
+    private ButtonTitleBarFragment mTitleFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class ConversationListActivity extends HwActivity implements ButtonTitleB
     }
 
     private void initializeComponent() {
-        mTitleFragment1 = (ButtonTitleBarFragment) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
+        mTitleFragment = (ButtonTitleBarFragment) getSupportFragmentManager().findFragmentById(R.id.title_fragment);
     }
 
     @Override
@@ -67,9 +67,9 @@ public class ConversationListActivity extends HwActivity implements ButtonTitleB
 
         if (fragment instanceof HxConversationListFragment) {
             // Back button only, with no right-hand button.
-            mTitleFragment1.visibleButton(true, false);
-            mTitleFragment1.setTitle("我的会话");
-            mTitleFragment1.setLeftImageResource(R.drawable.bar_back);
+            mTitleFragment.visibleButton(true, false);
+            mTitleFragment.setTitle("我的会话");
+            mTitleFragment.setLeftImageResource(R.drawable.bar_back);
         }
         mCurrentFragment = fragment;
     }

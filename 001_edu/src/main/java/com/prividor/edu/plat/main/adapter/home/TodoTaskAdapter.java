@@ -18,7 +18,7 @@ import java.util.List;
 
 public class TodoTaskAdapter extends ListArrayAdapter<HttpTodoTaskList.TaskItem> {
 
-    private String date1;
+    private String dateText;
     private Date date;
 
     public TodoTaskAdapter(Context context, List<HttpTodoTaskList.TaskItem> list) {
@@ -52,9 +52,9 @@ public class TodoTaskAdapter extends ListArrayAdapter<HttpTodoTaskList.TaskItem>
         SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd");
         // A time that fails to parse leaves date null and is shown as empty text instead of
         // throwing.
-        date1 = date != null ? dateFormat1.format(date) : null;
+        dateText = date != null ? dateFormat1.format(date) : null;
         textView = (TextView) layout.findViewById(R.id.time_text);
-        textView.setText(StringUtils.emptyString(date1));
+        textView.setText(StringUtils.emptyString(dateText));
 
         return layout;
     }

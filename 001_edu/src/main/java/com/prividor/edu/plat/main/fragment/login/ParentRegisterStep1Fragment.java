@@ -244,8 +244,8 @@ public class ParentRegisterStep1Fragment extends HttpResultFragment implements
             Map<String, String> params = new HashMap<>();
             params.put("phone", phone);
             params.put("type", "regist");
-            // Token 1 is the only request this fragment sends, so onSuccess does not check the
-            // token; a zero result there starts the code countdown.
+            // This is the only request this fragment sends (default tag 1), so onSuccess does not
+            // check the tag; a zero result there starts the code countdown.
             sendRequest(1, "/auth/phone_registered", params, HttpString.class, "v1");
             return;
         }
@@ -351,7 +351,7 @@ public class ParentRegisterStep1Fragment extends HttpResultFragment implements
     }
 
     @Override
-    public void onSuccess(Object token, HttpResult result) {
+    public void onSuccess(Object tag, HttpResult result) {
         // On a nonzero result the server's title is shown and no countdown starts.
         if (result.result != 0) {
             showToastMessage(result.title);

@@ -54,7 +54,7 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
     private EditText mPwdEdit;
     private Button mOpButton;
     private boolean mOkMode;
-    private String User;
+    private String mUser;
     private String mParentUserName;
     private String mParentPassword;
     private Long mParentUserId;
@@ -215,9 +215,9 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
             return;
         }
         
-        // User is set before the password check, so it holds the latest non-empty name even when
+        // mUser is set before the password check, so it holds the latest non-empty name even when
         // no request is sent. It is the value sent to /parent/register.
-        User = user;
+        mUser = user;
         
         String pwd = EditTextUtils.getText(mPwdEdit);
         if (pwd.equals(""))
@@ -248,23 +248,23 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
     {
         // Joins the ids of the selected rows with commas. For example, selected ids 12 and 15 give
         // "12,15".
-        StringBuffer id = new StringBuffer();
+        StringBuffer childIds = new StringBuffer();
         for (HttpParentChild.ParentChild item : mItems)
         {
             if (item.selected)
             {
-                if (id.length() <= 0)
+                if (childIds.length() <= 0)
                 {
-                    id.append(item.id);
+                    childIds.append(item.id);
                 }
                 else
                 {
-                    id.append(',');
-                    id.append(item.id);
+                    childIds.append(',');
+                    childIds.append(item.id);
                 }
             }
         }
-        if (id.length() <= 0)
+        if (childIds.length() <= 0)
         {
             showToastMessage("请选择至少一个子女");
             return;
@@ -282,8 +282,8 @@ public class ParentRegisterStep3Fragment extends HttpResultFragment implements V
         	Map<String, String> paramsRegParent = new HashMap<String, String>();
             paramsRegParent.put("phone", mPhoneNo);
             paramsRegParent.put("pwd", mNewPwd);
-            paramsRegParent.put("childIds", id.toString());
-            paramsRegParent.put("user", User);
+            paramsRegParent.put("childIds", childIds.toString());
+            paramsRegParent.put("user", mUser);
 
             sendRequest(2, "/parent/register", paramsRegParent,
                     HttpString.class, TASK_TAG_REGPARENT, "v2");

@@ -225,9 +225,9 @@ public class AppManager {
         return page;
     }
 
-    public static boolean startApp(Context ctx, Integer appId, String appKey, String appName, String appPage, int pageType) {
-        // Launches with no extra flags (0) and a null action.
-        return startApp(ctx, appId, appKey, appName, appPage, pageType, 0x0, null);
+    public static boolean startApp(Context ctx, Integer appType, String appKey, String appName, String appPage, int pageType) {
+        // Launches with action 0 and null params.
+        return startApp(ctx, appType, appKey, appName, appPage, pageType, 0x0, null);
     }
 
     /**
@@ -235,7 +235,7 @@ public class AppManager {
      * and returns false, so the caller needs no further message. appName is used only in those
      * messages.
      */
-    public static boolean startApp(Context ctx, Integer appId, String appKey, String appName, String appPage, int pageType, int flags, String action) {
+    public static boolean startApp(Context ctx, Integer appType, String appKey, String appName, String appPage, int pageType, int action, String params) {
         // 判断应用是否有效
         if (!appIsValid(appKey)) {
             DialogUtils.showMessageDialog(ctx, "此功能正在开发中，敬请期待...");
@@ -250,7 +250,7 @@ public class AppManager {
         }
 
         // 开始启动页面
-        boolean result = ActivityHelper.startActivity(ctx, startPage, pageType, flags, action);
+        boolean result = ActivityHelper.startActivity(ctx, startPage, pageType, action, params);
         if (!result) {
             DialogUtils.showMessageDialog(ctx, "启动模块“" + appName + "”失败");
             return false;

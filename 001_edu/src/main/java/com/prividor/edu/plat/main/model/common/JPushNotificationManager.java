@@ -114,9 +114,9 @@ public class JPushNotificationManager implements TagAliasCallback {
     /**
      * 将Tags转为列表，可选排序
      * @param tags
-     * @param newCopy   是否排序
+     * @param sort   是否排序
      */
-    private List<String> getSortTags(Set<String> tags, boolean newCopy) {
+    private List<String> getSortTags(Set<String> tags, boolean sort) {
         List<String> sortTags = null;
 
         if (tags != null && tags.size() > 0) {
@@ -125,7 +125,7 @@ public class JPushNotificationManager implements TagAliasCallback {
             for (String tag : tags) {
                 sortTags.add(tag);
             }
-            if (newCopy) {
+            if (sort) {
                 Collections.sort(sortTags, new StringComparator());
             }
         }
