@@ -488,11 +488,11 @@ public class MainActivity extends HttpResultActivity implements ButtonTitleBarFr
         if (tag instanceof AddSelfPlanArg) {
             // A null result stops processing here. Otherwise the result data is the new plan id as
             // text.
-            String taskTag = (String) getResultData(result, "自定义计划失败");
-            if (taskTag == null)
+            String planIdText = (String) getResultData(result, "自定义计划失败");
+            if (planIdText == null)
                 return;
             // Text that does not parse gives 0, and any id of 0 or less is refused.
-            long planId = StringUtils.stringToLong(taskTag, 0);
+            long planId = StringUtils.stringToLong(planIdText, 0);
             if (planId <= 0) {
                 showToastMessage("参数错误");
                 return;
@@ -505,8 +505,8 @@ public class MainActivity extends HttpResultActivity implements ButtonTitleBarFr
             if (fragment != null)
                 fragment.addSelfPlan(planId, arg.text);
         } else if (((Integer) tag) == TASK_TAG_ADDPLANS) {
-            String taskTag = (String) getResultData(result, "增加计划失败");
-            if (taskTag == null)
+            String data = (String) getResultData(result, "增加计划失败");
+            if (data == null)
                 return;
             // After the plans are saved, the formulate screen is popped, returning to the plan
             // list.

@@ -160,10 +160,10 @@ public class XdthActivity extends HwActivity implements ButtonTitleBarFragment.O
 		case 1:
 
 			if (mCurrentFragment instanceof EnteringFragment) {
-				boolean a = EnteringFragment.newInstance().getData();
+				boolean canExit = EnteringFragment.newInstance().getData();
 				// True closes the screen at once; false asks for confirmation before discarding
 				// the input.
-				if (a) {
+				if (canExit) {
 					finish();
 				} else {
 					new ConfirmDialog.Builder(this)

@@ -709,27 +709,27 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                 break;
             case 5002:
                 if (resultCode != Activity.RESULT_CANCELED) {
-                    ImageMediaResource obj1 = new ImageMediaResource();
-                    obj1.setType(0);
-                    obj1.setUri(data.getData());
-                    obj1.setPath(ImageUtils.getImageAbsolutePath(getActivity(), data.getData()));
+                    ImageMediaResource obj = new ImageMediaResource();
+                    obj.setType(0);
+                    obj.setUri(data.getData());
+                    obj.setPath(ImageUtils.getImageAbsolutePath(getActivity(), data.getData()));
 
-                    imgUris.add(obj1);
+                    imgUris.add(obj);
                     updateImgs();
-                    addImages(obj1.getPath());
+                    addImages(obj.getPath());
                 }
                 break;
             case 5003:
                 if (resultCode != Activity.RESULT_CANCELED) {
                     try {
-                        ImageMediaResource obj7 = new ImageMediaResource();
-                        obj7.setType(0);
-                        obj7.setUri(ImageUtils.cropImageUri);
-                        obj7.setPath(ImageUtils.getImageAbsolutePath(getActivity(), ImageUtils.cropImageUri));
+                        ImageMediaResource obj = new ImageMediaResource();
+                        obj.setType(0);
+                        obj.setUri(ImageUtils.cropImageUri);
+                        obj.setPath(ImageUtils.getImageAbsolutePath(getActivity(), ImageUtils.cropImageUri));
 
-                        imgUris.add(obj7);
+                        imgUris.add(obj);
                         updateImgs();
-                        addImages(obj7.getPath());
+                        addImages(obj.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -742,11 +742,11 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
                     try {
                         String videoPath = data.getExtras().getString("result");
                         String time = data.getExtras().getString("seconds");
-                        ImageMediaResource obj5 = new ImageMediaResource();
-                        obj5.setType(1);
-                        obj5.setPath(videoPath);
+                        ImageMediaResource obj = new ImageMediaResource();
+                        obj.setType(1);
+                        obj.setPath(videoPath);
 
-                        imgUris.add(obj5);
+                        imgUris.add(obj);
                         updateImgs();
                         addVideo(videoPath, time);
                     } catch (Exception e) {
@@ -758,13 +758,13 @@ public class EnteringFragment extends HttpResultStatusFragment implements View.O
             case 5005:
                 if (resultCode != Activity.RESULT_CANCELED) {
                     try {
-                        ImageMediaResource obj6 = new ImageMediaResource();
-                        obj6.setType(0);
-                        obj6.setUri(CameraProtectActivity.mImgUri);
-                        obj6.setPath(ImageUtils.getImageAbsolutePath(getActivity(), CameraProtectActivity.mImgUri));
-                        imgUris.add(obj6);
+                        ImageMediaResource obj = new ImageMediaResource();
+                        obj.setType(0);
+                        obj.setUri(CameraProtectActivity.mImgUri);
+                        obj.setPath(ImageUtils.getImageAbsolutePath(getActivity(), CameraProtectActivity.mImgUri));
+                        imgUris.add(obj);
                         updateImgs();
-                        addImages(obj6.getPath());
+                        addImages(obj.getPath());
 
                     } catch (Exception e) {
                         e.printStackTrace();

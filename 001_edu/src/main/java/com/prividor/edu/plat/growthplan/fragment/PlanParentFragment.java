@@ -255,33 +255,33 @@ public class PlanParentFragment extends HttpResultStatusFragment<PlanParentFragm
                 .get(position - 1);
         List<StatusText> items = new ArrayList<>();
 
-        int uselessStatus = 2;  //未选中
-        int uselessStatusS = 2;  //未选中
-        int uselessStatusSS = 2;  //未选中
+        int readyStatus = 2;  //未选中
+        int partStatus = 2;  //未选中
+        int finishStatus = 2;  //未选中
 
         // parentEval 1, 2 and 3 mean 已完成, 基本完成 and 待完成; status 1 marks the current choice in the
         // dialog and 2 leaves it unselected.
         switch (item.getParentEval()) {
             case 1:
-                uselessStatusSS = 1;
+                finishStatus = 1;
                 break;
             case 2:
-                uselessStatusS = 1;
+                partStatus = 1;
                 break;
             case 3:
-             uselessStatus = 1;
+             readyStatus = 1;
                 break;
         }
 
         // Options are listed 待完成, 基本完成, 已完成, and each tag carries the code sent as "status": 3, 2
         // and 1.
-        items.add(new StatusText(uselessStatus, "待完成",
+        items.add(new StatusText(readyStatus, "待完成",
                 new EditPlanStatusArg(item, 3)));
 
-        items.add(new StatusText(uselessStatusS, "基本完成",
+        items.add(new StatusText(partStatus, "基本完成",
                 new EditPlanStatusArg(item, 2)));
 
-        items.add(new StatusText(uselessStatusSS, "已完成",
+        items.add(new StatusText(finishStatus, "已完成",
                 new EditPlanStatusArg(item, 1)));
 
 

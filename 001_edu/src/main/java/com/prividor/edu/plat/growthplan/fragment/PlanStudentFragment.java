@@ -340,13 +340,13 @@ public class PlanStudentFragment extends HttpResultStatusFragment<PlanStudentFra
         return schoolInfo.termId.longValue() == mCurrentTermId.longValue();
     }
 
-    private void net_stu_star_num(String str) {
+    private void net_stu_star_num(String termId) {
         SchoolInfo schoolInfo = Configuration.getSchoolInfo();
         Map<String, String> params = new HashMap<String, String>();
         params.put("studentId", String.valueOf(getOpUserId()));
         params.put("schoolId", String.valueOf(schoolInfo.id));
         params.put("schoolCode", String.valueOf(schoolInfo.code));
-        params.put("termId", str);
+        params.put("termId", termId);
         params.put("gradeId", String.valueOf(schoolInfo.gradeId));
         params.put("classId", String.valueOf(schoolInfo.classId));
         sendRequest(1, "/grth_plan/stu_star_num", params, HttpString.class, TASK_STU_STAR_NUM, "v1");

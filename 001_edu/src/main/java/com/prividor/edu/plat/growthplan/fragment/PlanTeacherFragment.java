@@ -261,22 +261,22 @@ public class PlanTeacherFragment extends HttpResultStatusFragment<PlanTeacherFra
         switch (tag) {
             case TASK_TAG_CLASSES_STUDENTS://获取计划所有班级
                 Log.e("zj", "1111111");
-                HttpPlanClassStudent.PlanClassStudent items = (HttpPlanClassStudent.PlanClassStudent) getResultData(ret, "获取计划失败");
-                if (null == items) {
+                HttpPlanClassStudent.PlanClassStudent classStudent = (HttpPlanClassStudent.PlanClassStudent) getResultData(ret, "获取计划失败");
+                if (null == classStudent) {
                     break;
                 }
                 // A null classId from the server means there is no class to show for this term.
-                if (null == items.classId) {
+                if (null == classStudent.classId) {
                     showToastMessage("没有班级");
                     break;
                 }
 
                 // Looks up the returned classId in the returned grades. A null result means it was
                 // not found.
-                GradeClass gradeClass = WorkUtils.getGradeClass(items.classId, items.grades);
+                GradeClass gradeClass = WorkUtils.getGradeClass(classStudent.classId, classStudent.grades);
                 if (null == gradeClass) {
-                    if (null != items.grades) {
-                        mCurrentGrades.addAll(items.grades);
+                    if (null != classStudent.grades) {
+                        mCurrentGrades.addAll(classStudent.grades);
                     }
                     showToastMessage("没有班级");
                     break;
@@ -285,18 +285,18 @@ public class PlanTeacherFragment extends HttpResultStatusFragment<PlanTeacherFra
                 // update is false here because this response already holds the students, so a
                 // second request is not needed.
                 setClass(gradeClass, false);
-                mCurrentGrades.addAll(items.grades);
-                isLr = items.isLr;
-                mAdapter.setItems(items.students, false);
+                mCurrentGrades.addAll(classStudent.grades);
+                isLr = classStudent.isLr;
+                mAdapter.setItems(classStudent.students, false);
                 break;
             case TASK_TAG_STUDENTS://查看获取计划
                 Log.e("zj", "2222222");
-                HttpPlanStudent.PlanStudent items1 = (HttpPlanStudent.PlanStudent) getResultData(ret, "获取计划失败");
-                if (null == items1) {
+                HttpPlanStudent.PlanStudent planStudent = (HttpPlanStudent.PlanStudent) getResultData(ret, "获取计划失败");
+                if (null == planStudent) {
                     break;
                 }
-                isLr = items1.isLr;
-                mAdapter.setItems(items1.students, false);
+                isLr = planStudent.isLr;
+                mAdapter.setItems(planStudent.students, false);
                 break;
         }
     }

@@ -61,7 +61,7 @@ public class GridImgsDetailAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Likes urls = getItem(position);
+        Likes like = getItem(position);
         AbsListView.LayoutParams param = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -74,9 +74,9 @@ public class GridImgsDetailAdapter extends BaseAdapter {
 
         // The tag records the head image url last given to this ImageView, and is compared with
         // the current item's url.
-        if(holder.iv_image.getTag()==null||!holder.iv_image.getTag().equals(urls.headImg)){
-            ImageHelper.dispalyImageForGrideView(urls.headImg, holder.iv_image);
-            holder.iv_image.setTag(urls.headImg);
+        if(holder.iv_image.getTag()==null||!holder.iv_image.getTag().equals(like.headImg)){
+            ImageHelper.dispalyImageForGrideView(like.headImg, holder.iv_image);
+            holder.iv_image.setTag(like.headImg);
         };
         return convertView;
     }

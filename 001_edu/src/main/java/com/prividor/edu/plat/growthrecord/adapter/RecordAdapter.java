@@ -384,7 +384,7 @@ public class RecordAdapter extends BaseAdapter {
         TextView btn_dicuss;
         TextView btn_like;
         TextView title;
-        TextView titleDetails;
+        TextView contentDetails;
         TextView content;
         ImageView head;
         ImageView ivImage;
@@ -409,9 +409,9 @@ public class RecordAdapter extends BaseAdapter {
 
             title = (TextView) root.findViewById(R.id.tv_mian_title);
             content = (TextView) root.findViewById(R.id.tv_main_content);
-            titleDetails = (TextView) root.findViewById(R.id.tv_main_content_details);
+            contentDetails = (TextView) root.findViewById(R.id.tv_main_content_details);
             // Hidden once at inflation; updateViews never shows it again.
-            titleDetails.setVisibility(View.GONE);
+            contentDetails.setVisibility(View.GONE);
             media = (RelativeLayout) root.findViewById(R.id.id_rl_media);
             mAnimView = root.findViewById(R.id.item_recorder_anim);
             mediaSeconds = (TextView) root.findViewById(R.id.item_recorder_time);

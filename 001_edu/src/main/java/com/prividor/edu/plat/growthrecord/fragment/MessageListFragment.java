@@ -108,12 +108,12 @@ public class MessageListFragment extends HttpResultStatusFragment<MessageListFra
   /**
    * 跳转详情
    * 
-   * @param i
+   * @param recordId
    */
-  public void goToDetail(String i) {
+  public void goToDetail(String recordId) {
     Bundle arg = new Bundle();
 
-    arg.putString("recordId", i);
+    arg.putString("recordId", recordId);
     goToNextFragment(DifferentEnum.FG_RECORD_DETAIL, arg);
   }
 

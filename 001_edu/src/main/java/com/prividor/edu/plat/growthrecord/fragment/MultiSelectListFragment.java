@@ -54,7 +54,7 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
    * Static, so the options and their checked flags are shared by every instance and outlive
    * clear(). requestData empties the list before each load.
    */
-  private static ArrayList<MultiSelectItems> planetList = new ArrayList<MultiSelectItems>();
+  private static ArrayList<MultiSelectItems> optionList = new ArrayList<MultiSelectItems>();
   /**
    * 已选择项
    */
@@ -88,26 +88,26 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
   /**
    * 处理返回数据
    * 
-   * @param mInfo
+   * @param chooseOne
    */
-  public void setRecordChooseList(String mInfo, String arr, String gradeId) {
+  public void setRecordChooseList(String chooseOne, String chooseTwo, String gradeId) {
     // Stores up to two names to pre-check; update() later checks every loaded option with a
-    // matching name. A null gradeId keeps the previous grade, and an empty mInfo or arr adds no
+    // matching name. A null gradeId keeps the previous grade, and an empty chooseOne or chooseTwo adds no
     // entry.
     if (gradeId != null) {
       this.gradeId = gradeId;
     }
     // Earlier selections are dropped on every call, even when both names are empty.
     recordChooseList.clear();
-    if (!TextUtils.isEmpty(mInfo)) {
+    if (!TextUtils.isEmpty(chooseOne)) {
       MultiSelectItems mItem = new MultiSelectItems();
-      mItem.name = mInfo;
+      mItem.name = chooseOne;
       mItem.setChecked(true);
       recordChooseList.add(mItem);
     }
-    if (!TextUtils.isEmpty(arr)) {
+    if (!TextUtils.isEmpty(chooseTwo)) {
       MultiSelectItems mItem = new MultiSelectItems();
-      mItem.name = arr;
+      mItem.name = chooseTwo;
       mItem.setChecked(true);
       recordChooseList.add(mItem);
     }
@@ -157,20 +157,20 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
       public void onItemClick(AdapterView<?> parent, final View item,
           final int position, long id) {
 
-        MultiSelectItems planet = listAdapter.getItem(position);
+        MultiSelectItems option = listAdapter.getItem(position);
         // Unchecking is always allowed. Checking is allowed only while fewer than two options are
         // checked. The row's CheckBox is set by hand because toggling the item alone does not
         // redraw it.
-        if (planet.isChecked()) {
-          planet.toggleChecked();
+        if (option.isChecked()) {
+          option.toggleChecked();
           SelectViewHolder viewHolder = (SelectViewHolder) item.getTag();
-          viewHolder.getCheckBox().setChecked(planet.isChecked());
+          viewHolder.getCheckBox().setChecked(option.isChecked());
         } else {
           boolean b = isCanChoose();
           if (b == true) {
-            planet.toggleChecked();
+            option.toggleChecked();
             SelectViewHolder viewHolder = (SelectViewHolder) item.getTag();
-            viewHolder.getCheckBox().setChecked(planet.isChecked());
+            viewHolder.getCheckBox().setChecked(option.isChecked());
           } else {
             MyToastUtil.showSimpleToast(getActivity(), "最多选择两项", false);
           }
@@ -178,16 +178,16 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
       }
     });
 
-    // The adapter is backed by the static planetList, so changes to that list show only after
+    // The adapter is backed by the static optionList, so changes to that list show only after
     // notifyDataSetChanged.
-    listAdapter = new SelectArralAdapter(getActivity(), planetList);
+    listAdapter = new SelectArralAdapter(getActivity(), optionList);
     mainListView.setAdapter(listAdapter);
 
   }
 
   private void radioChooseMode() {
-    for (int i = 0; i < planetList.size(); i++) {
-      planetList.get(i).setChecked(false);
+    for (int i = 0; i < optionList.size(); i++) {
+      optionList.get(i).setChecked(false);
     }
   }
 
@@ -198,8 +198,8 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
    */
   public boolean isCanChoose() {
     int allChooseCount = 0;
-    for (int i = 0; i < planetList.size(); i++) {
-      if (planetList.get(i).isChecked()) {
+    for (int i = 0; i < optionList.size(); i++) {
+      if (optionList.get(i).isChecked()) {
         allChooseCount++;
       }
     }
@@ -216,13 +216,13 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
    * @return
    */
   public ArrayList<MultiSelectItems> getChooseObj() {
-    ArrayList<MultiSelectItems> planList = new ArrayList<MultiSelectItems>();
-    for (int i = 0; i < planetList.size(); i++) {
-      if (planetList.get(i).isChecked()) {
-        planList.add(planetList.get(i));
+    ArrayList<MultiSelectItems> chosenList = new ArrayList<MultiSelectItems>();
+    for (int i = 0; i < optionList.size(); i++) {
+      if (optionList.get(i).isChecked()) {
+        chosenList.add(optionList.get(i));
       }
     }
-    return planList;
+    return chosenList;
   }
 
   private void update(List<HttpEvaluationList.EvaluationItem> mInfoList) {
@@ -230,16 +230,16 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
     // Options are appended. requestData clears the list first, otherwise a second load would
     // duplicate them.
     for (int i = 0; i < mInfoList.size(); i++) {
-      planetList.add(new MultiSelectItems(mInfoList.get(i).name, mInfoList.get(i).id));
+      optionList.add(new MultiSelectItems(mInfoList.get(i).name, mInfoList.get(i).id));
     }
 
     if (recordChooseList != null) {
       for (int i = 0; i < recordChooseList.size(); i++) {
-        for (int j = 0; j < planetList.size(); j++) {
+        for (int j = 0; j < optionList.size(); j++) {
           // Matching is by name only, since entries from setRecordChooseList carry no id. If names
           // repeat, every match is checked, which can exceed two.
-          if (recordChooseList.get(i).getName().equals(planetList.get(j).getName())) {
-            planetList.get(j).setChecked(true);
+          if (recordChooseList.get(i).getName().equals(optionList.get(j).getName())) {
+            optionList.get(j).setChecked(true);
           }
         }
       }
@@ -252,8 +252,8 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
   private String gradeId = "";
 
   private void requestData() {
-    if (planetList.size() > 0) {
-      planetList.clear();
+    if (optionList.size() > 0) {
+      optionList.clear();
       listAdapter.notifyDataSetChanged();
     }
 
@@ -294,9 +294,9 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
   private class SelectArralAdapter extends ArrayAdapter<MultiSelectItems> {
     private LayoutInflater inflater;
 
-    public SelectArralAdapter(Context context, List<MultiSelectItems> planetList) {
+    public SelectArralAdapter(Context context, List<MultiSelectItems> optionList) {
       super(context, R.layout.list_item_growthrecord_multiselect, R.id.id_tv_row_name,
-          planetList);
+          optionList);
       // Cache the LayoutInflate to avoid asking for a new one each time.
       inflater = LayoutInflater.from(context);
     }
@@ -304,8 +304,8 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-      // Planet to display
-      MultiSelectItems planet = this.getItem(position);
+      // Option to display
+      MultiSelectItems option = this.getItem(position);
 
       // The child views in each row.
       TextView textView;
@@ -326,7 +326,7 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
         // call findViewById() later when we reuse the row.
         convertView.setTag(new SelectViewHolder(textView, checkBox));
 
-        // If CheckBox is toggled, update the planet it is tagged with.
+        // If CheckBox is toggled, update the option it is tagged with.
         checkBox.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
@@ -336,16 +336,16 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
             // unchecked, with no toast.
             if (isCanChoose()) {
               CheckBox cb = (CheckBox) v;
-              MultiSelectItems planet = (MultiSelectItems) cb.getTag();
-              planet.setChecked(cb.isChecked());
+              MultiSelectItems option = (MultiSelectItems) cb.getTag();
+              option.setChecked(cb.isChecked());
             } else {
               CheckBox cb = (CheckBox) v;
               if (cb.isChecked()) {
                 MyToastUtil.showSimpleToast(getActivity(), "最多选择两项", false);
               }
               cb.setChecked(false);
-              MultiSelectItems planet = (MultiSelectItems) cb.getTag();
-              planet.setChecked(cb.isChecked());
+              MultiSelectItems option = (MultiSelectItems) cb.getTag();
+              option.setChecked(cb.isChecked());
             }
           }
         });
@@ -361,14 +361,14 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
         textView = viewHolder.getTextView();
       }
 
-      // Tag the CheckBox with the Planet it is displaying, so that we
+      // Tag the CheckBox with the Option it is displaying, so that we
       // can
-      // access the planet in onClick() when it is toggled.
-      checkBox.setTag(planet);
+      // access the option in onClick() when it is toggled.
+      checkBox.setTag(option);
 
-      // Display planet data
-      checkBox.setChecked(planet.isChecked());
-      textView.setText(planet.getName());
+      // Display option data
+      checkBox.setChecked(option.isChecked());
+      textView.setText(option.getName());
 
       return convertView;
     }

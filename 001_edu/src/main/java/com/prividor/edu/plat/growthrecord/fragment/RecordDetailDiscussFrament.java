@@ -28,7 +28,7 @@ public class RecordDetailDiscussFrament extends
         HttpResultStatusFragment<RecordDetailDiscussFrament.OnFragmentInteractionListener> {
     private OnFragmentInteractionListener mListener;
     private HttpRecordList.RecordItem recordItem;
-    ImageView shortLine;
+    ImageView longLine;
     ImageView head;
     TextView name;
     TextView gradClass;
@@ -90,14 +90,14 @@ public class RecordDetailDiscussFrament extends
     private void initializeComponent(View root) {
         try {
 
-            shortLine = (ImageView) root.findViewById(R.id.id_tv_long_line);
+            longLine = (ImageView) root.findViewById(R.id.id_tv_long_line);
             head = (ImageView) root.findViewById(R.id.iv_main_head);
             name = (TextView) root.findViewById(R.id.tv_main_name);
             gradClass = (TextView) root.findViewById(R.id.id_tv_gradclass);
             title = (TextView) root.findViewById(R.id.tv_mian_title);
             content = (TextView) root.findViewById(R.id.tv_main_content);
             content.setVisibility(View.VISIBLE);
-            shortLine.setVisibility(View.VISIBLE);
+            longLine.setVisibility(View.VISIBLE);
             addHeaderImage(root, R.id.id_tv_long_line);
         }catch (Exception e){
             e.printStackTrace();

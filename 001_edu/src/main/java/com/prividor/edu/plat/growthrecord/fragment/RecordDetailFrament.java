@@ -1144,7 +1144,7 @@ public class RecordDetailFrament extends HttpResultStatusFragment<RecordDetailFr
 
             TextView name = new TextView(getActivity());
             TextView content = new TextView(getActivity());
-            TextView img = new TextView(getActivity());
+            TextView time = new TextView(getActivity());
             ImageView icon = new ImageView(getActivity());
             ImageView head = new ImageView(getActivity());
 
@@ -1195,12 +1195,12 @@ public class RecordDetailFrament extends HttpResultStatusFragment<RecordDetailFr
             content.setLayoutParams(paramsContent);
             content.setText(re.text);
 
-            RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            imgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            img.setLayoutParams(imgParams);
-            img.setText(re.time);
-            img.setTextColor(getActivity().getResources().getColor(
+            timeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            time.setLayoutParams(timeParams);
+            time.setText(re.time);
+            time.setTextColor(getActivity().getResources().getColor(
                     R.color.desc_text_color));
 
             // 执行增加流程
@@ -1208,7 +1208,7 @@ public class RecordDetailFrament extends HttpResultStatusFragment<RecordDetailFr
             relative.addView(head);
             relative.addView(name);
             relative.addView(content);
-            relative.addView(img);
+            relative.addView(time);
             discuss.addView(relative);
 
             relative.setOnClickListener(new View.OnClickListener() {

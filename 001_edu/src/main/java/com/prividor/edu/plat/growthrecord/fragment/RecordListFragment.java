@@ -448,8 +448,8 @@ public class RecordListFragment extends
 
 	}
 
-	public void sendOneReview(String reviewContent, String recReviewId,
-			String commentId, String userId) {
+	public void sendOneReview(String reviewContent, String revName,
+			String commentId, String revUserId) {
 
 		LoadingFragment.showDialog(this.getActivity().getSupportFragmentManager(),
 				"加载中 ...", false);
@@ -469,8 +469,8 @@ public class RecordListFragment extends
 		}
 		form.put("schoolId", "" + Configuration.getSchoolInfo().id);
 		form.put("schoolCode", "" + Configuration.getSchoolInfo().code);
-		form.put("revName", recReviewId);
-		form.put("revId", userId);
+		form.put("revName", revName);
+		form.put("revId", revUserId);
 		form.put("text", reviewContent);
 		form.put("commentId", commentId);
 

@@ -57,7 +57,7 @@ public class StudentChooseFragment extends HttpResultStatusFragment<PersonalHome
 	// 头像加载器
 	private FilterImageLoader mImageLoader;
 	// 数据
-	private List<HttpStudentList.StudentItem> mMessageItems = new ArrayList<HttpStudentList.StudentItem>();
+	private List<HttpStudentList.StudentItem> mStudentItems = new ArrayList<HttpStudentList.StudentItem>();
 
 	private Long gradeId;
 	private Long classId;
@@ -96,7 +96,7 @@ public class StudentChooseFragment extends HttpResultStatusFragment<PersonalHome
 		// 头像加载器
 		mImageLoader = FilterImageLoader.newInstance(getActivity(), 7, -1);
 		// 适配器
-		mAdapterIndex = new SectionIndexAdapter<HttpStudentList.StudentItem>(mMessageItems, this);
+		mAdapterIndex = new SectionIndexAdapter<HttpStudentList.StudentItem>(mStudentItems, this);
 
 	}
 
@@ -126,10 +126,10 @@ public class StudentChooseFragment extends HttpResultStatusFragment<PersonalHome
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The click position is checked against the list size because the list can be
 				// cleared by a refresh while rows are still on screen.
-				if (mMessageItems.size() > position) {
+				if (mStudentItems.size() > position) {
 					Bundle bundle = new Bundle();
-					bundle.putString("stuname",mMessageItems.get(position).name);
-					bundle.putString("stuid",mMessageItems.get(position).id+"");
+					bundle.putString("stuname",mStudentItems.get(position).name);
+					bundle.putString("stuid",mStudentItems.get(position).id+"");
 					// A null gradeId means neither setClass nor the class response has picked a
 					// class, so both ids come from the school info. Otherwise both come from the
 					// chosen class, so the pair always matches.
@@ -212,7 +212,7 @@ public class StudentChooseFragment extends HttpResultStatusFragment<PersonalHome
 		// A null lastId means a full reload, so old students are cleared before the request goes
 		// out.
 		if (lastId == null) {
-			mMessageItems.clear();
+			mStudentItems.clear();
 			mAdapterIndex.notifyDataSetChanged();
 		}
 		mShowLoadingDialog = false;
@@ -359,8 +359,8 @@ public class StudentChooseFragment extends HttpResultStatusFragment<PersonalHome
 		}
 		// Rows are only filled while the list has items. Otherwise the recycled view is returned
 		// unchanged.
-		if(mMessageItems.size() > 0){
-			mViewHolder.updateViews(mMessageItems.get(position), position);
+		if(mStudentItems.size() > 0){
+			mViewHolder.updateViews(mStudentItems.get(position), position);
 		}
 		return convertView;
 	}

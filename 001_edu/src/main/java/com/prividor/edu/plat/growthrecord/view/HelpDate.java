@@ -94,10 +94,10 @@ public class HelpDate {
 	public boolean isToday(String time ){
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		 Calendar aCalendar = Calendar.getInstance();
-		String tomDate = df.format(aCalendar.getTime());
+		String today = df.format(aCalendar.getTime());
 		int cut = time.indexOf(" ");
 		String day=time.substring(0, cut);
-		if (tomDate.equals(day)) {
+		if (today.equals(day)) {
 			return true;
 		}
 		return false;
@@ -106,8 +106,8 @@ public class HelpDate {
 	public String getToday( ){
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		 Calendar aCalendar = Calendar.getInstance();
-		String tomDate = df.format(aCalendar.getTime());
-		return tomDate;
+		String today = df.format(aCalendar.getTime());
+		return today;
 	}
 	
 	public boolean isTomorrow(String time ){
