@@ -213,9 +213,9 @@ public class PlayService extends Service {
 
 	private void sendpos() {
 		// POS carries the index now playing.
-		Intent intenta = new Intent("PlayingChange");
-		intenta.putExtra("POS", current_position);
-		this.sendBroadcast(intenta);
+		Intent intent = new Intent("PlayingChange");
+		intent.putExtra("POS", current_position);
+		this.sendBroadcast(intent);
 	}
 
 	private void sendStop() {

@@ -437,8 +437,7 @@ public class TeaArchivesBrowseActivity extends HttpResultActivity implements Vie
             // Both side margins are added and rounded to the nearest pixel. A 24.4 px margin gives
             // (int)(48.8 + 0.5) = 49, so a 1080 px screen yields a width of 1031.
             int paddingLR = (int) (getHorizontalMargin() * 2f + 0.5f);
-            int width = ScreenUtils.getScreenSize(this).x - paddingLR;
-            mClientWidth = width;
+            mClientWidth = ScreenUtils.getScreenSize(this).x - paddingLR;
         }
         return mClientWidth;
     }

@@ -48,8 +48,7 @@ public class CarePageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String entity = list_Title.get(position % list_Title.size());
-        return entity;
+        return list_Title.get(position % list_Title.size());
     }
 
     public View getTabView(int position){

@@ -140,8 +140,8 @@ public class ChatWithMeAdapter extends HwBaseAdapter<MyMsgEntity> {
         holder.replyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A reply to the message itself passes the message id as both archive id and
-                // comment id.
+                // A reply to the message itself passes the message id as both msgId and
+                // discussId.
                 listener.onDiscuss(info.getId(), info.getId(), info.getPlrId(), info.getName());
             }
         });
@@ -180,9 +180,9 @@ public class ChatWithMeAdapter extends HwBaseAdapter<MyMsgEntity> {
     //回复与删除评论的监听
     public interface OnDiscussListener {
         /**
-         * The teacher id and name name the person being replied to.
+         * plrId and discussName name the person being replied to.
          */
-        void onDiscuss(Long archivesId, Long commentId, Long teacherId, String teacherName);
+        void onDiscuss(Long msgId, Long discussId, Long plrId, String discussName);
         void onDeleteDiscuss(DiscussEntity discuss);
     }
 

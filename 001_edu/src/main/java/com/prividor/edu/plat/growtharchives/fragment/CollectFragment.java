@@ -142,8 +142,7 @@ public class CollectFragment extends HttpResultFragment implements
 	@Override
 	public void onSuccess(Object tag, HttpResult result) {
 
-		int fid = (Integer) tag;
-		switch (fid) {
+		switch ((Integer) tag) {
 			
 			case 1:
 

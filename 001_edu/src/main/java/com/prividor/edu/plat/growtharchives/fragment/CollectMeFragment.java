@@ -129,18 +129,17 @@ public class CollectMeFragment extends HttpResultFragment implements
 	@Override
 	public void onSuccess(Object tag, HttpResult result) {
 
-		int fid = (Integer) tag;
-		switch (fid) {
+		switch ((Integer) tag) {
 			
 			case 1:
 
 				// The reply data is cast straight to a list of StudentEntity, with no rank wrapper
 				// around it.
-				List<StudentEntity> List = (List<StudentEntity>) super.getResultData(result, "网络数据异常");
+				List<StudentEntity> list = (List<StudentEntity>) super.getResultData(result, "网络数据异常");
 				// An empty first page keeps any earlier rows and only shows a toast.
-				if ((List != null) && (List.size() != 0)) {
+				if ((list != null) && (list.size() != 0)) {
 					this.collectList.clear();
-					this.collectList.addAll(List);
+					this.collectList.addAll(list);
 					this.mAdapter.notifyDataSetChanged();
 				} else {
 
@@ -152,12 +151,12 @@ public class CollectMeFragment extends HttpResultFragment implements
 				// The spinner is stopped before any early return, so it stops on null or empty
 				// pages too.
 				this.listView.onRefreshComplete();
-				List<StudentEntity> List2 = (List<StudentEntity>) super.getResultData(result, "网络数据异常");
-				if ((List2 == null) || (List2.size() == 0)) {
+				List<StudentEntity> moreList = (List<StudentEntity>) super.getResultData(result, "网络数据异常");
+				if ((moreList == null) || (moreList.size() == 0)) {
 					return;
 				}
 
-				this.collectList.addAll(List2);
+				this.collectList.addAll(moreList);
 				this.mAdapter.notifyDataSetChanged();
 				break;
 		}

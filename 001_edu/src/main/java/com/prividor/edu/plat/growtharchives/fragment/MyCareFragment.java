@@ -116,16 +116,15 @@ public class MyCareFragment extends HttpResultFragment implements
 	@Override
 	public void onSuccess(Object tag, HttpResult result) {
 
-		int fid = (Integer) tag;
-		switch (fid) {
+		switch ((Integer) tag) {
 			
 			case 1:
 				
-				List<StudentEntity> List = (List<StudentEntity>) super.getResultData(result, "网络数据异常");
-				if ((List != null) && (List.size() != 0)) {
+				List<StudentEntity> list = (List<StudentEntity>) super.getResultData(result, "网络数据异常");
+				if ((list != null) && (list.size() != 0)) {
 					
 					this.careList.clear();
-					this.careList.addAll(List);
+					this.careList.addAll(list);
 					this.mAdapter.notifyDataSetChanged();
 				} else {
 
@@ -138,14 +137,14 @@ public class MyCareFragment extends HttpResultFragment implements
 				// The spinner is stopped before any early return, so it stops on null or empty
 				// pages too.
 				this.listView.onRefreshComplete();
-				List<StudentEntity> List2 = (List<StudentEntity>) 
+				List<StudentEntity> moreList = (List<StudentEntity>) 
 					super.getResultData(result, "网络数据异常");
-				if ((List2 == null) || (List2.size() == 0)) {
+				if ((moreList == null) || (moreList.size() == 0)) {
 					
 					return;
 				}
 
-				this.careList.addAll(List2);
+				this.careList.addAll(moreList);
 				this.mAdapter.notifyDataSetChanged();
 				break;
 

@@ -296,8 +296,8 @@ public class EnterProductStuListActivity extends HttpResultActivity implements S
                 // studentlist was filled in the same order before that sort, so it is sorted by
                 // the same pinyin key here to keep each POS pointing at the same student in both
                 // lists.
-                character();
-                character1();
+                sortMessageItemsByPinyin();
+                sortStudentlistByPinyin();
                 Intent intent = new Intent(EnterProductStuListActivity.this,EnterProductDetailActivity.class);
                 intent.putExtra("gradeId", mGradeId);         //年级Id
                 intent.putExtra("classId", mClassId);         //班级Id
@@ -519,7 +519,7 @@ public class EnterProductStuListActivity extends HttpResultActivity implements S
 
                 // Sorting happens before notifyDataSetChanged, so the adapter shows the sorted
                 // order and item positions match mMessageItems.
-                character();
+                sortMessageItemsByPinyin();
                 mAdapterIndex.notifyDataSetChanged();
 
                 break;
@@ -563,7 +563,7 @@ public class EnterProductStuListActivity extends HttpResultActivity implements S
                     }
                 }
 
-                character();
+                sortMessageItemsByPinyin();
                 mAdapterIndex.notifyDataSetChanged();
 
 
@@ -605,7 +605,7 @@ public class EnterProductStuListActivity extends HttpResultActivity implements S
                     }
                 }
 
-                character();
+                sortMessageItemsByPinyin();
                 mAdapterIndex.notifyDataSetChanged();
                 break;
         }
@@ -649,7 +649,7 @@ public class EnterProductStuListActivity extends HttpResultActivity implements S
     /**
      * 字母排序
      */
-    public  void character(){
+    public  void sortMessageItemsByPinyin(){
         List<HttpStudentList.StudentItem> mSortList = new ArrayList<>();
         //获取汉字对应拼音首字母的实现类
         CharacterParser characterParser = CharacterParser.getInstance();
@@ -665,10 +665,10 @@ public class EnterProductStuListActivity extends HttpResultActivity implements S
 
 
     /**
-     * Same as character() for studentlist, using PinyinComparator1. It is run before opening the
+     * Same as sortMessageItemsByPinyin() for studentlist, using PinyinComparator1. It is run before opening the
      * detail screen so studentlist matches the sorted mMessageItems order.
      */
-    public  void character1(){
+    public  void sortStudentlistByPinyin(){
         List<HttpStudentList.StudentItem> mSortList = new ArrayList<>();
         //获取汉字对应拼音首字母的实现类
         CharacterParser characterParser = CharacterParser.getInstance();
