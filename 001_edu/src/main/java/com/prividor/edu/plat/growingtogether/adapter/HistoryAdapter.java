@@ -149,15 +149,13 @@ public class HistoryAdapter extends HwBaseAdapter<HttpHistoryScoring.HistoryScor
 
     //--获取date--
     public String getDate(String scoringDate) {
-        String Date = scoringDate.substring(scoringDate.lastIndexOf('-') + 1) + "日";
-        return Date;
+        return scoringDate.substring(scoringDate.lastIndexOf('-') + 1) + "日";
     }
 
     //--截取月日--
     public String getTime(String time) {
         String month = time.substring(time.indexOf('-') + 1, time.lastIndexOf('-')) + "月";
-        String Date = month + time.substring(time.lastIndexOf('-') + 1) + "日";
-        return Date;
+        return month + time.substring(time.lastIndexOf('-') + 1) + "日";
     }
 
 

@@ -189,8 +189,7 @@ public class WeekScoringAdapter extends HwBaseAdapter<WeekScoringList> {
          * no '-', the whole string is used.
          */
         public String getDate(String Date) {
-            String day = Date.substring(Date.lastIndexOf('-') + 1) + "日";
-            return day;
+            return Date.substring(Date.lastIndexOf('-') + 1) + "日";
         }
     }
 }

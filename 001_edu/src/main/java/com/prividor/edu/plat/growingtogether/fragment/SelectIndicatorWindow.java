@@ -45,7 +45,7 @@ public class SelectIndicatorWindow extends RightPopupWindow implements View.OnCl
 
     private List<String> parentList = new ArrayList<String>();
     private Map<String, List<HttpIndicatorList.Indicators>> childMap = new HashMap<String, List<HttpIndicatorList.Indicators>>();
-    private List<HttpIndicatorList.IndicatorList> weekItems = new ArrayList<HttpIndicatorList.IndicatorList>();
+    private List<HttpIndicatorList.IndicatorList> indicatorLists = new ArrayList<HttpIndicatorList.IndicatorList>();
 
     public SelectIndicatorWindow(HwActivity activity, View contentView) {
         super(activity, contentView);
@@ -131,8 +131,8 @@ public class SelectIndicatorWindow extends RightPopupWindow implements View.OnCl
         // When no list comes back, the groups from the previous load stay on screen.
         if (item == null)
             return;
-        weekItems.clear();
-        weekItems.addAll(item);
+        indicatorLists.clear();
+        indicatorLists.addAll(item);
 
         // The lists are cleared and refilled in place rather than replaced, because the adapter
         // was built with these same instances.

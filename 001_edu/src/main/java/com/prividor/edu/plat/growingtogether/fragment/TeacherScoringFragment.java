@@ -283,9 +283,7 @@ public class TeacherScoringFragment extends HttpResultStatusFragment<TeacherScor
         String month = time.substring(time.indexOf('-') + 1, time.lastIndexOf('-'))+ "月";
 
 
-        String Date = year+month+time.substring(time.lastIndexOf('-') + 1)+"日";
-
-        return Date;
+        return year+month+time.substring(time.lastIndexOf('-') + 1)+"日";
     }
 
     @Override

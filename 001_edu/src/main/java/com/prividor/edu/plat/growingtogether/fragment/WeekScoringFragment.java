@@ -370,8 +370,7 @@ public class WeekScoringFragment extends HttpResultStatusFragment<WeekScoringFra
         // Needs at least two '-' characters. Zero padding is kept: "2015-01-14" gives "01月14日" and
         // "2015-1-14" gives "1月14日".
         String month = time.substring(time.indexOf('-') + 1, time.lastIndexOf('-')) + "月";
-        String Date = month + time.substring(time.lastIndexOf('-') + 1) + "日";
-        return Date;
+        return month + time.substring(time.lastIndexOf('-') + 1) + "日";
     }
 
 

@@ -93,14 +93,14 @@ public class EducateActivity extends HttpResultActivity{
         if(mTitleList != null && mTitleList.size()>0 && mTitleList.get(0).getChannelId()!= null){
 
             for (int i = 0; i < mTitleList.size(); i++) {
-                HttpChannelEntity.EducateEntity channelLinesPkPn = mTitleList.get(i);
-                mTabLayout.addTab(mTabLayout.newTab().setText(channelLinesPkPn.getChannelName()));
+                HttpChannelEntity.EducateEntity channel = mTitleList.get(i);
+                mTabLayout.addTab(mTabLayout.newTab().setText(channel.getChannelName()));
             }
             // Fragments follow mTitleList order, so tab i and page i refer to the same channel.
             for(int i = 0;i<mTitleList.size();i++){
-                HttpChannelEntity.EducateEntity channelLinesPkPn = mTitleList.get(i);
+                HttpChannelEntity.EducateEntity channel = mTitleList.get(i);
                 EducateFragment educateFragment = new EducateFragment();
-                educateFragment.initData(channelLinesPkPn.getChannelId());
+                educateFragment.initData(channel.getChannelId());
                 mViewList.add(educateFragment);
             }
             // Caps retained neighbour pages at 3 per side. With 2 channels the limit is 2, so

@@ -44,7 +44,7 @@ import java.util.Map;
 public class EducateMyCollectActivity extends HttpResultActivity implements
 		OnItemLongClickListener, OnItemClickListener, OnRefreshListener2<AbsListView> {
 
-	private EducateCollectAdapter educateSearchAdapter;
+	private EducateCollectAdapter collectAdapter;
 
 	private ImageView headerImage;
 
@@ -127,8 +127,8 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 					}
 				});
 		// 使用EducateCollectAdapter实例化ListView
-		this.educateSearchAdapter = new EducateCollectAdapter(contentData, this);
-		this.pullToRefreshListView.setAdapter(educateSearchAdapter);
+		this.collectAdapter = new EducateCollectAdapter(contentData, this);
+		this.pullToRefreshListView.setAdapter(collectAdapter);
 		
 		// 添加列表头部
 		this.headerImage = (ImageView) this.findViewById(R.id.header_image);
@@ -154,8 +154,8 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 
 	private void initData() {
 		// This replaces the adapter created in initView, backed by the same list.
-		this.educateSearchAdapter = new EducateCollectAdapter(contentData, this);
-		this.pullToRefreshListView.setAdapter(educateSearchAdapter);
+		this.collectAdapter = new EducateCollectAdapter(contentData, this);
+		this.pullToRefreshListView.setAdapter(collectAdapter);
 
 		// 从配置参数中获取用户信息
 		userInfo = Configuration.getUserInfo();
@@ -211,12 +211,12 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 				}
 
-				educateSearchAdapter.notifyDataSetChanged();
+				collectAdapter.notifyDataSetChanged();
 			} else {
 				ToastUtils.showBottomToastMessage(this, "暂无文章");
 				// 设定Listview的下拉功能
 				pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-				educateSearchAdapter.notifyDataSetChanged();
+				collectAdapter.notifyDataSetChanged();
 			}
 			break;
 
@@ -235,7 +235,7 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 				pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				ToastUtils.showBottomToastMessage(this, "全部文章加载完毕");
 			}
-			educateSearchAdapter.notifyDataSetChanged();
+			collectAdapter.notifyDataSetChanged();
 			break;
 			
 		case DELETE:
@@ -249,7 +249,7 @@ public class EducateMyCollectActivity extends HttpResultActivity implements
 			if (entity.getState().equals("success")) {
 				// Removes the stored long-pressed object itself, not the item at its old position.
 				contentData.remove(this.entity);
-				educateSearchAdapter.notifyDataSetChanged();
+				collectAdapter.notifyDataSetChanged();
 				ToastUtils.showBottomToastMessage(this, "删除成功");
 			}
 			break;

@@ -19,24 +19,24 @@ import java.util.List;
  * collected article, in the row layout of a channel's list.
  */
 public class EducateCollectAdapter extends BaseAdapter {
-    private List<HttpNewsEntity.NewsEntity> stringList;
+    private List<HttpNewsEntity.NewsEntity> newsList;
     private Context context;
     private FilterImageLoader mImageLoader;
 
-    public EducateCollectAdapter(List<HttpNewsEntity.NewsEntity> stringList, Context context) {
-        this.stringList = stringList;
+    public EducateCollectAdapter(List<HttpNewsEntity.NewsEntity> newsList, Context context) {
+        this.newsList = newsList;
         this.context = context;
         mImageLoader = FilterImageLoader.newInstance(context, true, 96, 80, R.drawable.list_item_frame);
     }
 
     @Override
     public int getCount() {
-        return stringList.size();
+        return newsList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return stringList.get(position);
+        return newsList.get(position);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class EducateCollectAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        HttpNewsEntity.NewsEntity news = stringList.get(position);
+        HttpNewsEntity.NewsEntity news = newsList.get(position);
         holder.tv_evaluate_title.setText(news.getTitle());
         holder.tv_evaluate_time.setText(news.getCreateTime());
         mImageLoader.displayImage(news.getLogo(), holder.iv_evaluate_photo);

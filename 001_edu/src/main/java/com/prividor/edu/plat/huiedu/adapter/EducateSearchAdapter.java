@@ -18,11 +18,11 @@ import java.util.List;
  * since the constructor leaves the list unset.
  */
 public class EducateSearchAdapter extends BaseAdapter {
-    private List<ArticlesEntity> stringList;
+    private List<ArticlesEntity> newsList;
     private Context context;
 
     public EducateSearchAdapter(Context context, String keyWrold) {
-        this.stringList = stringList;
+        this.newsList = newsList;
         this.context = context;
     }
     /**
@@ -30,18 +30,18 @@ public class EducateSearchAdapter extends BaseAdapter {
      * so the list redraws.
      */
     public void setList(List<ArticlesEntity> list){
-        stringList = list;
+        newsList = list;
     }
     public void setKeyWrold(String keyWrold){
     }
     @Override
     public int getCount() {
-        return stringList.size();
+        return newsList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return stringList.get(position);
+        return newsList.get(position);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class EducateSearchAdapter extends BaseAdapter {
         }
         // Only the title and time are bound. The result container looked up above is left
         // untouched.
-        ArticlesEntity news = stringList.get(position);
+        ArticlesEntity news = newsList.get(position);
         holder.tv_educate_search_title.setText(news.getTitle());
         holder.tv_educate_search_time.setText(news.getCreateTime());
         return convertView;

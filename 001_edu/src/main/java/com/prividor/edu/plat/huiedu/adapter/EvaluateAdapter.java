@@ -19,12 +19,12 @@ import java.util.List;
  * after notifyDataSetChanged.
  */
 public class EvaluateAdapter extends BaseAdapter {
-    private List<HttpNewsEntity.NewsEntity> stringList;
+    private List<HttpNewsEntity.NewsEntity> newsList;
     private Context context;
     private FilterImageLoader mImageLoader;
 
-    public EvaluateAdapter(List<HttpNewsEntity.NewsEntity> stringList, Context context) {
-        this.stringList = stringList;
+    public EvaluateAdapter(List<HttpNewsEntity.NewsEntity> newsList, Context context) {
+        this.newsList = newsList;
         this.context = context;
         // A single loader serves every row and is created once per adapter, not once per bind.
         mImageLoader = FilterImageLoader.newInstance(context, true, 96, 80, R.drawable.list_item_frame);
@@ -32,12 +32,12 @@ public class EvaluateAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return stringList.size();
+        return newsList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return stringList.get(position);
+        return newsList.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class EvaluateAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        HttpNewsEntity.NewsEntity news = stringList.get(position);
+        HttpNewsEntity.NewsEntity news = newsList.get(position);
         holder.tv_evaluate_title.setText(news.getTitle());
         holder.tv_evaluate_time.setText(news.getCreateTime());
         mImageLoader.displayImage(news.getLogo(), holder.iv_evaluate_photo);

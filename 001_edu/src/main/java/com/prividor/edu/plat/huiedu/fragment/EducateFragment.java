@@ -123,11 +123,11 @@ public class EducateFragment extends HttpResultStatusFragment<EducateFragment.On
                 // The refresh is completed before the result is checked. A failed result still
                 // stops the spinner, and the list keeps its current rows.
                 pullToRefreshListView.onRefreshComplete();
-                List<HttpNewsEntity.NewsEntity> resultList = getResultData(result, "获取数据失败");
-                if (resultList == null) return;
+                List<HttpNewsEntity.NewsEntity> newerItems = getResultData(result, "获取数据失败");
+                if (newerItems == null) return;
                 // Newer items are prepended. Pull-up is turned off when the whole list, not just
                 // this batch, is under one page.
-                contentData.addAll(0, resultList);
+                contentData.addAll(0, newerItems);
                 if (contentData.size() < 10) {
                     pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
@@ -136,24 +136,24 @@ public class EducateFragment extends HttpResultStatusFragment<EducateFragment.On
                 break;
             case LOADMORE:
                 pullToRefreshListView.onRefreshComplete();
-                List<HttpNewsEntity.NewsEntity> resultLists = getResultData(result, "获取数据失败");
-                if (resultLists == null) return;
-                contentData.addAll(resultLists);
+                List<HttpNewsEntity.NewsEntity> olderItems = getResultData(result, "获取数据失败");
+                if (olderItems == null) return;
+                contentData.addAll(olderItems);
                 // A short batch means the oldest article has been reached. For example, 7 of 10
                 // requested turns off pull-up and shows the end message.
-                if (resultLists.size() < 10) {
+                if (olderItems.size() < 10) {
                     pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     ToastUtils.showBottomToastMessage(getActivity(), "全部文章加载完毕");
                 }
                 evaluateAdapter.notifyDataSetChanged();
                 break;
             case FIRST:
-                List<HttpNewsEntity.NewsEntity> resultListss = getResultData(result, "获取数据失败");
-                if (resultListss == null) return;
+                List<HttpNewsEntity.NewsEntity> firstPage = getResultData(result, "获取数据失败");
+                if (firstPage == null) return;
                 // A first load replaces everything. An empty result leaves only pull-down, so the
                 // user can retry.
                 contentData.clear();
-                contentData.addAll(0, resultListss);
+                contentData.addAll(0, firstPage);
                 if (contentData.size() > 0) {
                     if(contentData.size() < 10){
                         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);

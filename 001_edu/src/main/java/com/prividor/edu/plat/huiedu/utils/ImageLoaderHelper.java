@@ -140,8 +140,7 @@ public class ImageLoaderHelper implements ImageLoadingListener {
 
         // Multiplying before dividing keeps precision. For example, width 1080 with an 800x600
         // bitmap gives 1080*600/800 = 810. A zero-width bitmap throws ArithmeticException.
-        int widget_height=screen_width*image_height/image_width;
-        return  widget_height;
+        return screen_width*image_height/image_width;
     }
 
     @Override

@@ -485,11 +485,8 @@ public class GroupLeaderGrantCardFragment extends HttpResultStatusFragment<Group
      * to the activity.
      */
     public interface OnFragmentInteractionListener extends HwStatusFragment.OnFragmentStatusListener {
-        public void onStageButtonClick(Fragment fragment, long defaultStageId, List<HttpStageAndTeacherAndCardList.GrantStage> stages);
-        /**
-         * The defaultStageId argument here receives the current teacher's id.
-         */
-        public void onTeacherButtonClick(Fragment fragment, long defaultStageId, List<LongIdName> teachers);
+        public void onStageButtonClick(Fragment fragment, long curStageId, List<HttpStageAndTeacherAndCardList.GrantStage> stages);
+        public void onTeacherButtonClick(Fragment fragment, long curTeacherId, List<LongIdName> teachers);
         public void onGrantButtonClick(Fragment fragment,
                                        HttpStageAndTeacherAndCardList.GrantStage stage, LongIdName teacher, LongIdName student,
                                        HttpGrantCardList.GrantCard card);

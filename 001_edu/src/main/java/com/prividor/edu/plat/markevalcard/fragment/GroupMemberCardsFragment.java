@@ -106,10 +106,10 @@ public class GroupMemberCardsFragment extends HttpResultStatusFragment<GroupMemb
         View emptyView = root.findViewById(android.R.id.empty);
 
         //显示本周描述
-        Calendar beatTime = DateTimeUtils.parseDate(mCurrentWeek.startTime);
+        Calendar weekStart = DateTimeUtils.parseDate(mCurrentWeek.startTime);
         // Calendar months are zero-based, hence the +1. A startTime that fails to parse drops the
         // year/month prefix, leaving only the week name.
-        String fullYear = beatTime == null?"":(beatTime.get(Calendar.YEAR) + "年" + (beatTime.get(Calendar.MONTH) + 1) + "月/");
+        String fullYear = weekStart == null?"":(weekStart.get(Calendar.YEAR) + "年" + (weekStart.get(Calendar.MONTH) + 1) + "月/");
         mWeekNameTextView.setText(fullYear + mCurrentWeek.getFullName());
 
         //显示小组信息

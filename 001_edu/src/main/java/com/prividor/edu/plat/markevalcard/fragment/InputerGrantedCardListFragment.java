@@ -199,9 +199,9 @@ public class InputerGrantedCardListFragment extends HttpResultStatusFragment<Inp
         params.put("reqCount", String.valueOf(10));
 
         // 101: newer items, 102: older items
-        int id = (refreshState == 1 ? 101 : 102);
+        int tag = (refreshState == 1 ? 101 : 102);
         String url = "/mark_card/inputer_sent_cards";
-        sendRequest(1, url, params, HttpInputerGrantedCardList.class, id, "v1");
+        sendRequest(1, url, params, HttpInputerGrantedCardList.class, tag, "v1");
     }
 
     @Override
@@ -231,15 +231,15 @@ public class InputerGrantedCardListFragment extends HttpResultStatusFragment<Inp
         }
 
         // Any tag that is not DeleteCardRecordArgs must be an Integer here.
-        int tag_i = (Integer)tag;
-        if (tag_i == 101 || tag_i == 102) {
+        int tagValue = (Integer)tag;
+        if (tagValue == 101 || tagValue == 102) {
             List<HttpInputerGrantedCardList.GrantedCard> items = getResultData(result, "获取发卡列表失败");
             // An empty or failed page leaves the current rows untouched.
             if (items == null || items.size() <= 0) {
                 return;
             }
 
-            if (tag_i == 101) {
+            if (tagValue == 101) {
                 // Newer rows go in front so the list stays newest-first.
                 mItems.addAll(0, items);
             }

@@ -185,23 +185,23 @@ public class StudentDayCardListFragment extends HttpResultStatusFragment<Student
         }
         // Page size is 10 items per request, whichever direction is loaded.
         params.put("reqCount", String.valueOf(10));
-        int resultCode;
-        // The result code is the only link between request and response: onSuccess prepends for
+        int tag;
+        // The tag is the only link between request and response: onSuccess prepends for
         // 101 and appends for anything else.
         if (loadType == 1) {
-            resultCode = 101;
+            tag = 101;
 
         } else {
-            resultCode = 102;
+            tag = 102;
         }
         sendRequest(1, "/mark_card/student_today_receive_card", params,
-            HttpStudentWeekCardList.class, Integer.valueOf(resultCode), "v1");
+            HttpStudentWeekCardList.class, Integer.valueOf(tag), "v1");
     }
 
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSuccess(int resultCode, HttpResult result) {
+    public void onSuccess(int tag, HttpResult result) {
         List<HttpStudentWeekCardList.CardItem> beans = (List<HttpStudentWeekCardList.CardItem>)getResultData(result,
                 "获取发卡记录失败");
         // A null or empty page leaves the list untouched and skips the adapter refresh.
@@ -212,7 +212,7 @@ public class StudentDayCardListFragment extends HttpResultStatusFragment<Student
                 // "08:07". The full timestamp is not kept on the item afterwards.
                 item.oprDate = String.format("%02d:%02d", calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
             }
-            if (resultCode == 101) {
+            if (tag == 101) {
                 mItems.addAll(0, beans);
 
             } else {

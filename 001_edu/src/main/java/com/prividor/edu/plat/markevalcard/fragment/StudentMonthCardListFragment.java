@@ -185,23 +185,23 @@ public class StudentMonthCardListFragment extends HttpResultStatusFragment<Stude
             params.put("lastItemValue", String.valueOf(sgcId));
         }
         params.put("reqCount", String.valueOf(10));
-        int resultCode;
+        int tag;
         // The tag returned to onSuccess decides placement: 101 inserts at the top, 102 appends at
         // the bottom.
         if (loadType == 1) {
-            resultCode = 101;
+            tag = 101;
 
         } else {
-            resultCode = 102;
+            tag = 102;
         }
         sendRequest(1, "/mark_card/query_student_receive_card_detail2", params,
-            HttpStudentWeekCardList.class, Integer.valueOf(resultCode), "v1");
+            HttpStudentWeekCardList.class, Integer.valueOf(tag), "v1");
     }
 
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onSuccess(int resultCode, HttpResult result) {
+    public void onSuccess(int tag, HttpResult result) {
         List<HttpStudentWeekCardList.CardItem> beans = (List<HttpStudentWeekCardList.CardItem>)getResultData(result,
             "获取发卡记录失败");
         // Nothing changes for a null or empty page; existing rows stay and no redraw happens.
@@ -214,7 +214,7 @@ public class StudentMonthCardListFragment extends HttpResultStatusFragment<Stude
                 item.oprDate = String.format("%02d日/%s", calendar.get(Calendar.DAY_OF_MONTH),
                     DateTimeUtils.getWeekName(calendar.get(Calendar.DAY_OF_WEEK)));
             }
-            if (resultCode == 101) {
+            if (tag == 101) {
                 mItems.addAll(0, beans);
 
             } else {

@@ -92,7 +92,7 @@ public class CommentHistoryActivity extends HttpResultActivity
     }
 
     @Override
-    public void onClickClass(Fragment sourceFragment, long classSelectMode,
+    public void onClickClass(Fragment sourceFragment, long classId,
                              List<GradeClasses> gradeClassesList){
         // The picker goes on the back stack over the source fragment, so popping it brings the
         // history list back.

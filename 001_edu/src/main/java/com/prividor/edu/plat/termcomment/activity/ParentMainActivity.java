@@ -268,9 +268,9 @@ public class ParentMainActivity extends HttpResultActivity implements
      */
     private void setDefaultItem() {
         for (int i = 0; i < itemList.size(); i++) {
-            LongIdName gradeClasses = itemList.get(i);
-            if (gradeClasses.id.equals(currentTermId)) {
-                gradeView.setText(gradeClasses.name);
+            LongIdName term = itemList.get(i);
+            if (term.id.equals(currentTermId)) {
+                gradeView.setText(term.name);
                 return;
             }
         }

@@ -354,9 +354,9 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 	 */
 	private void setDefaultItem(){
 		for(int i=0;i<itemList.size();i++){
-			LongIdName gradeClasses = itemList.get(i);
-			if(gradeClasses.id.equals(currentTermId)){
-				gradeView.setText(gradeClasses.name);
+			LongIdName term = itemList.get(i);
+			if(term.id.equals(currentTermId)){
+				gradeView.setText(term.name);
 				break;
 			}
 		}
@@ -467,14 +467,13 @@ public class StudentMainActivity extends HttpResultActivity implements View.OnCl
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						
-						int index = position;
 						View popupView;
 						Intent intent;
 						// With two items, the position picks the action. With one item, the
 						// position is always 0, so the grouper flag decides which of the two
 						// actions that single item stands for.
 						if(mMenuItems.size() > 1){
-							switch (index) {
+							switch (position) {
 							case 0:
 								if (popup == null) {
 									popupView = LayoutInflater.from(StudentMainActivity.this).

@@ -249,9 +249,9 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
      */
     private void setDefaultItem() {
         for (int i = 0; i < termList.size(); i++) {
-            LongIdName gradeClasses = termList.get(i);
-            if (gradeClasses.id == mCurrentItemId) {
-                termBtn.setText(gradeClasses.name);
+            LongIdName term = termList.get(i);
+            if (term.id == mCurrentItemId) {
+                termBtn.setText(term.name);
                 return;
             }
         }

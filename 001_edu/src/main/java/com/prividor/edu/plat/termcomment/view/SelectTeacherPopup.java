@@ -225,7 +225,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
                     for (TeacherEntity entity : invitedTeachers) {
                         // These avatars count toward the three-teacher cap, so more than three
                         // here leaves the extra ones undrawn.
-                        addStudentImage(entity, true);
+                        addTeacherImage(entity, true);
                     }
                 }
 
@@ -326,7 +326,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
     /**
      * 添加邀请教师
      */
-    private void addStudentImage(final TeacherEntity item, boolean isFirstAdd) {
+    private void addTeacherImage(final TeacherEntity item, boolean isFirstAdd) {
         // The three-teacher cap counts avatar views in the strip, not entries in invitedTeachers,
         // and it is checked before the duplicate test, so a full strip shows the limit message
         // even for a teacher already in it.
@@ -375,7 +375,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    removeStudentImage(item);
+                    removeTeacherImage(item);
                 }
             });
             frameLayout.addView(closeView);
@@ -392,7 +392,7 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
         adapter.notifyDataSetChanged();
     }
 
-    private void removeStudentImage(TeacherEntity item) {
+    private void removeTeacherImage(TeacherEntity item) {
         // Teachers who already commented stay invited; this guard also covers removal from the
         // main list.
         if (item.getIscomment() == 1) {
@@ -425,9 +425,9 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
         int N = mSelectedImgLayout.getChildCount();
         Long findId = item.getId();
         for (int i = 0; i < N; i++) {
-            // The tag is the Long id set in addStudentImage.
-            Long studentId = (Long) mSelectedImgLayout.getChildAt(i).getTag();
-            if (findId.equals(studentId)) {
+            // The tag is the Long id set in addTeacherImage.
+            Long teacherId = (Long) mSelectedImgLayout.getChildAt(i).getTag();
+            if (findId.equals(teacherId)) {
                 return i;
             }
         }
@@ -446,9 +446,9 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
             }
             // status 1 means the teacher is in the strip, so a second tap removes them.
             if (item.getStatus() == 1) {
-                removeStudentImage(item);
+                removeTeacherImage(item);
             } else {
-                addStudentImage(item, false);
+                addTeacherImage(item, false);
             }
         } else {
             // 点击搜索结果列表子项
@@ -458,12 +458,12 @@ public class SelectTeacherPopup extends RightPopupWindow implements View.OnClick
                 return;
             }
             // teacherIds is filled only by the confirm button, so picks made before confirming are
-            // caught by the id check in addStudentImage instead.
+            // caught by the id check in addTeacherImage instead.
             if (("," + teacherIds + ",").indexOf("," + entity.getId() + ",") > -1) {
                 ToastUtils.showBottomToastMessage(act, "该教师已被选择");
                 return;
             }
-            addStudentImage(entity, false);
+            addTeacherImage(entity, false);
         }
 
     }

@@ -32,16 +32,16 @@ public interface OnFragmentInteractionListener extends HwStatusFragment.OnFragme
                                 int optmType, int plusNum, int minusNum);
 
     /** 选择课程*/
-    void onClickSelectLesson(int week,SelectLessonWindow.ClassOptimizingArg data);
+    void onClickSelectLesson(int lessonId,SelectLessonWindow.ClassOptimizingArg data);
 
     /** 选择评语*/
-    void onClickSelectRemark(int itemType, Long reasonCode);
+    void onClickSelectRemark(int memoId, Long reasonCode);
 
     /** 选择班级：添加优化*/
     void onClickAddOptm(Fragment fragment,List<GradeClasses> gradeList);
 
     /** 选择事由*/
-    void onClickSelectReason(Long optmId, Long schoolCode, Long schoolId);
+    void onClickSelectReason(Long reasonCode, Long schoolCode, Long schoolId);
 
     /** 点击班级当天某一条优化记录,optmId为班级优化记录id*/
     void onClickOptmDetails(Fragment fragment,Long optmId);
