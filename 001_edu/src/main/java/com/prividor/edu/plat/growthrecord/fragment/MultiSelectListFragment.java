@@ -92,8 +92,8 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
    */
   public void setRecordChooseList(String chooseOne, String chooseTwo, String gradeId) {
     // Stores up to two names to pre-check; update() later checks every loaded option with a
-    // matching name. A null gradeId keeps the previous grade, and an empty chooseOne or chooseTwo adds no
-    // entry.
+    // matching name. A null gradeId keeps the previous grade, and an empty chooseOne or chooseTwo
+    // adds no entry.
     if (gradeId != null) {
       this.gradeId = gradeId;
     }

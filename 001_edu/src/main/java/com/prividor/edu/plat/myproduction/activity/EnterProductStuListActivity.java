@@ -665,8 +665,8 @@ public class EnterProductStuListActivity extends HttpResultActivity implements S
 
 
     /**
-     * Same as sortMessageItemsByPinyin() for studentlist, using PinyinComparator1. It is run before opening the
-     * detail screen so studentlist matches the sorted mMessageItems order.
+     * Same as sortMessageItemsByPinyin() for studentlist, using PinyinComparator1. It is run before
+     * opening the detail screen so studentlist matches the sorted mMessageItems order.
      */
     public  void sortStudentlistByPinyin(){
         List<HttpStudentList.StudentItem> mSortList = new ArrayList<>();
