@@ -259,7 +259,7 @@ public class SelectClassesFragment extends HttpResultStatusFragment<SelectClasse
     }
 
     private void updateList() {
-        // Tag 1. The response is parsed as HttpGradeAndClassList. onSuccess handles the result.
+        // A GET, parsed as HttpGradeAndClassList. onSuccess handles the result.
         sendRequest(1, mRequestName, mRequestParams, HttpGradeAndClassList.class, "v1");
     }
 

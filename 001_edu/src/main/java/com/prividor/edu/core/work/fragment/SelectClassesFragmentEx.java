@@ -281,7 +281,7 @@ public class SelectClassesFragmentEx  extends HttpResultStatusFragment<SelectCla
         params.put("schoolType", String.valueOf(schoolInfo.type));
         params.put("termId", String.valueOf(schoolInfo.termId));
         params.put("toolType", String.valueOf(mRequestType));
-        // Tag 1, parsed as HttpGradeAndClassList.
+        // A GET, parsed as HttpGradeAndClassList.
         sendRequest(1, "/teacher/grades_classes", params, HttpGradeAndClassList.class, "v1");
     }
 

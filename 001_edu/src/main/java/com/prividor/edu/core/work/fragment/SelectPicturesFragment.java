@@ -416,10 +416,9 @@ public class SelectPicturesFragment extends HwStatusFragment<HwStatusFragment.On
                 return false;
             }
 
-            boolean b = fileName.endsWith(".jpg") ||
+            return fileName.endsWith(".jpg") ||
                     fileName.endsWith(".png") ||
                     fileName.endsWith(".jpeg");
-            return b;
         }
     }
 

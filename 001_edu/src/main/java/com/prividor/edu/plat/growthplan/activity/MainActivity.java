@@ -439,8 +439,7 @@ public class MainActivity extends HttpResultActivity implements ButtonTitleBarFr
         // Wrapping the array in an object and cutting from the first '[' to the last ']' returns
         // just the array text, e.g. {"plans":[{"isSelf":1,...}]} becomes [{"isSelf":1,...}]. An
         // empty list gives "[]".
-        String jsonStr = jsonString.substring(jsonString.indexOf('['), jsonString.lastIndexOf(']') + 1);
-        return jsonStr;
+        return jsonString.substring(jsonString.indexOf('['), jsonString.lastIndexOf(']') + 1);
     }
     //endregion
 

@@ -480,8 +480,7 @@ public class PlanStudentFragment extends HttpResultStatusFragment<PlanStudentFra
 
         final HttpPlanDetailList.PlanDetail item = mItems.get(position - 1);
         // The delete button can be toggled only for plans with isDelete == 1.
-        int ids = item.isDelete;
-        if (ids == 1) {
+        if (item.isDelete == 1) {
             item.showDelete = !item.showDelete;
             mAdapter.notifyDataSetChanged();
         }

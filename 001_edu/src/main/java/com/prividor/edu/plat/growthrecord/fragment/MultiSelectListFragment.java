@@ -166,8 +166,7 @@ public class MultiSelectListFragment extends HttpResultStatusFragment<MultiSelec
           SelectViewHolder viewHolder = (SelectViewHolder) item.getTag();
           viewHolder.getCheckBox().setChecked(option.isChecked());
         } else {
-          boolean b = isCanChoose();
-          if (b == true) {
+          if (isCanChoose()) {
             option.toggleChecked();
             SelectViewHolder viewHolder = (SelectViewHolder) item.getTag();
             viewHolder.getCheckBox().setChecked(option.isChecked());

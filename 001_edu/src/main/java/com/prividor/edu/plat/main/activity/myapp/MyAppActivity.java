@@ -150,8 +150,7 @@ public class MyAppActivity extends HwActivity
         } else if (fragment instanceof AppDetailFragment) {
 
             mTitleFragment.visibleButton(true, false);
-            String titleStr = "类别名称";
-            mTitleFragment.setTitle(titleStr);
+            mTitleFragment.setTitle("类别名称");
             mTitleFragment.setLeftBack();
         }
 

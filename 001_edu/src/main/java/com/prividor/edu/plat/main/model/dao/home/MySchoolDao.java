@@ -28,8 +28,7 @@ public class MySchoolDao extends BaseDao {
     public int findSchoolCount() {
         // COUNT(*) always yields one row, giving 0 for an empty table.
         final String sql = "SELECT COUNT(*) FROM my_school";
-        int count = queryForObject(sql, Integer.class);
-        return count;
+        return queryForObject(sql, Integer.class);
     }
 
     /**

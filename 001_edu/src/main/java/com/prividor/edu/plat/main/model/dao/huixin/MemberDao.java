@@ -83,8 +83,7 @@ public class MemberDao extends BaseDao {
     public int findMemberCount(String userId) {
         // Counts only this user's rows; hx_member holds rows for each user separately.
         String sql = "SELECT COUNT(_id) FROM hx_member WHERE user_id=?";
-        int count = queryForObject(sql, Integer.class, String.valueOf(userId));
-        return count;
+        return queryForObject(sql, Integer.class, String.valueOf(userId));
     }
 
     /**
