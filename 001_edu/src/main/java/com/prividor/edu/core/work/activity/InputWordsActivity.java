@@ -78,6 +78,7 @@ public class InputWordsActivity extends HwActivity implements ButtonTitleBarFrag
 		// The title bar is declared in the layout, so it can only be found after setContentView.
 		mTitleFragment = (ButtonTitleBarFragment) fragmentManager
 				.findFragmentById(R.id.title_fragment);
+		// A missing count defaults to 0.
 		mMaxImageNumber = getIntent().getIntExtra(EXTRA_KEY_PIC_NUM, 0);
 
 		// Content fragments are added only on a fresh start. After recreation the FragmentManager
@@ -89,8 +90,6 @@ public class InputWordsActivity extends HwActivity implements ButtonTitleBarFrag
 				// A missing or unknown action adds no content fragment.
 				int action = bundle.getInt(EXTRA_KEY_ACTION, 0);
 				if (action == ACTION_SELECT_PICTURES) {
-					// A missing count defaults to 0.
-					mMaxImageNumber = bundle.getInt(EXTRA_KEY_PIC_NUM, 0);
 					addFragment(
 							SelectPicturesFragment.newInstance(false, mMaxImageNumber),
 							R.id.container, TAG_SELECT_PICS);

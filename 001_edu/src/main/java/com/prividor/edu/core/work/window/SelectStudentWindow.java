@@ -318,17 +318,9 @@ public class SelectStudentWindow extends RightPopupWindow implements View.OnClic
                     // The clear button is shown only while the trimmed query is non-empty.
                     iv_clear.setVisibility(View.VISIBLE);
                     for (int i = 0; i < mAllItems.size(); i++) {
-                        String shortname;
-                        String name;
-                        // A query no longer than the short name is matched against the whole short
-                        // name and name.
-                        if (et_search.getText().toString().trim().length() <= mAllItems.get(i).getShortName().length()) {
-                            shortname = mAllItems.get(i).getShortName();
-                            name = mAllItems.get(i).getName();
-                        } else {
-                            shortname = mAllItems.get(i).getShortName();
-                            name = mAllItems.get(i).getName();
-                        }
+                        // Any query is matched against the whole short name and name.
+                        String shortname = mAllItems.get(i).getShortName();
+                        String name = mAllItems.get(i).getName();
                         // Matches a substring anywhere in either field; String.contains is
                         // case-sensitive.
                         if (shortname

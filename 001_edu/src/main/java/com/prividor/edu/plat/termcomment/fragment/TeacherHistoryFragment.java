@@ -185,7 +185,6 @@ public class TeacherHistoryFragment extends HttpResultStatusFragment<TeacherHist
                 studentList.clear();
                 mAdapter.notifyDataSetChanged();
                 if (studentInfo.getStudents() != null) {
-                    studentList.clear();
                     studentList.addAll(studentInfo.getStudents());
                     mAdapter.notifyDataSetChanged();
                 }else {

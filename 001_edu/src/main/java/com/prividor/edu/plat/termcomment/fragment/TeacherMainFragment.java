@@ -162,7 +162,6 @@ public class TeacherMainFragment extends HttpResultStatusFragment<TeacherMainFra
 			studentList.clear();
 			mAdapter.notifyDataSetChanged();
 			if (data.getStudents()!= null) {
-				studentList.clear();
 				studentList.addAll(data.getStudents());
 				mAdapter.notifyDataSetChanged();
 			}

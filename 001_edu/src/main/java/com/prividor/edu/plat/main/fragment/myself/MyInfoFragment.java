@@ -55,10 +55,8 @@ public class MyInfoFragment extends HwStatusFragment<MyInfoFragment.OnFragmentIn
         super.onCreate(savedInstanceState);
 
         // Retained, so mItems survives recreation. getListViewItems clears it before refilling on
-        // each new view.
+        // each new view, which also gets an adapter of its own activity.
         setRetainInstance(true);
-
-        mAdapter = new MyInfoAdapter(getActivity(), mItems);
     }
 
     @Override
