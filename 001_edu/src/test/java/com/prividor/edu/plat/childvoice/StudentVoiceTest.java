@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.prividor.edu.plat.R;
 import com.prividor.edu.plat.childvoice.activity.MyChildVoiceStuParActivity;
@@ -23,8 +24,12 @@ import com.prividor.edu.test.Backend;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -144,6 +149,28 @@ public class StudentVoiceTest extends ChildVoiceTestBase {
         assertTrue(player.isFinishing());
         resume(stu);
         assertEquals(View.VISIBLE, stu.findViewById(R.id.ll_02).getVisibility());
+    }
+
+    @Test
+    public void aPausedWorkGoesOnWhereItStoppedAndAnUnreachableOneIsNotShownPlaying() throws Exception {
+        playService();
+        MyChildVoiceStuParActivity stu = open("xiaoming");
+        tap((ListView) stu.findViewById(R.id.lv), 0);
+        PlayChildVoiceActivity player = next();
+        SeekBar progress = (SeekBar) player.findViewById(R.id.sb_progress);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        click(player, R.id.iv_control);
+        assertFalse(Tool.isPlaying);
+        click(player, R.id.iv_control);
+        assertTrue(Tool.isPlaying);
+        assertTrue(progress.getProgress() >= 5000);
+
+        // the next work's file can't be reached: a press tries it again, and nothing is shown playing
+        String url = MainApplication.getInstance().getMusicLists().get(1).getUrl();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new IOException("unreachable"));
+        click(player, R.id.iv_next);
+        click(player, R.id.iv_control);
+        assertFalse(Tool.isPlaying);
     }
 
     @Test

@@ -30,6 +30,7 @@ public class PlayService extends Service {
 	private boolean isFirstTime = true;
 	private ArrayList<MusicList> lists;
 	private int current_position = 0;
+	private volatile DelayThread dThread;
 
 	private MediaPlayer mediaPlayer;
 
@@ -65,6 +66,17 @@ public class PlayService extends Service {
 				}
 			}
 		});
+		// prepareAsync reports here, on the main thread, once the track can play.
+		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				isFirstTime = false;
+				mediaPlayer.start();
+				sendPlay();
+				startDelayThread();
+			}
+		});
 
 		// 注册广播接收器
 		localReceiver = new MyBcReceiver();
@@ -81,7 +93,8 @@ public class PlayService extends Service {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == Constant.WHAT_EMPTY) {
-					if (mediaPlayer == null) {
+					// isPlaying is off while a track prepares, when its progress can't be read.
+					if (mediaPlayer == null || !isPlaying) {
 						return;
 					}
 
@@ -147,20 +160,17 @@ public class PlayService extends Service {
 		try {
 			Log.e("1221", "" + (mediaPlayer == null) + ""
 					+ (lists.get(position).getUrl() == null));
-			// reset is needed before setDataSource on a player that already had a source. prepare
-			// blocks the calling thread until the stream is ready.
+			// Until the new track is prepared nothing plays: progress stops, and a play press
+			// loads the track again. reset is needed before setDataSource on a player that already
+			// had a source. prepareAsync returns at once; onPrepared starts the track.
+			isPlaying = false;
+			Tool.isPlaying = false;
+			isFirstTime = true;
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(lists.get(position).getUrl());
-			mediaPlayer.prepare(); // 准备
-			// The flags must be true before DelayThread starts, or its loop exits at once. On
-			// IOException none of this runs and the flags stay unchanged.
-			isPlaying = true;
-			Tool.isPlaying = true;
-			mediaPlayer.start();
+			mediaPlayer.prepareAsync(); // 准备
 			((MainApplication) this.getApplication()).setCurrent_pos(position);
 			((MainApplication) this.getApplication()).setMusicId(lists.get(position).getId());
-			sendPlay();
-			startDelayThread();
 		} catch (IOException e) {
 		}
 	}
@@ -175,11 +185,10 @@ public class PlayService extends Service {
 			mediaPlayer.pause();
 			sendStop();
 		} else {
-			// On the first press the player has no data source yet, so the track is prepared from
-			// the start. Later presses only resume.
+			// While the player holds no prepared track (before the first one, or after a track
+			// failed to load), the track is prepared from the start. Otherwise a press resumes.
 			if (isFirstTime) {
 				setPlayer(curent_position);
-				isFirstTime = false;
 			} else {
 				mediaPlayer.start();
 				sendPlay();
@@ -230,13 +239,13 @@ public class PlayService extends Service {
 	}
 
 	/**
-	 * Each call starts another thread. Every running thread ends within DELAY ms after isPlaying
-	 * turns false.
+	 * Each call starts a new thread. An earlier one ends within DELAY ms, as does every thread
+	 * after isPlaying turns false.
 	 */
 	private void startDelayThread() {
 		isPlaying = true;
 		Tool.isPlaying = true;
-		DelayThread dThread = new DelayThread();
+		dThread = new DelayThread();
 		dThread.start();
 
 	}
@@ -246,7 +255,7 @@ public class PlayService extends Service {
 
 		@Override
 		public void run() {
-			while (isPlaying) {
+			while (isPlaying && dThread == this) {
 				try {
 					mHandler.sendEmptyMessage(Constant.WHAT_EMPTY);
 					Thread.sleep(DELAY);
