@@ -43,8 +43,8 @@ public class StuReviewFragment extends HttpResultStatusFragment<ReviewFragment.O
     private SchoolInfo schoolInfo;
     private BridgeWebView mWebView;
 
-    public static ReviewFragment newInstance(String param1, String param2) {
-        ReviewFragment fragment = new ReviewFragment();
+    public static StuReviewFragment newInstance(String param1, String param2) {
+        StuReviewFragment fragment = new StuReviewFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM1, param1);
         args.putString(ARG_PARAM2, param2);
