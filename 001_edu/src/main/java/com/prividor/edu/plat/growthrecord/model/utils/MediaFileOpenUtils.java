@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -56,7 +57,7 @@ public class MediaFileOpenUtils {
 		 try {
 			 FileOutputStream fOut = null;
 	            Bitmap result = ImageLoader.getInstance().loadImageSync(url);
-	            File directory = new File(""); 
+	            File directory = new File(Environment.getExternalStorageDirectory(), "ImageGrowth"); // the folder LoadImageUtils saves to
 	            if (!directory.exists()) {
 	                directory.mkdirs(); 
 	            }
