@@ -3,6 +3,7 @@ package com.prividor.edu.plat.growtharchives;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.prividor.edu.plat.termcomment.activity.SelectTermActivity;
 import com.prividor.edu.test.Backend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** A student browses the school's archives: classmates, another class, another student's archive, follow, message, collect. */
 public class BrowseTest extends ArchivesTestBase {
@@ -63,6 +66,28 @@ public class BrowseTest extends ArchivesTestBase {
         assertEquals("302", sent(P + "browse_students", "classId"));
         assertEquals("刘小军", row(l, 0, R.id.studentNameTextView));
         assertEquals(2, rows(l));
+    }
+
+    /** The class picker, recreated (the phone turned), still lists the classes and hands the pick to the page. */
+    @Test
+    public void classPickerSurvivesRecreation() throws Exception {
+        StuGrowthArchivesActivity a = StudentArchiveTest.own("xiaohong");
+        click(a, R.id.browserTextView);
+        ActivityController<StuSelectStuActivity> c = request(P + "browse_classes_students",
+                () -> Robolectric.buildActivity(StuSelectStuActivity.class, shadowOf(a).getNextStartedActivity()).setup());
+        click(c.get(), R.id.gradeView);
+        StuSelectStuActivity s = c.recreate().get();
+        idle();
+        SelectClassesFragment picker = (SelectClassesFragment) s.getSupportFragmentManager().findFragmentByTag("TAG_SELECT_CLASS");
+        assertEquals(2, rows((ListView) picker.getView().findViewById(android.R.id.list)));
+        GradeClass gc = new GradeClass();
+        gc.classId = 302L;
+        gc.gradeId = 31L;
+        gc.gradeName = "三年级";
+        gc.className = "2班";
+        request(P + "browse_students", () -> picker.onSelectClassItem(gc));
+        assertEquals("三年级2班", text(s, R.id.gradeView));
+        assertEquals("刘小军", row((ListView) s.findViewById(android.R.id.list), 0, R.id.studentNameTextView));
     }
 
     @Test

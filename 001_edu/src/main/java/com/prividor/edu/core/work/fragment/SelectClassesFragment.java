@@ -24,6 +24,7 @@ import com.prividor.edu.core.work.bean.HttpGradeAndClassList;
 import com.prividor.edu.core.work.bean.HttpResult;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -61,7 +62,8 @@ public class SelectClassesFragment extends HttpResultStatusFragment<SelectClasse
 
 
     /**
-     * Settings are stored only in fields, not in the arguments Bundle. mClasses stays null here,
+     * Settings are stored in fields and also kept in the arguments Bundle, so an instance
+     * recreated by the empty constructor restores them in onCreate. mClasses stays null here,
      * so onCreateView takes the request path.
      */
     public static SelectClassesFragment newInstance(int selectType, String requestName,
@@ -73,12 +75,16 @@ public class SelectClassesFragment extends HttpResultStatusFragment<SelectClasse
         fragment.mRequestName = requestName;
         fragment.mRequestParams = requestParams;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putInt("selectType", selectType);
+        args.putString("requestName", requestName);
+        args.putSerializable("requestParams", new HashMap<>(requestParams));
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * classes should be non-null. If it is null, onCreateView takes the request path with a null
-     * request name.
+     * classes must be non-null, as a copy of it is kept in the arguments Bundle.
      */
     public static SelectClassesFragment newInstance(int selectType, List<GradeClasses> classes,
                                                     OnFragmentInteractionListener listener) {
@@ -88,6 +94,10 @@ public class SelectClassesFragment extends HttpResultStatusFragment<SelectClasse
         fragment.mRequestName = null;
         fragment.mRequestParams = null;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putInt("selectType", selectType);
+        args.putSerializable("classes", new ArrayList<>(classes));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,6 +109,16 @@ public class SelectClassesFragment extends HttpResultStatusFragment<SelectClasse
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mSelectType = args.getInt("selectType");
+            mClasses = (List<GradeClasses>) args.getSerializable("classes");
+            mRequestName = args.getString("requestName");
+            mRequestParams = (Map<String, String>) args.getSerializable("requestParams");
+        }
+        if (mListener == null && getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
+        }
 
         mShowLoadingDialog = true;
         // mSelectType must already be set, because isMultiSelect() is read once here. The adapter
