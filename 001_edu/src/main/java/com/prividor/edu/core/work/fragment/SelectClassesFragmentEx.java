@@ -91,11 +91,16 @@ public class SelectClassesFragmentEx  extends HttpResultStatusFragment<SelectCla
         fragment.mRequestType = requestType;
         fragment.mSelectType = selectType;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putInt("requestType", requestType);
+        args.putInt("selectType", selectType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
      * mRequestType 0 makes onCreateView show the classes given here instead of sending a request.
+     * classes must be non-null, as a copy of it is kept in the arguments Bundle.
      */
     public static SelectClassesFragmentEx newInstance(int selectType, List<GradeClasses> classes,
                                                       OnFragmentInteractionListener listener) {
@@ -104,6 +109,10 @@ public class SelectClassesFragmentEx  extends HttpResultStatusFragment<SelectCla
         fragment.mSelectType = selectType;
         fragment.mClasses = classes;
         fragment.mListener = listener;
+        Bundle args = new Bundle();
+        args.putInt("selectType", selectType);
+        args.putSerializable("classes", new ArrayList<>(classes));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -115,6 +124,15 @@ public class SelectClassesFragmentEx  extends HttpResultStatusFragment<SelectCla
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mRequestType = args.getInt("requestType");
+            mSelectType = args.getInt("selectType");
+            mClasses = (List<GradeClasses>) args.getSerializable("classes");
+        }
+        if (mListener == null && getActivity() instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) getActivity();
+        }
 
         mShowLoadingDialog = true;
         // mSelectType must already be set, since isMultiSelect() is read once here. The adapter
