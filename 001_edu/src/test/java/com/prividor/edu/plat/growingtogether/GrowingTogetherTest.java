@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,7 @@ public class GrowingTogetherTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     // ---- the jobs ----
 
@@ -94,6 +96,12 @@ public class GrowingTogetherTest {
         until(() -> top() instanceof DateScoringFragment && "41".equals(Backend.last("/grth_tgth/grade_day_scorings").get("gradeId")));
         assertEquals("四年级", text(R.id.class_button));
         until(() -> shown().equals("1班|全天|无记分记录"));
+
+        // recreated (the phone turned) while the grade picker is shown: no crash, the day page comes back
+        click(R.id.class_button);
+        activity = controller.recreate().get();
+        until(() -> top() instanceof DateScoringFragment && !rows().isEmpty());
+        assertEquals("日记分", text(R.id.title_bar_title_text));
     }
 
     @Test
@@ -319,7 +327,8 @@ public class GrowingTogetherTest {
         assertTrue(AppManager.startApp(RuntimeEnvironment.getApplication(), 0, AppManager.MODULE_GROWING_TOGETHER,
                 "我与成长同行", null, 1));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private static void idle() {

@@ -44,6 +44,10 @@ public class SelectGradeFragment extends HttpResultStatusFragment<SelectGradeFra
         fragment.mRequestType = requestType;
         fragment.mGradeId = gradeId;
         fragment.mGrades = null;
+        Bundle args = new Bundle();
+        args.putInt("requestType", requestType);
+        args.putLong("gradeId", gradeId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -55,6 +59,10 @@ public class SelectGradeFragment extends HttpResultStatusFragment<SelectGradeFra
         fragment.mRequestType = 0;
         fragment.mGradeId = gradeId;
         fragment.mGrades = grades;
+        Bundle args = new Bundle();
+        args.putLong("gradeId", gradeId);
+        args.putSerializable("grades", new ArrayList<>(grades));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,6 +72,12 @@ public class SelectGradeFragment extends HttpResultStatusFragment<SelectGradeFra
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mRequestType = args.getInt("requestType");
+            mGradeId = args.getLong("gradeId");
+            mGrades = (List<HttpGradeList.Grade>) args.getSerializable("grades");
+        }
 
         mShowLoadingDialog = true;
         mAdapter = new TitleSelectAdapter(getActivity(), mItems);
