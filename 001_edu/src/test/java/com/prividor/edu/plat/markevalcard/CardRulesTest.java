@@ -61,6 +61,15 @@ public class CardRulesTest extends CardTest {
         click(students, R.id.grant_button);
         await(() -> "本阶段剩余发卡人数不足".equals(toast()));
         assertTrue(students.isVisible());
+
+        // recreated (the phone turned): the same card, count left and limit
+        recreate();
+        students = shown(MainActivity.TAG_SELECT_GRANT_STUDENTS);
+        list = list(students, 4);
+        assertEquals("勤学卡（剩余 1 张）", text(students, R.id.card_name_text));
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.select_check)).performClick();
+        ((CheckBox) list.getChildAt(1).findViewById(R.id.select_check)).performClick();
+        assertEquals("本阶段2026.11.01-2027.01.24日剩余发卡人数为1人！", toast());
     }
 
     /** A blank message or a missing recording is not taken. */

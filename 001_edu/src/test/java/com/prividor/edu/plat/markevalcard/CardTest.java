@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import server.Data;
 @RunWith(RobolectricTestRunner.class)
 public abstract class CardTest {
     protected MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private List<Data.Row> grants;
 
     @Before
@@ -62,8 +64,15 @@ public abstract class CardTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(AppManager.startApp(app, 0, AppManager.MODULE_MARK_EVAL_CARD, "标杆评价卡", null, from, action, params));
         Intent intent = shadowOf(app).getNextStartedActivity();
-        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
         return shown(firstTag);
+    }
+
+    /** Recreates the activity (as when the phone is turned); the system restores the screens shown. */
+    protected void recreate() {
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from background threads). */

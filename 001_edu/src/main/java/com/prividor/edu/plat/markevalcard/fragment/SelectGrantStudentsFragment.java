@@ -77,8 +77,9 @@ public class SelectGrantStudentsFragment extends HttpResultStatusFragment<Select
     private Button mGrantButton;
 
     /**
-     * Values are stored straight into fields rather than arguments. A grantUserId of 0 or less
-     * means a group leader, so no remaining-count limit applies.
+     * Values are stored into fields and also kept in the arguments, so a recreated fragment gets
+     * them back in onCreate. A grantUserId of 0 or less means a group leader, so no
+     * remaining-count limit applies.
      */
     public static SelectGrantStudentsFragment newInstance(long grantUserId, int grantUserType, long stageId,
                                                           HttpGrantCardList.GrantCard selectedCard, String stageDate) {
@@ -89,6 +90,13 @@ public class SelectGrantStudentsFragment extends HttpResultStatusFragment<Select
         fragment.mStageId = stageId;
         fragment.mStageDate = stageDate;
         fragment.mSelectedCard = selectedCard;
+        Bundle args = new Bundle();
+        args.putLong("grantUserId", grantUserId);
+        args.putInt("grantUserType", grantUserType);
+        args.putLong("stageId", stageId);
+        args.putString("stageDate", stageDate);
+        args.putSerializable("selectedCard", selectedCard);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -98,6 +106,14 @@ public class SelectGrantStudentsFragment extends HttpResultStatusFragment<Select
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mGrantUserId = args.getLong("grantUserId");
+            mGrantUserType = args.getInt("grantUserType");
+            mStageId = args.getLong("stageId");
+            mStageDate = args.getString("stageDate");
+            mSelectedCard = (HttpGrantCardList.GrantCard) args.getSerializable("selectedCard");
+        }
 
         mShowLoadingDialog = true;
 

@@ -2,6 +2,7 @@ package com.prividor.edu.plat.markevalcard.model.entity.http;
 
 import com.prividor.edu.core.work.bean.HttpResult;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class HttpGrantCardList extends HttpResult<HttpGrantCardList.CardData> {
      * One sendable card. HttpInputerCardList and both stage list responses reuse it as their card
      * item.
      */
-    public static class GrantCard {
+    public static class GrantCard implements Serializable {
 
         //卡片id
         public Long cardId;
