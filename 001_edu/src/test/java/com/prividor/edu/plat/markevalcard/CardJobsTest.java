@@ -162,6 +162,12 @@ public class CardJobsTest extends CardTest {
         Fragment detail = shown(MainActivity.TAG_CARD_GRANT_DETAIL);
         list(detail, 2);
         assertEquals("得卡学生（共2人）", text(detail, R.id.grant_num_text));
+
+        // recreated (the phone turned): the same card's students
+        recreate();
+        detail = shown(MainActivity.TAG_CARD_GRANT_DETAIL);
+        list(detail, 2);
+        assertEquals("得卡学生（共2人）", text(detail, R.id.grant_num_text));
     }
 
     /** A push opens one card (action 1, its id as params); back closes the app. */

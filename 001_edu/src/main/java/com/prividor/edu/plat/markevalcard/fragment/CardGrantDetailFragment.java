@@ -55,19 +55,28 @@ public class CardGrantDetailFragment extends HttpResultStatusFragment<CardGrantD
     }
     
     /**
-     * Stores the term and card directly in fields. onClick later writes sgcId into this same card
-     * object.
+     * Stores the term and card in fields and also in the arguments, so a recreated fragment gets
+     * them back in onCreate. onClick later writes sgcId into this same card object.
      */
     public static CardGrantDetailFragment newInstance(long termId, HttpGrantedCardList.GrantedCard card) {
         CardGrantDetailFragment fragment = new CardGrantDetailFragment();
         fragment.mTermId = termId;
         fragment.mCard = card;
+        Bundle args = new Bundle();
+        args.putLong("termId", termId);
+        args.putSerializable("card", card);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mTermId = args.getLong("termId");
+            mCard = (HttpGrantedCardList.GrantedCard) args.getSerializable("card");
+        }
         
         // Set in onCreate so that it is already in place when onCreateView sends the request.
         mShowLoadingDialog = true;

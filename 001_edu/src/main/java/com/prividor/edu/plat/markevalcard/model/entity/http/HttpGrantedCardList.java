@@ -2,6 +2,7 @@ package com.prividor.edu.plat.markevalcard.model.entity.http;
 
 import com.prividor.edu.core.work.bean.HttpResult;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -15,7 +16,7 @@ public class HttpGrantedCardList extends HttpResult<List<HttpGrantedCardList.Gra
     public static final int ITEM_TYPE_ITEM    = 2;
 
 
-    public static class GrantedCard {
+    public static class GrantedCard implements Serializable {
         //发送id
         public Long sgcId;
         //发送日期
