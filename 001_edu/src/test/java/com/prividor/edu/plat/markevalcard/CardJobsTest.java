@@ -250,6 +250,13 @@ public class CardJobsTest extends CardTest {
         Fragment members = shown(MainActivity.TAG_GROUP_CARDS_DETAIL);
         list(members, 2);
         assertEquals("雄鹰组", text(members, R.id.group_name_text));
+
+        // recreated (the phone turned): the same group and week
+        String week = text(members, R.id.week_name_text);
+        recreate();
+        members = shown(MainActivity.TAG_GROUP_CARDS_DETAIL);
+        list(members, 2);
+        assertEquals("雄鹰组|" + week, text(members, R.id.group_name_text) + "|" + text(members, R.id.week_name_text));
     }
 
     /** The inputer's entered cards, and revoking one. */

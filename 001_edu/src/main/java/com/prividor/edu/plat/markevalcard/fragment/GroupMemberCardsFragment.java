@@ -61,6 +61,11 @@ public class GroupMemberCardsFragment extends HttpResultStatusFragment<GroupMemb
         fragment.mCurrentWeek = week;
         fragment.mGradeClass = clazz;
         fragment.mCurrentGroup = group;
+        Bundle args = new Bundle();
+        args.putSerializable("week", week);
+        args.putSerializable("clazz", clazz);
+        args.putSerializable("group", group);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -71,6 +76,12 @@ public class GroupMemberCardsFragment extends HttpResultStatusFragment<GroupMemb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mCurrentWeek = (TermWeek) args.getSerializable("week");
+            mGradeClass = (GradeClass) args.getSerializable("clazz");
+            mCurrentGroup = (HttpGroupList.GroupItem) args.getSerializable("group");
+        }
 
         //显示加载等待对话框
         mShowLoadingDialog = true;

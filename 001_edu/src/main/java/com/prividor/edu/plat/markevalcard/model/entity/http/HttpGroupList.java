@@ -2,6 +2,7 @@ package com.prividor.edu.plat.markevalcard.model.entity.http;
 
 import com.prividor.edu.core.work.bean.HttpResult;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -9,7 +10,7 @@ import java.util.List;
  */
 public class HttpGroupList extends HttpResult<List<HttpGroupList.GroupItem>> {
 
-    public static class GroupItem {
+    public static class GroupItem implements Serializable {
 
         //鼓舞小组id
         public Long groupId;
