@@ -218,6 +218,11 @@ public class CardJobsTest extends CardTest {
         Fragment months = shown(MainActivity.TAG_TERM_MONTH_CARD);
         AbsListView list = list(months, 4);
         assertEquals("本学期得卡（3张）", text(months, R.id.card_num_text));
+        // recreated (the phone turned): the same student's months, a month still opening
+        recreate();
+        months = shown(MainActivity.TAG_TERM_MONTH_CARD);
+        list = list(months, 4);
+        assertEquals("张小明|本学期得卡（3张）", text(months, R.id.title_text) + "|" + text(months, R.id.card_num_text));
         tapRow(list, row(list, "2026-09"));
         Fragment cards = shown(MainActivity.TAG_MONTH_CARD_LIST);
         list(cards, 2);

@@ -51,19 +51,29 @@ public class StudentTermMonthCardFragment extends HttpResultStatusFragment<Stude
     private HttpTermCardStudentList.StudentItem mStudent;
     
     /**
-     * Both values are stored on fields; student must be non-null, as initializeComponent and
-     * updateList read it.
+     * Both values are stored on fields and also kept in the arguments, so a recreated fragment
+     * gets them back in onCreate; student must be non-null, as initializeComponent and updateList
+     * read it.
      */
     public static StudentTermMonthCardFragment newInstance(long termId, HttpTermCardStudentList.StudentItem student) {
         StudentTermMonthCardFragment fragment = new StudentTermMonthCardFragment();
         fragment.mTermId = termId;
         fragment.mStudent = student;
+        Bundle args = new Bundle();
+        args.putLong("termId", termId);
+        args.putSerializable("student", student);
+        fragment.setArguments(args);
         return fragment;
     }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            mTermId = args.getLong("termId");
+            mStudent = (HttpTermCardStudentList.StudentItem) args.getSerializable("student");
+        }
         mShowLoadingDialog = true;
         // Set before the request sent from onCreateView.
         mImageLoader = FilterImageLoader.newInstance(getActivity(), 7);

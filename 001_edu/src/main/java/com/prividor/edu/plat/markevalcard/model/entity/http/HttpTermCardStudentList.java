@@ -3,6 +3,7 @@ package com.prividor.edu.plat.markevalcard.model.entity.http;
 import com.prividor.edu.core.common.pinyin.PinyinItem;
 import com.prividor.edu.core.work.bean.HttpResult;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -14,7 +15,7 @@ public class HttpTermCardStudentList extends HttpResult<List<HttpTermCardStudent
      * Serves both as a student and, through newSection, as a pinyin section header in the same
      * list.
      */
-    public static class StudentItem implements PinyinItem {
+    public static class StudentItem implements PinyinItem, Serializable {
 
         //学生ID
         public Long stuId;
