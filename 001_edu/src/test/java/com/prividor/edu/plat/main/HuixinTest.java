@@ -256,6 +256,9 @@ public class HuixinTest {
         assertTrue(top(chat) instanceof MemberDetailFragment);
         assertEquals("详细信息", text(chat, R.id.title_bar_title_text));
         assertEquals("学号：20240101", text(top(chat).getView(), R.id.member_desc));
+        // recreated (the phone turned): the same member, and chatting still closes the group chat
+        chat = group.recreate().get();
+        assertEquals("学号：20240101", text(top(chat).getView(), R.id.member_desc));
         top(chat).getView().findViewById(R.id.chat_button).performClick();
         Intent single = next(chat);
         assertEquals("rong://com.prividor.edu.plat/conversation/private?targetId=2001&title=张小明", rong(single));

@@ -40,6 +40,10 @@ public class MemberDetailFragment extends HwStatusFragment<HwStatusFragment.OnFr
     	MemberDetailFragment fragment = new MemberDetailFragment();
     	fragment.mCurrentMember = member;
     	fragment.mFrom = from;
+    	Bundle args = new Bundle();
+    	args.putSerializable("member", member);
+    	args.putInt("from", from);
+    	fragment.setArguments(args);
     	return fragment;
     }
    
@@ -53,6 +57,11 @@ public class MemberDetailFragment extends HwStatusFragment<HwStatusFragment.OnFr
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			mCurrentMember = (DbMember) args.getSerializable("member");
+			mFrom = args.getInt("from");
+		}
 	}
 
 	@Override

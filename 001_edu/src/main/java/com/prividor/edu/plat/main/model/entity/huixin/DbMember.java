@@ -8,10 +8,12 @@ import com.prividor.edu.core.common.db.annotation.Table;
 import com.prividor.edu.core.common.pinyin.PinyinItemEx;
 import com.prividor.edu.plat.main.model.entity.http.HttpHxGroupMemberList;
 
+import java.io.Serializable;
+
 import io.rong.imlib.model.UserInfo;
 
 @Table(name = "hx_member")
-public class DbMember implements PinyinItemEx {
+public class DbMember implements PinyinItemEx, Serializable {
     @ID
     @Column(name = "_id")
     public Integer _id;
